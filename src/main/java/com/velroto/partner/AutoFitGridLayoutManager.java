@@ -1,0 +1,39 @@
+package com.velroto.partner;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AutoFitGridLayoutManager extends GridLayoutManager {
+
+    private int columnWidth;
+    private boolean needsSpanUpdate;
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Span count follows the available space divided by the column width
+        if (needsSpanUpdate && columnWidth > 0) {
+            int width;
+            int padding;
+            if (l2() == 1) {
+                width = o0();
+                padding = f0() + e0();
+            } else {
+                width = W();
+                padding = g0() + d0();
+            }
+            int size = width - padding;
+            // Integer division floors and the result is never below 3. For example, 1080 px over
+            // 300 px columns gives 3 spans, over 200 px gives 5, and over 500 px still gives 3.
+            int spans = Math.max(3, size / columnWidth);
+            a3(spans);
+            // The flag is cleared so the span count is not recalculated on every layout pass.
+            needsSpanUpdate = false;
+        }
+
+        super.onLayoutChildren(recycler, state);
+    }
+
+    protected AutoFitGridLayoutManager() {
+        super(null, 0);
+    }
+}

@@ -1,0 +1,224 @@
+package com.velroto.partner;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ldb.partner.R;
+import com.velroto.partner.QuoteItem;
+
+import j.d.b.o_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CashbackDirectory extends AppCompatActivity {
+    private RecyclerView recyclerView;
+    List<QuoteItem> contacts;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cashback);
+        contacts = new ArrayList<>();
+        recyclerView = (RecyclerView) findViewById(R.id.recyler_view);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView toolbar_title = (TextView) findViewById(R.id.toolbarLdb);
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().x("");
+        getSupportActionBar().t(true);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.getStringExtra("msg");
+        }
+
+        // Before Android M, permissions are granted at install, so contacts load directly. From M
+        // on, they load only once every permission checked by PermissionHelper is held.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!PermissionHelper.hasAllPermissions(this)) {
+                PermissionHelper.requestAllPermissions(this);
+            } else {
+                new LoadContactsTask().execute();
+            }
+        } else {
+            new LoadContactsTask().execute();
+        }
+    }
+
+    /**
+     * Fills contacts with one item per phone-number row, sorted by display name, keeping each
+     * number exactly as stored. It runs on the task's background thread.
+     */
+    private void loadContacts() {
+        contacts.clear();
+        Cursor phones = getContentResolver().query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null, null,
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+
+        if (phones != null) {
+            try {
+                final int nameIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                final int numberIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                while (phones.moveToNext()) {
+                    QuoteItem quoteItem = new QuoteItem();
+                    final String name = phones.getString(nameIndex);
+                    String number = phones.getString(numberIndex);
+                    quoteItem.setName(name);
+                    quoteItem.setQuote(number);
+                    contacts.add(quoteItem);
+                }
+            }
+            finally {
+                // The cursor is closed in finally so it is released even if a row fails to read.
+                phones.close();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private static final String[] PROJECTION = new String[]{
+            ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.NUMBER
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Contacts load only for request code 4 with the first result granted. Any other outcome
+        // leaves the list without an adapter.
+        if (requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new LoadContactsTask().execute();
+        }
+    }
+
+    /**
+     * Reads the contacts provider off the main thread. contacts is filled in doInBackground and
+     * handed to the adapter only in onPostExecute, after the load has finished.
+     */
+    private class LoadContactsTask extends AsyncTask<String, String, o_2> {
+        ProgressDialog dialog;
+        private o_2 result;
+
+        @Override
+        protected o_2 doInBackground(String... params) {
+            loadContacts();
+            // result is never assigned here, and onPostExecute does not read its argument.
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(o_2 result) {
+            dialog.dismiss();
+            CashbackContactAdapter contactAdapter = new CashbackContactAdapter(contacts, getApplicationContext());
+            recyclerView.setLayoutManager(new LinearLayoutManager(CashbackDirectory.this));
+            recyclerView.setAdapter(contactAdapter);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            dialog = ProgressDialog.show(CashbackDirectory.this, "ProgressDialog",
+                    "Wait for seconds");
+            // The dialog is not cancelable, so it stays until onPostExecute dismisses it.
+            dialog.setCancelable(false);
+        }
+    }
+
+        public class CashbackContactAdapter extends RecyclerView.Adapter<CashbackContactAdapter.ContactViewHolder> {
+        // your list data
+        private List<QuoteItem> contacts;
+        private Context context;
+
+        // constructor
+        public CashbackContactAdapter(List<QuoteItem> contacts, Context context) {
+            // The adapter keeps the activity's own list rather than a copy.
+            this.contacts = contacts;
+            new ArrayList<>();
+            this.context = context;
+        }
+
+        @Override
+        public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            // inflate the item Layout
+            View v = LayoutInflater.from(context).inflate(R.layout.item_contact_mobile, null);
+            ContactViewHolder vh = new ContactViewHolder(v); // pass the view to View Holder
+            return vh;
+        }
+
+        // binds the list items to a view
+        @Override
+        public void onBindViewHolder(ContactViewHolder holder, final int position) {
+            QuoteItem s = contacts.get(position);
+
+            holder.nameView.setText(s.getName());
+            holder.phoneView.setText(s.getQuote());
+            // position is the one captured at bind time. The fragment receives that row's number,
+            // unmodified, under "contact".
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Fragment addBalanceCashback = new GiveCashbackFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("contact",contacts.get(position).getQuote());
+                    FragmentTransaction ftransaction = getSupportFragmentManager().j();
+                    ftransaction.b(R.id.layout_add_cashback, addBalanceCashback);
+                    addBalanceCashback.w1(bundle);
+                    ftransaction.h(null);
+                    ftransaction.j();
+
+                }
+            });
+
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return contacts.size();
+        }
+
+        public class ContactViewHolder extends RecyclerView.ViewHolder {
+            TextView nameView, phoneView;
+            RelativeLayout itemLayout;
+
+            public ContactViewHolder(View itemView) {
+                super(itemView);
+                ImageView image = (ImageView) itemView.findViewById(R.id.ivContactImage);
+                nameView = (TextView) itemView.findViewById(R.id.tvContactName);
+                phoneView = (TextView) itemView.findViewById(R.id.tvPhoneNumber);
+                itemLayout = (RelativeLayout) itemView.findViewById(R.id.phone_item_relative);
+            }
+        }
+    }
+}

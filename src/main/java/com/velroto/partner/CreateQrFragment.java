@@ -1,0 +1,254 @@
+package com.velroto.partner;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ldb.partner.R;
+import com.velroto.partner.ApiConstants;
+
+import j.a.a.a;
+import j.a.a.k_2;
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.u;
+import j.a.a.v.g;
+import j.a.a.v.l_2;
+import j.a.a.v.m_2;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for creating a QR cashback offer from an amount, a minimum bill to redeem and a validity
+ * entered in the validFor field. A status "1" reply moves the held pager to page 2.
+ */
+public class CreateQrFragment extends Fragment
+{
+
+    RelativeLayout sendButton;
+    EditText amountField, redeemField, validForField;
+    ViewPager viewPager;
+    SharedPreferences prefs;
+    String apiToken, userId;
+
+
+    /**
+     * The pager is kept so a successful create can switch pages from the reply callback.
+     */
+    public CreateQrFragment(ViewPager viewPager)
+    {
+        this.viewPager = viewPager;
+    }
+
+    /**
+     * This toggles rather than hides. It closes the keyboard only if the keyboard is open, and
+     * shows it otherwise.
+     */
+    public static void toggleKeyboard(Activity activity)
+    {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_add_create_qr, container, false);
+        prefs = l().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        apiToken = prefs.getString("api_token", null);
+        userId = prefs.getString("user_id", "0");
+        amountField = (EditText)rootView.findViewById(R.id.cust_amount);
+        redeemField = (EditText) rootView.findViewById(R.id.et_redeem);
+        validForField = (EditText) rootView.findViewById(R.id.etValidFor);
+        sendButton = rootView.findViewById(R.id.layout_giveCashBack_send);
+        sendButton.setOnClickListener(this::onSendClicked);
+
+        return rootView;
+    }
+
+    private void onSendClicked(View view)
+    {
+        String amount = amountField.getText().toString().trim();
+        String redeemAmount = redeemField.getText().toString().trim();
+        String validFor = validForField.getText().toString();
+        if (amount.equals(""))
+        {
+            amountField.setError("Enter offer amount");
+            amountField.requestFocus();
+        }
+        else if (redeemAmount.equals(""))
+        {
+            redeemField.setError("Enter Minimum Bill to Redeem Rs");
+            redeemField.requestFocus();
+        }
+        else
+        {
+            int value = Integer.parseInt(String.valueOf(redeemAmount));
+            int cash = Integer.parseInt(String.valueOf(amount));
+            // The minimum bill must be strictly greater than the offer amount. Validity is checked
+            // only after that passes.
+            if (value > cash)
+            {
+                if (!validFor.equals(""))
+                {
+                    toggleKeyboard(l());
+
+                    // Fields are cleared as soon as the request is queued, before the reply
+                    // arrives.
+                    createQrOffer(amount, redeemAmount, validFor);
+                    amountField.getText().clear();
+                    redeemField.getText().clear();
+                    validForField.getText().clear();
+                }
+                else
+                    {
+                    validForField.setError("How long offer will be valid?");
+                    validForField.requestFocus();
+                }
+            }
+            else {
+                redeemField.setError("Minimum bill should more than offer amount");
+                redeemField.requestFocus();
+            }
+        }
+    }
+
+    /**
+     * Sends amount, redeem_amount, expiry_days and user_id as JSON strings. The progress dialog is
+     * dismissed in both the reply and the error callback, so every queued request ends it.
+     */
+    private void createQrOffer(final String amount, String redeemAmount, String expiryDays)
+    {
+        final ProgressDialog dialog = ProgressDialog.show(l(), "", "Loading...", false);
+        try {
+            n_2 queue = m_2.a(l());
+
+            JSONObject input = new JSONObject();
+            input.put("amount", amount);
+            input.put("redeem_amount",redeemAmount);
+            input.put("expiry_days", expiryDays);
+            input.put("user_id", userId);
+
+            Log.e("post", input.toString());
+
+            final String requestBody = input.toString();
+            l_2 jsonObjectRequest = new l_2(1,
+                    ApiConstants.qrCashbackUrl +"?user_id"+userId,
+                    new o_2.b<String>() {
+                        @Override
+                        public void a(String response)
+                        {
+                            dialog.dismiss();
+
+                            try
+                            {
+                                JSONObject object = new JSONObject(response);
+                                if (object.getString("status").equalsIgnoreCase("1"))
+                                {
+                                    Log.d("stats", response);
+                                    Toast.makeText(l(), "Data Successfully added", Toast.LENGTH_SHORT).show();
+                                    // Page index 2 is shown only after a status "1" reply.
+                                    viewPager.setCurrentItem(2);
+                                }
+                            }
+                            catch (JSONException e)
+                                {
+                                    e.printStackTrace();
+                                }
+                        }
+                    },
+                    new o_2.a() {
+                        @Override
+                        public void a(t error)
+                        {
+                            dialog.dismiss();
+                        }
+                    }) {
+                @Override
+                protected o_2<String> M(k_2 response)
+                {
+                    String json;
+                    try {
+                        // The body is decoded with the charset named by g.d(response.c). If that
+                        // charset is unsupported, it falls back to the platform default.
+                        json = new String(response.b,
+                                g.d(response.c));
+                        Log.e("res", json);
+                    } catch (UnsupportedEncodingException e) {
+                        json = new String(response.b);
+                    }
+                    return o_2.c(json,
+                            g.c(response));
+                }
+
+                @Override
+                public byte[] p() throws a
+                {
+                    try
+                    {
+                        // The body is the JSON text encoded as UTF-8, matching the charset
+                        // declared in q().
+                        return requestBody == null ? null : requestBody.getBytes("utf-8");
+                    }
+                    catch (UnsupportedEncodingException uee)
+                    {
+                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        return null;
+                    }
+                }
+
+                @Override
+                public String q() {
+                    return "application/json; charset=utf-8";
+                }
+
+
+
+                @Override
+                public Map<String, String> t() throws a
+                {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("token", apiToken);
+                    return headers;
+                }
+            };
+
+
+            queue.a(jsonObjectRequest);
+
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+
+
+    }
+    @Override
+    public void L0()
+    {
+        super.L0();
+        j.h.b.a(l(), "", U(R.string.qrPopup), U(R.string.ok_button));
+    }
+
+}

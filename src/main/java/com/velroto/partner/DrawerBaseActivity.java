@@ -1,0 +1,144 @@
+package com.velroto.partner;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.ldb.partner.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.v.l_2;
+import j.a.a.v.m_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("Registered")
+public class DrawerBaseActivity extends AppCompatActivity {
+    protected DrawerLayout drawerLayout;
+    RecyclerView navRecyclerView;
+    CircleImageView profileImageView;
+    TextView userNameView, partnerIdView;
+    String userId, apiToken;
+    SharedPreferences prefs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @SuppressLint({"InflateParams", "SetTextI18n"})
+    @Override
+    public void setContentView(int layoutResID) {
+
+
+        drawerLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_base, null);
+
+        prefs = this.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+
+        userId = prefs.getString("user_id", "0");
+        apiToken = prefs.getString("api_token", null);
+
+
+        loadUserProfile();
+
+        FrameLayout actContent = (FrameLayout) drawerLayout.findViewById(R.id.activity_content);
+        navRecyclerView = (RecyclerView) drawerLayout.findViewById(R.id.rvNavDrawer);
+        profileImageView = (CircleImageView) drawerLayout.findViewById(R.id.drawer_profile_image);
+        userNameView = (TextView) drawerLayout.findViewById(R.id.userName);
+        partnerIdView = (TextView) drawerLayout.findViewById(R.id.partnerId);
+
+
+        navRecyclerView.setHasFixedSize(true);
+        navRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        navRecyclerView.setAdapter(new DrawerAdapter(this, drawerLayout));
+
+        getLayoutInflater().inflate(layoutResID, actContent, true);
+
+        super.setContentView(drawerLayout);
+
+
+    }
+
+    private void loadUserProfile() {
+        final ProgressDialog pd = ProgressDialog.show(DrawerBaseActivity.this, "", "Loading...", false);
+
+        // 1 is the POST request method
+        l_2 jsonobj = new l_2(1, "https://www.partner-app.example/app/partner/indexvapp.php?user_id=" + userId,
+                new o_2.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        pd.dismiss();
+                        try {
+
+
+                            JSONObject root = new JSONObject(response);
+                            JSONObject result = root.getJSONObject("user");
+                            userNameView.setText(result.getString("name"));
+                            partnerIdView.setText(result.getString("partner_id"));
+                            Glide.with(DrawerBaseActivity.this).
+                                    load(result.getString("image_name"))
+                                    .into(profileImageView);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            pd.dismiss();
+                        }
+
+                    }
+                },
+                new o_2.a()
+
+        {
+            @Override
+            public void a(t error) {
+                pd.dismiss();
+
+            }
+        }
+
+        )
+
+        {
+            @Override
+            public Map<String, String> t() throws j.a.a.a {
+                Map<String, String> params = new HashMap<>();
+                params.put("token", apiToken);
+                return params;
+            }
+
+
+            @Override
+            protected Map<String, String> v() throws j.a.a.a {
+                HashMap<String, String> jswwonBodt = new HashMap<>();
+                jswwonBodt.put("user_id", userId);
+                return jswwonBodt;
+            }
+        };
+
+        n_2 queue = m_2.a(DrawerBaseActivity.this);
+        queue.c().clear();
+        queue.a(jsonobj);
+
+
+    }
+
+
+}

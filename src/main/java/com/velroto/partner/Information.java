@@ -1,0 +1,728 @@
+package com.velroto.partner;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ldb.partner.R;
+import com.velroto.partner.Vender.Map1Activity;
+import com.velroto.partner.api.ApiUrls;
+import com.velroto.partner.api.ServerRequest;
+import com.velroto.partner.marketing.MarketingList;
+
+import j.a.a.k_2;
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.u;
+import j.a.a.v.g;
+import j.a.a.v.l_2;
+import j.a.a.v.m_2;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Information extends AppCompatActivity {
+
+    EditText ownerNameField;
+    EditText designationField;
+    EditText walletNameField;
+    EditText businessTypeField;
+    EditText shopNameField;
+    EditText registerNoField;
+    EditText websiteField;
+    EditText physicalAddressField;
+    RelativeLayout locationLayout;
+    LinearLayout fieldContainer;
+    ImageView addMoreButton;
+    TextView locationText;
+    RadioButton selectedBusinessType;
+    RelativeLayout homeLayout;
+    RelativeLayout cashBackLayout;
+    RelativeLayout orderLayout;
+    RelativeLayout installLayout;
+    RelativeLayout profileLayout;
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener;
+    public SharedPreferences preferences;
+    String userId;
+    String apiToken;
+    String categoryId;
+    String walletId;
+    String selectedWalletId;
+    String selectedCategoryId;
+    Spinner walletSpinner;
+    Spinner categorySpinner;
+    ArrayList<String> walletNames;
+    ArrayList<String> categoryNames;
+    ArrayList<String> walletIds;
+    ArrayList<String> categoryIds;
+    ArrayAdapter<String> walletAdapter;
+    String latitude;
+    String longitude;
+    String walletIdName;
+    ArrayList<String>walletTypes=new ArrayList<>();
+    /**
+     * Builds two parallel lists whose indices match spinner positions. Index 0 is a placeholder:
+     * the profile's wallet_id_name with id "0". The server's entries follow from index 1. For
+     * example, two wallets give walletIds ["0", a, b].
+     */
+    private void populateWalletSpinner(String resposeString) {
+
+        Log.e("response",resposeString);
+        try {
+            JSONObject jsonObject = new JSONObject(resposeString);
+            walletIds = new ArrayList<>();
+             walletNames  = new ArrayList<>();
+            // walletIdName is only set by loadProfile's response. If this list is built first, the
+            // placeholder is whatever walletIdName holds then, which is null before any profile
+            // has loaded.
+            walletNames.add(walletIdName);
+            walletIds.add("0");
+            JSONArray jsonArray = jsonObject.getJSONArray("wallet_id");
+            for (int a = 0; a < jsonArray.length(); a++) {
+                JSONObject WalletList = jsonArray.getJSONObject(a);
+                String userName = (String) WalletList.getString("name");
+                String id = (String) WalletList.getString("id");
+                walletNames.add(userName);
+                walletIds.add(id);
+
+            }
+            walletAdapter = new ArrayAdapter<>(this, R.layout.sp_item, walletNames);
+
+            // loadWalletTypes also sets an adapter on this spinner. Whichever response is handled
+            // last decides what the spinner shows.
+            walletSpinner.setAdapter(walletAdapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+        private void removeField(View view) {
+            fieldContainer.removeViewAt(fieldContainer.getChildCount() - 1);
+        }
+
+        private void onBusinessTypeFieldClick(View view) {
+            showBusinessTypeDialog();
+        }
+
+        private void openLocationPicker(View view) {
+            Intent intent = new Intent(this, Map1Activity.class);
+            // The request code 1 is matched in onActivityResult.
+            startActivityForResult(intent, 1);//pass integer parameter with it
+        }
+
+        private void addFieldClicked(View view) {
+            onAddField(view);
+        }
+
+        private void onBusinessTypeChecked(Dialog dialog, RadioGroup radioGroup, View v, RadioGroup group, int checkedId) {
+            // Fires on the first check, so one tap both picks the type and closes the dialog. The
+            // checked id is re-read from the group rather than taken from checkedId.
+            dialog.dismiss();
+            int selectedId = radioGroup.getCheckedRadioButtonId();
+
+            selectedBusinessType = (RadioButton) v.findViewById(selectedId);
+            businessTypeField.setText(selectedBusinessType.getText());
+            String s = businessTypeField.getText().toString();
+        }
+
+        private void showBusinessTypeDialog() {
+            LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            View v = layoutInflater.inflate(R.layout.business_type, null);
+
+            final Dialog dialog = new Dialog(Information.this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The dialog cannot be dismissed by back or outside taps. Checking a radio button is
+            // the only way to close it.
+            dialog.setCancelable(false);
+            dialog.setContentView(v);
+            RadioButton radioButtonWalletId = (RadioButton) v.findViewById(R.id.rbWalletId);
+            RadioButton radioButtonMoney = (RadioButton) v.findViewById(R.id.rbMoney);
+            RadioButton radioButtonPay = (RadioButton) v.findViewById(R.id.rbPay);
+            RadioButton radioButtonPaisa = (RadioButton) v.findViewById(R.id.rbPaisa);
+
+            final RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radioBusinessGroup);
+            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    onBusinessTypeChecked(dialog, radioGroup, v, group, checkedId);
+                }
+            });
+
+            dialog.show();
+        }
+        private void loadProfile()
+        {
+            // Not cancelable. It is dismissed in both the success and the error callback, so it
+            // never stays open after the request ends.
+            final ProgressDialog progressDialog = ProgressDialog.show(Information.this, "", "Loading...", false);
+
+            // method 0 = GET
+            l_2 stringRequest1 = new l_2(0,  "https://www.partnerhub.example/app/partner/getprofile1.php?user_id="+userId, new o_2.b<String>() {
+                @Override
+                public void a(String response) {
+                    Log.d("responsessssss",response);
+                    progressDialog.dismiss();
+                    try {
+                        JSONObject json = new JSONObject(response);
+
+                        shopNameField.setText(json.getString("shopname"));
+                        ownerNameField.setText(json.getString("name"));
+                        designationField.setText(json.getString("degination"));
+                        registerNoField.setText(json.getString("register_no"));
+                        websiteField.setText(json.getString("website"));
+                        physicalAddressField.setText(json.getString("shopaddress"));
+                        walletNameField.setText(json.getString("wallet_name"));
+                        walletId=json.getString("wallet_id");
+                        locationText.setText(json.getString("map_address"));
+                        categoryId=json.getString("cat");
+                        walletIdName = json.getString("wallet_id_name");
+
+
+
+
+                        Log.d("texting",json.getString("shopname"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // Runs from finally, so categories load even when a profile field is
+                        // missing. It runs after categoryId is assigned only when parsing reached
+                        // that line. If the request itself fails, the error callback runs instead
+                        // and categories are never loaded.
+                        loadCategories();
+                    }
+                }
+
+            }, new o_2.a() {
+                @Override
+                public void a(t errorResponse) {
+                    progressDialog.dismiss();
+
+                }
+            }) {
+
+                @Override
+                public Map<String, String> t() throws j.a.a.a {
+                    Map<String, String> headers = new HashMap<>();
+                    // Every request here sends the stored token under the "token" header.
+                    headers.put("token", apiToken);
+                    return headers;
+                }
+
+                @Override
+                protected Map<String, String> v() throws j.a.a.a {
+
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("user_id", userId);
+                    Log.d("user_id", userId);
+                    return params;
+
+                }
+            };
+
+            n_2 requestQueue = m_2.a(Information.this);
+            requestQueue.c().clear();
+            requestQueue.a(stringRequest1);
+        }
+    private void loadCategories() {
+        // method 0 = GET
+        l_2 stringRequest = new l_2(0,  "https://www.partnerhub.example/app/all-category.php",new o_2.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.d("response", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                     categoryNames = new ArrayList<>();
+                    categoryIds = new ArrayList<>();
+                    // The first entry shows the profile's current category value, with id "0".
+                    // This is why loadCategories is chained after loadProfile rather than started
+                    // from onCreate.
+                    categoryNames.add(categoryId);
+                    categoryIds.add("0");
+                    JSONArray jsonArray = jsonObject.getJSONArray("cat_list");
+                    for (int a = 0; a < jsonArray.length(); a++) {
+                        JSONObject WalletList = jsonArray.getJSONObject(a);
+                        String id = (String) WalletList.getString("id");
+                        String catName = (String) WalletList.getString("Name");
+                        categoryNames.add(catName);
+                        categoryIds.add(id);
+                        // The adapter is rebuilt on every pass, so only the one made after the
+                        // last entry remains. With an empty cat_list, no adapter is set and the
+                        // spinner keeps whatever it had.
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(Information.this, R.layout.simple_spinner_item, categoryNames);
+
+                        // Drop down layout style - list view with radio button
+                        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+                        // attaching data adapter to spinner
+                        categorySpinner.setAdapter(dataAdapter);
+
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }, new o_2.a() {
+            @Override
+            public void a(t error) {
+
+            }
+        }) {
+
+            @Override
+            public Map<String, String> t() throws j.a.a.a {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("token", apiToken);
+                return headers;
+            }
+        };
+
+        n_2 requestQueue = m_2.a(Information.this);
+        requestQueue.c().clear();
+        requestQueue.a(stringRequest);
+
+    }
+    private void loadWalletTypes()
+    {
+        // method 0 = GET
+        l_2 stringRequest = new l_2(0, "https://www.partnerhub.example/app/wallet_type.php",
+                new o_2.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.d("response_wallet", response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONArray jsonArray = jsonObject.getJSONArray("wallet_type");
+                            for(int i=0;i<jsonArray.length();i++)
+                            {
+                                String walletTypeName = jsonArray.getJSONObject(i).getString("name");
+
+
+
+                                // walletTypes is a field that is only appended to and never
+                                // cleared, so each call adds the server's names again after the
+                                // ones already held.
+                                walletTypes.add(walletTypeName);
+
+                            }
+                            ArrayAdapter<String> walletTypeAdapter = new ArrayAdapter<String>(Information.this, android.R.layout.simple_spinner_item, walletTypes);
+                            walletTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            walletSpinner.setAdapter(walletTypeAdapter);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new o_2.a() {
+            @Override
+            public void a(t error) {
+                Log.d("VOLLEYERROR", String.valueOf(error.getMessage()));
+            }
+        }) {
+
+            @Override
+            public Map<String, String> t() throws j.a.a.a {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("token", apiToken);
+                return headers;
+            }
+        };
+
+        n_2 requestQueue = m_2.a(Information.this);
+        requestQueue.c().clear();
+        requestQueue.a(stringRequest);
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+
+        // Request code 1 pairs this result with openLocationPicker. Both must change together.
+        if (requestCode == 1) {
+
+            // Make sure the request was successful
+            if (resultCode == RESULT_OK) {
+                // The picker must return the extras "Location", "latitude" and "longitude". The
+                // coordinates are kept only in fields and are read later by saveProfile.
+                String add = data.getStringExtra("Location");
+                latitude = data.getStringExtra("latitude");
+                longitude=data.getStringExtra("longitude");
+                Toast.makeText(this,latitude+longitude,Toast.LENGTH_SHORT).show();
+                locationText.setText(add);
+
+            }
+        }
+    }
+
+    public void onAddField(View v) {
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View view = layoutInflater.inflate(R.layout.field, null);
+        // Inserts before the last child so that child stays at the end. With three children the
+        // new row goes to index 2. On an empty container the index is -1, which ViewGroup treats
+        // as appending.
+        fieldContainer.addView(view, fieldContainer.getChildCount() - 1);
+        ImageView deleteButton = view.findViewById(R.id.deletView);
+
+        deleteButton.setOnClickListener(v1 -> removeField(v1));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_information);
+        preferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        // A missing user id becomes "0" in the request URLs. A missing token stays null and is
+        // sent as the "token" header value as is.
+        userId = preferences.getString("user_id", "0");
+        apiToken = preferences.getString("api_token", null);
+
+        walletNames = new ArrayList<>();
+        addMoreButton=(ImageView) findViewById(R.id.add_more);
+
+        locationLayout = (RelativeLayout) findViewById(R.id.layout_profile_location);
+        fieldContainer = (LinearLayout) findViewById(R.id.parentLinearLayout);
+        locationText = (TextView) findViewById(R.id.profile_location);
+        shopNameField = (EditText) findViewById(R.id.et_profile_shop);
+        ownerNameField = (EditText) findViewById(R.id.et_profile_name);
+        designationField = (EditText) findViewById(R.id.et_profile_degi);
+        registerNoField = (EditText) findViewById(R.id.et_profile_moile);
+        websiteField = (EditText) findViewById(R.id.et_profile_websit);
+        physicalAddressField = (EditText) findViewById(R.id.et_physical_store);
+        EditText businessContectField = (EditText) findViewById(R.id.et_business_contact);
+       walletNameField = (EditText) findViewById(R.id.wallet_name);
+        businessTypeField = (EditText) findViewById(R.id.et_business_type);
+        categorySpinner = (Spinner) findViewById(R.id.spiner_categry);
+        walletSpinner = (Spinner) findViewById(R.id.spinner_wallet);
+
+        homeLayout = (RelativeLayout) findViewById(R.id.rl_layout_home);
+        cashBackLayout=(RelativeLayout)findViewById(R.id.cash_back);
+        orderLayout = (RelativeLayout) findViewById(R.id.relative_order);
+        installLayout = (RelativeLayout) findViewById(R.id.layout_install);
+        profileLayout = (RelativeLayout) findViewById(R.id.layout_profile);
+
+        //********************************************* Bottom Navigation**************************
+        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation.setOnNavigationItemSelectedListener(navigationListener);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarText=findViewById(R.id.toolbarLdb);
+        toolbar.setTitleTextColor(Color.WHITE);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().x("");
+        getSupportActionBar().t(true);
+
+        // The profile request comes first because its response supplies walletIdName, walletId and
+        // categoryId, which the spinner lists and selections depend on.
+        loadProfile();
+        loadWalletTypes();
+
+
+
+        businessTypeField.setOnClickListener(v-> onBusinessTypeFieldClick(v));
+
+        homeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intentMobile = new Intent(Information.this, DashboardActivity.class);
+                // Clears any flags, so the dashboard starts as a plain new activity.
+                intentMobile.setFlags(0);
+                startActivity(intentMobile);
+                // Each bottom-bar target replaces this screen, so back does not return to the
+                // form.
+                finish();
+            }
+        });
+        cashBackLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Information.this, MarketingList.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        installLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent installedIntent = new Intent(Information.this, GalleryActivity.class);
+                startActivity(installedIntent);
+                finish();
+
+            }
+        });
+        profileLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent profileIntent = new Intent(Information.this, ProfileInstallActivity.class);
+                startActivity(profileIntent);
+                finish();
+            }
+        });
+        orderLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Information.this, OrderActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is the placeholder row, so it maps to "0" and never to the server
+                // ids. The two lists stay index-aligned, so any other position indexes categoryIds
+                // directly.
+                selectedCategoryId = (position == 0) ? "0" : categoryIds.get(position);
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        // Started after loadWalletTypes, but the responses can arrive in any order. See
+        // populateWalletSpinner.
+        loadWalletList();
+        walletSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 falls back to the wallet id from the loaded profile. Unlike
+                // categories, keeping the current wallet sends its real id. This is null if the
+                // profile has not loaded yet.
+                selectedWalletId = (position == 0) ? walletId : walletIds.get(position);
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        locationLayout.setOnClickListener(v-> openLocationPicker(v));
+
+        addMoreButton.setOnClickListener(v-> addFieldClicked(v));
+
+        findViewById(R.id.layout_cust_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Despite its name, this reads the designation field.
+                String business_type = designationField.getText().toString().trim();
+                String business_name = walletNameField.getText().toString().trim();
+                String shop_name = shopNameField.getText().toString().trim();
+                String owner_name = ownerNameField.getText().toString().trim();
+                String rgId_no = registerNoField.getText().toString().trim();
+                String website_name = websiteField.getText().toString().trim();
+                String Physical_add = physicalAddressField.getText().toString().trim();
+
+                String getSpinnerWalletId = walletSpinner.getSelectedItem().toString().trim();
+                String getSelectedCatId = categorySpinner.getSelectedItem().toString().trim();
+
+                String stateName = locationText.getText().toString().trim();
+                // Fields are checked in order, and only the first empty one gets an error and
+                // focus. The website field is never required.
+                if (shop_name.equals("")) {
+                    shopNameField.setError("Please Select Business Name");
+                    shopNameField.requestFocus();
+
+
+                } else if (owner_name.equals("")) {
+                    ownerNameField.setError("Please Select Owner Name");
+                    ownerNameField.requestFocus();
+                } else if (business_type.equals("")) {
+                    designationField.setError("Please Select Degination");
+                    designationField.requestFocus();
+                } else if (rgId_no.equals("")) {
+                    registerNoField.setError("Please Select Reg. Id Number");
+                    registerNoField.requestFocus();
+                }
+                else if (stateName.equals("")) {
+                    locationText.setError("Please Select location");
+                    locationText.requestFocus();
+                } else if (Physical_add.equals("")) {
+                    physicalAddressField.setError("Please Select Physical Address");
+                    physicalAddressField.requestFocus();
+                }
+                else if (getSpinnerWalletId.equals("")) {
+                    walletSpinner.requestFocus();
+                }
+                else if(getSelectedCatId.equals(""))
+                {
+                    categorySpinner.requestFocus();
+                }
+                else {
+                    // Saving is only queued here. The toast and navigation below run at once,
+                    // before any server response.
+                    saveProfile(walletNameField.getText().toString(), designationField.getText().toString(), shopNameField.getText().toString(), ownerNameField.getText().toString(), registerNoField.getText().toString(), websiteField.getText().toString(), physicalAddressField.getText().toString(),locationText.getText().toString());
+                    Toast.makeText(getApplicationContext(),"Data Successfully Sent",Toast.LENGTH_SHORT).show();
+                    Intent profileInstall = new Intent(Information.this, ProfileInstallActivity.class);
+                    // If ProfileInstallActivity is already in the back stack, the activities above
+                    // it, this one included, are closed. Otherwise this screen stays under it.
+                    profileInstall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(profileInstall);
+
+                }
+
+
+
+            }
+
+        });
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // The toolbar's up arrow closes this screen instead of navigating to a parent.
+            case android.R.id.home:
+                finish();
+                return true;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+    public void loadWalletList() {
+        HashMap<String, String> params = new HashMap<>();
+
+        new ServerRequest(Information.this, ApiUrls.walletUrl,
+                response -> populateWalletSpinner(response),
+                params, false);
+    }
+    /**
+     * Sends the edited profile as a JSON body. Values not passed in come from fields set
+     * elsewhere: the two spinner ids from the selection listeners, and latitude/longitude from the
+     * location picker result. Any of these may still be null if that step never ran.
+     */
+    private void saveProfile(final String walletN, final String designation, final String shopName, final String ownerName, final String rgId, final String websiteUrl, final String pysicalAdd,final String locationTxt) {
+
+
+        try {
+            n_2 rq = m_2.a(this);
+
+            JSONObject params = new JSONObject();
+            params.put("wallet", walletN);
+            params.put("degi", designation);
+            params.put("businessName", shopName);
+            params.put("ownerName", ownerName);
+            params.put("regIdNumber", rgId);
+            params.put("webSiteUrl", websiteUrl);
+            params.put("pysicalBusinessAdd", pysicalAdd);
+
+            // org.json drops a key when its value is null. If neither spinner has fired a
+            // selection yet, "spinnerWallet" and "selectCategory" are left out of the body rather
+            // than sent empty. The same holds for "lat" and "long" before a location is picked.
+            params.put("spinnerWallet",selectedWalletId);
+            params.put("selectCategory",selectedCategoryId);
+            params.put("profile_location",locationTxt);
+            params.put("lat",latitude);
+            params.put("long",longitude);
+            Log.e("post",params.toString());
+
+            final String mRequestBody = params.toString();
+            // method 1 = POST
+            l_2 strReq = new l_2(1, "https://www.partnerhub.example/app/partner/profile1.php?user_id="+ userId, new o_2.b<String>() {
+                @Override
+                public void a(String response) {
+                    Log.i("LOG_VOLLEY", response);
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+
+                        String status = jsonObject.getString("status");
+                        // The status is compared case-insensitively as text, so only the string
+                        // "1" counts as success.
+                        if (status.equalsIgnoreCase("1")) {
+                            Log.d("response_status", response);
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new o_2.a() {
+
+                @Override
+                public void a(t error) {
+
+                }
+            }) {
+
+
+                // the delivered result is the response's status code as text
+                @Override
+                protected o_2<String> M(k_2 response) {
+                    // The response body is discarded here. The success callback receives the
+                    // numeric status code as text, and a body of "1" is never passed on.
+                    String parsed = response != null ? String.valueOf(response.a) : "";
+                    return o_2.c(parsed, g.c(response));
+                }
+
+                @Override
+                public String q() {
+                    // The declared charset must match the encoding used for the body bytes below.
+                    return "application/json; charset=utf-8";
+                }
+
+                @Override
+                public byte[] p() throws j.a.a.a {
+                    try {
+                        // UTF-8 is a charset every Java runtime must support, so the catch branch
+                        // is not reached in practice.
+                        return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
+                    } catch (UnsupportedEncodingException uee) {
+                        u.f(
+                                "Unsupported Encoding while trying to get the bytes of %s using %s",
+                                mRequestBody, "utf-8");
+                        return null;
+                    }
+                }
+
+                @Override
+                public Map<String, String> t() throws j.a.a.a {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("token", apiToken);
+                    return headers;
+                }
+
+            };
+            rq.a(strReq);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

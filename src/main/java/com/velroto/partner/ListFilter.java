@@ -1,0 +1,46 @@
+package com.velroto.partner;
+
+import android.widget.Filter;
+
+import com.velroto.partner.SearchContactAdapter;
+import com.velroto.partner.ServiceInfo;
+
+import java.util.ArrayList;
+
+public class ListFilter extends Filter {
+
+    SearchContactAdapter adapter;
+    ArrayList<ServiceInfo> items ;
+
+    public ListFilter(ArrayList<ServiceInfo> items, SearchContactAdapter adapter) {
+        this.adapter = adapter;
+        this.items=items;
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+        FilterResults results = new FilterResults();
+        if(constraint!=null && constraint.length()>0){
+            String querry = constraint.toString().toUpperCase();
+            ArrayList<ServiceInfo> list = new ArrayList<>();
+            for(int i=0;i<items.size();i++){
+                if(items.get(i).title.toUpperCase().contains(querry)||items.get(i).subtitle.toUpperCase().contains(querry)){
+                    list.add(items.get(i));
+                }
+            }
+            results.count=list.size();
+            results.values=list;
+        }else {
+            results.count=items.size();
+            results.values=items;
+        }
+
+        return results;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.items= (ArrayList<ServiceInfo>) results.values;
+        adapter.notifyDataSetChanged();
+    }
+}

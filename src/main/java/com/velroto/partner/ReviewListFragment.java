@@ -1,0 +1,138 @@
+package com.velroto.partner;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ldb.partner.R;
+import com.velroto.partner.adapter.ReviewAdapter2;
+import com.velroto.partner.model.ContactDetails;
+
+import j.a.a.a;
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.v.l_2;
+import j.a.a.v.m_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the reviews for the stored user. Each review is mapped onto ContactDetails as follows:
+ * user to name, review to address, deal_rating to email, service_rating to website, time to phone.
+ * ReviewAdapter2 has to read them the same way.
+ */
+public class ReviewListFragment extends Fragment {
+    Context context;
+    RecyclerView reviewList;
+    private List<ContactDetails> reviews = new ArrayList<>();
+    private ReviewAdapter2 adapter;
+    String userId, apiToken;
+    public SharedPreferences prefs;
+
+    /**
+     * Every call starts a new list, so reloading does not add to old entries. user_id goes both in
+     * the query string and in the body.
+     */
+    private void loadReviews() {
+        reviews = new ArrayList<>();
+        final ProgressDialog progressDialog = ProgressDialog.show(l(), "", "Loading...", false);
+        final String url = "https://www.partner-service.example/app/partner/review.php?user_id="+userId;
+        l_2 stringRequest = new l_2(1, url, new o_2.b<String>() {
+            @Override
+            public void a(String responseStr) {
+                Log.d("responseList",responseStr);
+                try {
+                    JSONObject jsonObject = new JSONObject(responseStr);
+                    final String status=jsonObject.getString("status");
+
+                    if (status.equalsIgnoreCase("1")){
+
+                        JSONArray jsonArray=jsonObject.getJSONArray("review");
+                        // Each entry must have all five keys. getString throws on a missing key,
+                        // and the whole list is then left unbound.
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            JSONObject object=jsonArray.getJSONObject(i);
+                            ContactDetails contactDetails=new ContactDetails();
+                            contactDetails.name=object.getString("user");
+                            contactDetails.address=object.getString("review");
+                            contactDetails.email=object.getString("deal_rating");
+                            contactDetails.website=object.getString("service_rating");
+                            contactDetails.phone=object.getString("time");
+
+                            reviews.add(contactDetails);
+                            // The first entry dismisses the dialog. Later calls have no further
+                            // effect.
+                            progressDialog.dismiss();
+                        }
+                        adapter = new ReviewAdapter2(reviews, l());
+                        reviewList.setHasFixedSize(true);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+                        reviewList.setLayoutManager(layoutManager);
+                        reviewList.setItemAnimator(new DefaultItemAnimator());
+                        reviewList.setAdapter(adapter);
+                    }
+                    else{
+                        // Any status other than "1" shows a toast and binds nothing.
+                        Toast.makeText(l(),"No Data Found!!!",Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new o_2.a() {
+            @Override
+            public void a(t error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            public Map<String, String> t() throws a {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("token", apiToken);
+                return headers;
+            }
+            @Override
+            protected Map<String, String> v() throws a {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                return params;
+            }
+        };
+
+        n_2 requestQueue = m_2.a(l());
+        requestQueue.c().clear();
+        requestQueue.a(stringRequest);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_rating_deal, container, false);
+        reviewList = (RecyclerView) rootView.findViewById(R.id.recycler_deal_rating);
+        prefs = l().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        userId = prefs.getString("user_id", "0");
+        apiToken = prefs.getString("api_token", null);
+        loadReviews();
+        return rootView;
+    }
+}

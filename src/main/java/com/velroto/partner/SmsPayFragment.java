@@ -1,0 +1,290 @@
+package com.velroto.partner;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ldb.partner.R;
+
+import j.a.a.a;
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.v.l_2;
+import j.a.a.v.m_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for sending a payment request and for showing three counters loaded when the view is
+ * built. The user id and token come from "PartnerPrefs" in onCreateView, before any request is
+ * made.
+ */
+public class SmsPayFragment extends Fragment {
+
+
+    private EditText contactInput, nameInput, paymentInput;
+    private EditText purposeInput;
+    private RelativeLayout sendLayout;
+    private ImageView directoryIcon,phoneIcon;
+
+    SharedPreferences prefs;
+    String userId,apiToken;
+    private TextView generatedInvoiceView,totalSmsPaymentsView,receivedPaymentView;
+
+
+    /**
+     * Posts a stats request for userId and fills the three counters from the reply. A "status" of
+     * "0" opens the non-dismissable dialog, and the counters are still filled from the same reply
+     * afterwards.
+     */
+    private void loadPaymentStats() {
+        final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "Loading...", false);
+
+        Log.d("userid",userId);
+
+        // userId is sent twice: in the query string and again in the body map from v() below.
+        l_2 stateReq = new l_2(1, "https://www.partner-api.example/app/partner/smspaystats.php?user_id="+userId,
+                new o_2.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.d("sms_payment",response);
+
+                        JSONObject j = null;
+                        try {
+                            j = new JSONObject(response);
+
+                            // A missing key throws JSONException, which skips the remaining
+                            // counter updates and the dismiss below.
+                            if(j.getString("status").equalsIgnoreCase("0")){
+                                showKachaKhataDialog();
+                            }
+                            generatedInvoiceView.setText(j.getString("generated_invoice"));
+                            totalSmsPaymentsView.setText(j.getString("total_sms_payments"));
+                            receivedPaymentView.setText(j.getString("received"));
+
+                            loading.dismiss();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }, new o_2.a() {
+            @Override
+            public void a(t error) {
+                loading.dismiss();
+            }
+        }) {
+            @Override
+            public Map<String, String> t() throws a {
+                HashMap<String, String> headers = new HashMap<>();
+
+                // apiToken is null when "api_token" was never stored, because of the default read
+                // in onCreateView.
+                headers.put("token",apiToken);
+
+                return headers;
+            }
+            @Override
+            protected Map<String, String> v() throws a {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                return params;
+            }
+        };
+
+        n_2 requestQueue = m_2.a(getActivity());
+        requestQueue.c().clear();
+        requestQueue.a(stateReq);
+    }
+
+    /**
+     * Posts one payment request. The fourth argument is sent under "amount"; the click handler
+     * passes the purpose field there and the payment field under "payment".
+     */
+    private void sendSmsPayment(final String number, final String name, final String payment, final String amount){
+        final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "Loading...", false);
+        l_2 stateReq = new l_2(1, "https://www.partner-api.example/app/partner/sms_pay.php",
+                new o_2.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        JSONObject j = null;
+
+                        try {
+                            j = new JSONObject(response);
+                            // The loading dialog closes only on status "1" or on the error
+                            // callback; any other reply leaves it shown.
+                            if(j.getString("status").equalsIgnoreCase("1")){
+                                loading.dismiss();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }, new o_2.a() {
+            @Override
+            public void a(t error) {
+                loading.dismiss();
+            }
+        }) {
+            @Override
+            public Map<String, String> t() throws a {
+                HashMap<String, String> headers = new HashMap<>();
+
+                headers.put("token",apiToken);
+
+                return headers;
+            }
+            @Override
+            protected Map<String, String> v() throws a {
+                Map<String, String> params = new HashMap<>();
+                params.put("number", number);
+                params.put("name", name);
+                params.put("payment", payment);
+                params.put("amount", amount);
+
+                return params;
+            }
+        };
+
+        n_2 requestQueue = m_2.a(getActivity());
+        requestQueue.c().clear();
+        requestQueue.a(stateReq);
+    }
+
+    /**
+     * Dialog with a help-number link and a Cancel that leaves this screen for the dashboard.
+     */
+    public void showKachaKhataDialog() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View dialogView = inflater.inflate(R.layout.layout_kacha_khata, null);
+        dialogBuilder.setView(dialogView);
+
+        final AlertDialog alertDialog = dialogBuilder.create();
+        dialogBuilder.setCancelable(false);
+        // Transparent window so that only the layout's own background shows around its content.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        final View txtContactNumber = dialogView.findViewById(R.id.txtContactNumber);
+
+        txtContactNumber.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                j.h.b.b(getActivity(), U(R.string.helpLineNumber));
+
+            }
+        });
+        final TextView btnCancel = (TextView) dialogView.findViewById(R.id.tvCancle);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent  intent  = new Intent(getActivity(),DashboardActivity.class);
+                // With CLEAR_TOP, activities above an existing DashboardActivity in the task are
+                // finished, so Cancel does not stack a second dashboard on top of this screen.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("user_id", userId);
+                startActivity(intent);
+                alertDialog.dismiss();
+            }
+        });
+
+        alertDialog.show();
+    }
+
+
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_sms_pay, container,
+                false);
+
+        prefs = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        // Falls back to "0" when no user is stored, so the stats request then goes out with
+        // user_id=0.
+        userId = prefs.getString("user_id", "0");
+        apiToken = prefs.getString("api_token",null);
+
+        contactInput = (EditText) view.findViewById(R.id.et_sms_contact);
+        nameInput = (EditText) view.findViewById(R.id.et_sms_name);
+        purposeInput = (EditText) view.findViewById(R.id.et_sms_purpose);
+        paymentInput = (EditText) view.findViewById(R.id.et_sms_payment);
+        sendLayout = (RelativeLayout) view.findViewById(R.id.layout_sms_send);
+
+        @SuppressLint("WrongViewCast") RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.layout_sms);
+
+        directoryIcon = (ImageView) view.findViewById(R.id.sms_dir_icon);
+        phoneIcon = (ImageView) view.findViewById(R.id.sms_phone_icon);
+        ImageView   addIcon = (ImageView) view.findViewById(R.id.sms_add_icon);
+        generatedInvoiceView = (TextView) view.findViewById(R.id.granetd_inovice);
+        totalSmsPaymentsView = (TextView) view.findViewById(R.id.total_sms_pay);
+        receivedPaymentView = (TextView) view.findViewById(R.id.recive_payment);
+
+        // Must run after the three counter views are looked up, because the reply handler writes
+        // into them.
+        loadPaymentStats();
+
+        directoryIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), CustomerDirectory.class);
+                startActivity(intent);
+            }
+        });
+
+        phoneIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ContactApp.class);
+                startActivity(intent);
+            }
+        });
+        sendLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Field-to-parameter mapping: contact to number, name to name, payment to payment,
+                // purpose to amount.
+                sendSmsPayment(contactInput.getText().toString(),
+                        nameInput.getText().toString(),paymentInput.getText().toString(),
+                        purposeInput.getText().toString());
+
+                 // The request is asynchronous. The toast and the clearing run as soon as it is
+                 // queued, before any reply arrives.
+                 Toast.makeText(getActivity(), "Data Successfully Sent",Toast.LENGTH_SHORT).show();
+                 contactInput.getText().clear();
+                 nameInput.getText().clear();
+                 paymentInput.getText().clear();
+                 purposeInput.getText().clear();
+
+            }
+        });
+
+        return view;
+    }
+}

@@ -1,0 +1,217 @@
+package com.velroto.partner.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ldb.partner.R;
+import com.velroto.partner.model.Category;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists categories with an inline edit box. Submitting posts the new name for that category's id,
+ * and a reply with status "1" shows its message and rebinds.
+ */
+public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAdapter.ManageCategoryViewHolder> {
+    private Context context;
+    private List<Category> items;
+
+    class EditToggleListener implements View.OnClickListener {
+        private final ManageCategoryViewHolder holder;
+        private final String title;
+
+        /**
+         * The title is captured at bind time, so reopening the editor resets the field to the name
+         * bound then.
+         */
+        EditToggleListener(ManageCategoryViewHolder holder, String title) {
+            this.holder = holder;
+            this.title = title;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // 0 is View.VISIBLE and 8 is View.GONE: a tap hides an open editor, and a tap on a
+            // closed one opens it with the title filled in.
+            if (this.holder.editSection.getVisibility() == 0) {
+                this.holder.editSection.setVisibility(8);
+                return;
+            }
+            this.holder.editSection.setVisibility(0);
+            this.holder.editField.setText(this.title);
+        }
+    }
+
+    class SubmitListener implements View.OnClickListener {
+        private final ManageCategoryViewHolder holder;
+
+        SubmitListener(ManageCategoryViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The id comes from the item at holder.k() when pressed, and the name is whatever the
+            // field holds then, untrimmed and possibly empty.
+            ManageCategoryAdapter.this.updateCategory(((Category) ManageCategoryAdapter.this.items.get(this.holder.k())).getId(), this.holder.editField.getText().toString());
+        }
+    }
+
+    class UpdateResponseListener implements j.a.a.o_2.b<String> {
+        private final ProgressDialog progressDialog;
+
+        UpdateResponseListener(ProgressDialog progressDialog) {
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void a(String response) {
+            Log.d("response_order", response);
+            // The dialog is dismissed before parsing, so it closes even when the reply is not
+            // valid JSON.
+            this.progressDialog.dismiss();
+            try {
+                JSONObject jsonobject = new JSONObject(response);
+                String status = jsonobject.getString("status");
+                // Any status other than "1" (compared ignoring case) gives no toast and no rebind.
+                if (status != null && status.equalsIgnoreCase("1")) {
+                    String message = jsonobject.getString("message");
+                    if (message == null || message.equals("")) {
+                        Toast.makeText(ManageCategoryAdapter.this.context, "Something Wrong", 0).show();
+                        return;
+                    }
+                    Toast.makeText(ManageCategoryAdapter.this.context, message, 0).show();
+                    // This rebinds from items, which this class does not change, so a row shows
+                    // the new name only if the list is updated elsewhere.
+                    ManageCategoryAdapter.this.notifyDataSetChanged();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.d("JSONException", "JSONException");
+            }
+        }
+    }
+
+    class UpdateErrorListener implements j.a.a.o_2.a {
+        private final ProgressDialog progressDialog;
+
+        UpdateErrorListener(ProgressDialog progressDialog) {
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void a(j.a.a.t error) {
+            // Closes the dialog on failure too; otherwise the non-cancelable dialog would stay up.
+            this.progressDialog.dismiss();
+            Log.d("onErrorResponse", "onErrorResponse");
+        }
+    }
+
+    class CategoryUpdateRequest extends j.a.a.v.l_2 {
+        private final String categoryId;
+        private final String categoryName;
+        private final String token;
+
+        CategoryUpdateRequest(int method, String url, j.a.a.o_2.b<String> listener, j.a.a.o_2.a errorListener, String categoryId, String categoryName, String token) {
+            super(method, url, listener, errorListener);
+            this.categoryId = categoryId;
+            this.categoryName = categoryName;
+            this.token = token;
+        }
+
+        @Override
+        public Map<String, String> t() throws j.a.a.a {
+            // The token goes in one map and cat_id and cat_name in the other. A null token from
+            // preferences is passed as is.
+            Map<String, String> map = new HashMap<>();
+            map.put("token", this.token);
+            return map;
+        }
+
+        @Override
+        protected Map<String, String> v() throws j.a.a.a {
+            Map<String, String> map = new HashMap<>();
+            map.put("cat_id", this.categoryId);
+            map.put("cat_name", this.categoryName);
+            return map;
+        }
+    }
+
+    public class ManageCategoryViewHolder extends RecyclerView.ViewHolder {
+        private LinearLayout editSection;
+        private EditText editField;
+        private ImageView editIcon;
+        private Button submitButton;
+        private TextView titleText;
+
+        public ManageCategoryViewHolder(View itemView) {
+            super(itemView);
+            this.titleText = (TextView) itemView.findViewById(R.id.txtCategory);
+            this.editSection = (LinearLayout) itemView.findViewById(R.id.LinEditSection);
+            this.editIcon = (ImageView) itemView.findViewById(R.id.ImgEditCategory);
+            this.editField = (EditText) itemView.findViewById(R.id.etEditedCategory);
+            this.submitButton = (Button) itemView.findViewById(R.id.btnSubmitCategory);
+        }
+    }
+
+    public ManageCategoryAdapter(List<Category> items, Context context) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public void onBindViewHolder(ManageCategoryViewHolder holder, int position) {
+        String title = ((Category) this.items.get(position)).getName();
+        if (title != null) {
+            holder.titleText.setText(title);
+        }
+        holder.editIcon.setOnClickListener(new EditToggleListener(holder, title));
+        holder.submitButton.setOnClickListener(new SubmitListener(holder));
+    }
+
+    @Override
+    public ManageCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ManageCategoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.custom_manage_product_category, parent, false));
+    }
+
+    /**
+     * The user_id read is discarded; only api_token is used.
+     */
+    public void updateCategory(String category_id, String category_name) {
+        SharedPreferences prefs = this.context.getSharedPreferences("PartnerPrefs", 0);
+        prefs.getString("user_id", "0");
+        final String token = prefs.getString("api_token", null);
+        // Shown non-cancelable; only the response or error listener dismisses it.
+        final ProgressDialog progressDialog = ProgressDialog.show(this.context, "", "Loading...", false);
+        j.a.a.n_2 requestQueue = j.a.a.v.m_2.a(this.context);
+        requestQueue.c().clear();
+        requestQueue.a(new CategoryUpdateRequest(1, "https://api.example/app/partner/p_edit_cat.php?", new UpdateResponseListener(progressDialog), new UpdateErrorListener(progressDialog), category_id, category_name, token));
+    }
+
+    /**
+     * Reports one fewer row than the list holds, so the last category is never bound; an empty
+     * list yields -1.
+     */
+    @Override
+    public int getItemCount() {
+        return this.items.size() - 1;
+    }
+}

@@ -1,0 +1,68 @@
+package com.velroto.partner.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ldb.partner.R;
+import com.velroto.partner.model.MessageResponse;
+
+import j.g.a.t;
+import j.g.a.x;
+
+import java.util.List;
+
+/**
+ * Shows one ImageView per MessageResponse. Each row's image is requested from the item's message
+ * field.
+ */
+public class ProfileGalleryAdapter extends RecyclerView.Adapter<ProfileGalleryAdapter.ProfileGalleryViewHolder> {
+
+    private List<MessageResponse> images;
+    Context context;
+
+    public class ProfileGalleryViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView galleryImage;
+
+        public ProfileGalleryViewHolder(View view) {
+            super(view);
+
+            galleryImage = view.findViewById(R.id.gal_img);
+        }
+    }
+
+    public ProfileGalleryAdapter(List<MessageResponse> images, Context context) {
+        this.images = images;
+        this.context = context;
+    }
+
+    @Override
+    public ProfileGalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_profile_gallery, parent, false);
+
+        return new ProfileGalleryViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(ProfileGalleryViewHolder holder, int position) {
+        // Every row passes the same 250, 250 and the same two drawables, whatever the item.
+        x requestBuilder = t.s(context).n(images.get(position).message);
+        requestBuilder.h(250, 250);
+        requestBuilder.g(R.drawable.ic_loading);
+        requestBuilder.b(R.drawable.ic_user);
+        requestBuilder.d(holder.galleryImage);
+    }
+
+    @Override
+    public int getItemCount() {
+        return images.size();
+    }
+
+}

@@ -1,0 +1,246 @@
+package com.velroto.partner.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ldb.partner.R;
+import com.velroto.partner.AddCustomerActivity;
+import com.velroto.partner.ListFilter;
+import com.velroto.partner.model.ServiceInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.v.l_2;
+import j.a.a.v.m_2;
+
+/**
+ * Adapter for contact search results. Each row shows title as the name and subtitle as the mobile
+ * number, with call, edit and delete actions. Filtering goes through ListFilter.
+ */
+public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdapter.ContactViewHolder> implements Filterable {
+
+    public ArrayList<ServiceInfo> items;
+    Context context;
+    ListFilter filter;
+
+    public SearchContactAdapter(List<ServiceInfo> items, Context context) {
+        // The caller must pass an ArrayList; any other List type throws ClassCastException here.
+        this.items = (ArrayList<ServiceInfo>) items;
+        this.context = context;
+    }
+
+    @Override
+    public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
+        final ContactViewHolder holder = new ContactViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        // One filter is built lazily over the list held at that moment, and then reused.
+        if (filter == null) {
+            filter = new ListFilter(items, this);
+        }
+
+        return filter;
+    }
+
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView nameText;
+        private TextView mobileText;
+        private ImageView callButton, editButton, deleteButton;
+        /**
+         * These initializers run for each holder as it is created. A holder keeps the user id and
+         * token read at that time, with "0" and null when nothing is stored.
+         */
+        SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        String userId = prefs.getString("user_id", "0"); //0 is a default value
+        String apiToken = prefs.getString("api_token", null);
+
+        public ContactViewHolder(View v) {
+            super(v);
+            mobileText = (TextView) v.findViewById(R.id.search_user_mobile);
+            nameText = (TextView) v.findViewById(R.id.search_user_name);
+            callButton = (ImageView) v.findViewById(R.id.search_user_call);
+            editButton = (ImageView) v.findViewById(R.id.contact_edit);
+
+            deleteButton = (ImageView) v.findViewById(R.id.search_user_delete);
+
+
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Deletion only happens on YES; NO just cancels the dialog.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.p("Delete Contact");
+                    builder.h("Are you sure want to Delete?");
+                    builder.m("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                            //  Delete on the server
+                            deleteContact(getOuter().items.get(k()).icon, userId, apiToken);
+
+                            //  Remove from the ArrayList
+                            ServiceInfo info = getOuter().items.get(k());
+                            // The server delete is sent first without waiting for its result. The
+                            // row is then removed locally whatever the server answers.
+                            items.remove(info);
+
+                            getOuter().l(k());
+
+                            //  to notify the data set changed
+                            SearchContactAdapter.this.j();
+                        }
+                    });
+                    builder.i("NO", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    });
+
+                    builder.r();
+
+                }
+            });
+        }
+
+        final SearchContactAdapter getOuter() {
+            return SearchContactAdapter.this;
+        }
+    }
+
+    /**
+     * Sends a delete request for one entry. A non-cancelable progress dialog stays up until either
+     * the response or the error callback dismisses it.
+     */
+    public void deleteContact(final String imageId, final String userId, final String apiToken) {
+
+        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", false);
+
+        String url = "https://api.sample.example/app/partner/delete_dir.php?" + imageId + userId;
+
+        l_2 stringRequest = new l_2(1, url,
+                new o_2.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.d("delete_response", response);
+                        progressDialog.dismiss();
+
+                        try {
+                            // If the response is not a JSON object with image_url, a stack trace
+                            // is printed and nothing else changes.
+                            JSONObject jsonObject = new JSONObject(response);
+                            String URL = jsonObject.getString("image_url");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                },
+                new o_2.a() {
+                    @Override
+                    public void a(t error) {
+                        progressDialog.dismiss();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> v() throws j.a.a.a {
+                // Form fields sent with the request: user_id and delete_dir_id.
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("user_id", userId);
+                Log.d("deal", userId);
+
+                params.put("delete_dir_id", imageId);
+                Log.d("deal", imageId);
+
+                return params;
+            }
+
+
+            @Override
+            public Map<String, String> t() throws j.a.a.a {
+                Map<String, String> params = new HashMap<String, String>();
+                // The stored API token is sent under the key "token". It is null when none is
+                // saved.
+                params.put("token", apiToken);
+                return params;
+            }
+
+        };
+
+        n_2 requestQueue = m_2.a(context);
+        requestQueue.c().clear();
+        requestQueue.a(stringRequest);
+    }
+
+
+    @Override
+    public void onBindViewHolder(final ContactViewHolder holder, final int position) {
+        final ServiceInfo info = items.get(position);
+        holder.nameText.setText(items.get(position).title);
+        holder.mobileText.setText(items.get(position).subtitle);
+
+        holder.callButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                // ACTION_DIAL only opens the dialer with the subtitle filled in as the number; it
+                // does not place the call.
+                intent.setData(Uri.parse("tel:" + items.get(position).subtitle));
+                context.startActivity(intent);
+            }
+        });
+
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Edit passes icon as id, subtitle as contact and title as name. CLEAR_TOP
+                // finishes any activities above an existing AddCustomerActivity in the task.
+                Intent intent = new Intent(context, AddCustomerActivity.class);
+                intent.putExtra("id", items.get(position).icon);
+                intent.putExtra("contact", items.get(position).subtitle);
+                intent.putExtra("name", items.get(position).title);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+            }
+        });
+    }
+
+}

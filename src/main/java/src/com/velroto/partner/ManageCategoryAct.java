@@ -1,0 +1,133 @@
+package com.velroto.partner;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ldb.partner.R;
+import com.velroto.partner.adapter.ManageCategoryAdapter;
+import com.velroto.partner.model.Category;
+
+import j.a.a.n_2;
+import j.a.a.o_2;
+import j.a.a.t;
+import j.a.a.v.l_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ManageCategoryAct extends AppCompatActivity {
+
+    private RecyclerView categoryList;
+    private String userId, tokenId;
+    private ManageCategoryAdapter categoryAdapter;
+    private ArrayList<Category> categoryArrayList = new ArrayList<Category>();
+
+
+    public void loadCategories() {
+        categoryArrayList.clear();
+
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
+        String url = "https://www.vendor-portal.example/app/partner/p_cat.php?user_id=" + userId;
+        // Method 1 is POST
+        l_2 stringRequest = new l_2(1, url, new o_2.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.d("response_order", response);
+                progressDialog.dismiss();
+                try {
+
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("p_cat");
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject jo = jsonArray.getJSONObject(i);
+                        Category category = new Category();
+                        String categoryId = jo.getString("id");
+                        String categoryName = jo.getString("name");
+                        category.setId(categoryId);
+                        category.setName(categoryName);
+                        categoryArrayList.add(category);
+
+                    }
+                    categoryAdapter = new ManageCategoryAdapter(categoryArrayList, ManageCategoryAct.this);
+                    categoryList.setAdapter(categoryAdapter);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.d("JSONException", "JSONException");
+                }
+
+            }
+        }, new o_2.a() {
+            @Override
+            public void a(t error) {
+                Log.d("onErrorResponse", "onErrorResponse");
+            }
+
+        }) {
+            @Override
+            public Map<String, String> t() throws j.a.a.a { //INSERTING TO THE KEY FOR VALIDATIN REQUESR
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("token", tokenId);
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> v() throws j.a.a.a //TO SEND THE POST DATA TO THE SERVER
+            {
+                HashMap<String, String> params = new HashMap<String, String>();
+
+                params.put("user_id", userId);
+                return params;
+            }
+        };
+
+        n_2 requestQueue = j.a.a.v.m_2.a(this);
+        requestQueue.c().clear();
+
+        requestQueue.a(stringRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manage_product_category);
+        categoryList = (RecyclerView) findViewById(R.id.recyclerCategory);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        categoryList.setLayoutManager(linearLayoutManager);
+        Bundle bd = getIntent().getExtras();
+        if (bd != null) {
+
+            userId = bd.getString("UserID");
+
+            tokenId = bd.getString("TokenID");
+
+            Log.d("UserID", userId);
+
+
+        }
+
+        loadCategories();
+
+        final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.refreshPage);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadCategories();
+                pullToRefresh.setRefreshing(false);
+            }
+        });
+    }
+
+}
