@@ -1,0 +1,6 @@
+package com.velroto.partner;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class OrderActivity extends AppCompatActivity {
+}
