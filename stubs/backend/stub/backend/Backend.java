@@ -67,6 +67,11 @@ public final class Backend {
         return STORE;
     }
 
+    /** The absolute URL of a path on the host the request came to, e.g. for a saved file. */
+    public static String url(Request request, String path) {
+        return "https://" + request.host + path;
+    }
+
     public static Store store() {
         return STORE;
     }
@@ -97,7 +102,11 @@ public final class Backend {
         try {
             Request request = Request.read(exchange);
             Endpoint endpoint = ROUTES.get(request.path);
-            if (endpoint == null) {
+            byte[] file = STORE.file(request.path);
+            if (file != null) {
+                type = request.path.endsWith(".png") ? "image/png" : "image/jpeg";
+                out = file;
+            } else if (endpoint == null) {
                 LOG.warning("no endpoint for " + request.method + " " + request.path);
                 status = 404;
                 out = "{\"status\":\"0\",\"message\":\"Not found\"}".getBytes(StandardCharsets.UTF_8);

@@ -20,6 +20,7 @@ public final class Store {
     private final Map<String, Map<String, Object>> partners = new LinkedHashMap<>();
     private final Map<String, String> otps = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     /** A new id, unique while the server runs. */
     public String nextId() {
@@ -105,6 +106,17 @@ public final class Store {
         int before = table(table).size();
         table(table).removeIf(where);
         return before - table(table).size();
+    }
+
+    /** Keeps an uploaded file and returns the path it is served under ("/uploads/..."). */
+    public synchronized String saveFile(String name, byte[] data) {
+        String path = "/uploads/" + nextId() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(path, data);
+        return path;
+    }
+
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** Rows whose field equals the value. */
