@@ -15,14 +15,27 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.ldb.partner.R;
 import com.velroto.partner.Vender.VenderTwoActivity;
 
@@ -33,14 +46,14 @@ import java.util.Locale;
  * Screen for picking a location. It keeps a single marker on the map, and the address field shows
  * the reverse-geocoded text for that marker's position. The skip view forwards that text.
  */
-public class MapsActivity extends androidx.appcompat.app.c implements View.OnClickListener,f.b, com.google.android.gms.location.c {
+public class MapsActivity extends AppCompatActivity implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks, LocationListener {
 
 
-    f apiClient;
-    private com.google.android.gms.maps.c googleMap;
+    GoogleApiClient apiClient;
+    private GoogleMap googleMap;
     LatLng currentLocation;
     LatLng selectedLocation;
-    com.google.android.gms.maps.model.c marker;
+    Marker marker;
     TextView addressView;
     String locationText;
     LatLng placeLocation;
@@ -55,36 +68,36 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
         }
     }
 
-    private void setupMap(com.google.android.gms.maps.c googleMap) {
+    private void setupMap(GoogleMap googleMap) {
         // The map is stored first because updateLocation and onActivityResult dereference
         // googleMap.
         this.googleMap = googleMap;
         // normal map type
-        this.googleMap.e(1);
-       this.googleMap.f(100.0f);
+        this.googleMap.setMapType(1);
+       this.googleMap.setMaxZoomPreference(100.0f);
         // Runtime permission checks exist only from Android M on; below it the permission is
         // granted at install. Without the permission, apiClient stays null and
         // requestLocationUpdates does nothing.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             buildApiClient();
         }
 
-        this.googleMap.g(latLng -> setInitialLocation(latLng));
-        this.googleMap.h(new com.google.android.gms.maps.c.b() {
+        this.googleMap.setOnMapClickListener(latLng -> setInitialLocation(latLng));
+        this.googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void a(com.google.android.gms.maps.model.c mrkr) {
+            public void onMarkerDragEnd(Marker mrkr) {
                 // Runs updateLocation again with the marker's position, so the old marker is
                 // replaced and the address field is refreshed.
-                updateLocation(mrkr.a(), true);
+                updateLocation(mrkr.getPosition(), true);
             }
 
             @Override
-            public void b(com.google.android.gms.maps.model.c mrkr) {
+            public void onMarkerDragStart(Marker mrkr) {
 
             }
 
             @Override
-            public void c(com.google.android.gms.maps.model.c mrkr) {
+            public void onMarkerDrag(Marker mrkr) {
 
             }
         });
@@ -99,29 +112,29 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
      */
     private void openPlaceAutocomplete() {
         try {
-            AutocompleteFilter.a filter_M = new AutocompleteFilter.a();
-            filter_M.c(1005);
-            filter_M.b("IN");
-            AutocompleteFilter typeFilter = filter_M.a();
+            AutocompleteFilter.Builder filter_M = new AutocompleteFilter.Builder();
+            filter_M.setTypeFilter(1005);
+            filter_M.setCountry("IN");
+            AutocompleteFilter typeFilter = filter_M.build();
 
             // overlay mode
-            com.google.android.gms.location.places.b.a.a_2 intentBuilder = new com.google.android.gms.location.places.b.a.a_2(2);
-            intentBuilder.b(typeFilter);
+            PlaceAutocomplete.IntentBuilder intentBuilder = new PlaceAutocomplete.IntentBuilder(2);
+            intentBuilder.setFilter(typeFilter);
 
             // Request code 105 must match the check in onActivityResult, or the chosen place is
             // dropped.
-            startActivityForResult(intentBuilder.a(MapsActivity.this), 105);
+            startActivityForResult(intentBuilder.build(MapsActivity.this), 105);
         } catch (Exception e) {
             Log.e("openIntent", e.getStackTrace().toString());
         }
     }
 
     private synchronized void buildApiClient() {
-        f.a api = new f.a(this);
-        api.c(this);
-        api.a(com.google.android.gms.location.d.a);
-        apiClient = api.e();
-        apiClient.e();
+        GoogleApiClient.Builder api = new GoogleApiClient.Builder(this);
+        api.addConnectionCallbacks(this);
+        api.addApi(LocationServices.API);
+        apiClient = api.build();
+        apiClient.connect();
         // Runs right after the client is built. It only asks for location settings when the GPS
         // provider is off.
         checkGpsEnabled();
@@ -130,16 +143,16 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
     private void requestLocationUpdates() {
         // apiClient is null when the fine-location permission was missing at map setup.
         if (apiClient != null) {
-            apiClient.e();
-            LocationRequest locationRequest = LocationRequest.C0();
-            locationRequest.G0(100);
-            locationRequest.F0(30 * 1000);
-            locationRequest.E0(5000);
-            com.google.android.gms.location.e.a builder = new com.google.android.gms.location.e.a();
-            builder.a(locationRequest);
-            builder.c(true);
+            apiClient.connect();
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(100);
+            locationRequest.setInterval(30 * 1000);
+            locationRequest.setFastestInterval(5000);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+            builder.addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
 
-            d.c.a(apiClient, builder.b()).f(result1 -> onLocationSettingsResult(result1));
+            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(result1 -> onLocationSettingsResult(result1));
         }
     }
 
@@ -151,7 +164,7 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
         String finalAddress="";
         try {
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses  = geocoder.getFromLocation(latLng.g,latLng.h,1);
+            List<Address> addresses  = geocoder.getFromLocation(latLng.latitude,latLng.longitude,1);
             Log.d("addresss", String.valueOf(addresses));
             int maxLines = addresses.get(0).getMaxAddressLineIndex();
             if (maxLines==0){
@@ -186,16 +199,16 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
         return "";
     }
 
-    private void onLocationSettingsResult(com.google.android.gms.location.f result) {
-        Status status = result.W();
+    private void onLocationSettingsResult(LocationSettingsResult result) {
+        Status status = result.getStatus();
         // Other status codes are ignored.
-        switch (status.E0()) {
+        switch (status.getStatusCode()) {
             // resolution required
             case 6:
                 try {
                     // Request code 0x1 is not handled in onActivityResult, which only reacts to
                     // 105.
-                    status.I0(MapsActivity.this, 0x1);
+                    status.startResolutionForResult(MapsActivity.this, 0x1);
                 } catch (IntentSender.SendIntentException e) {
                 }
                 break;
@@ -206,12 +219,12 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_maps);
-        ((SupportMapFragment) V().c0(R.id.map)).J1(googleMap -> setupMap(googleMap));
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> setupMap(googleMap));
 
         skipLocationView =findViewById(R.id.tvSkipLoc);
             addressView = findViewById(R.id.edtLocation);
 
-        // This may be null; E then falls back to the device's current position.
+        // This may be null; onLocationChanged then falls back to the device's current position.
         selectedLocation=getIntent().getParcelableExtra("latLng");
         String addStringExtra = getIntent().getStringExtra("Addr");
         String name=getIntent().getStringExtra("Name");
@@ -237,12 +250,12 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
     }
 
     @Override
-    public void C(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void E(Location location) {
+    public void onLocationChanged(Location location) {
         location.setProvider(LocationManager.GPS_PROVIDER);
         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
         String lat=String.valueOf(location.getLatitude());
@@ -254,18 +267,18 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
         // A location passed in the intent takes precedence and is placed without moving the
         // camera. Otherwise the current position is used and the camera moves to it.
         updateLocation(selectedLocation == null ? currentLocation : selectedLocation, selectedLocation == null);
-        d.b.b(apiClient, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
 
     @Override
-    public void T(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         LocationRequest request = new LocationRequest();
-        request.F0(100);
-        request.E0(100);
-        request.G0(102);
+        request.setInterval(100);
+        request.setFastestInterval(100);
+        request.setPriority(102);
         // The call needs the fine-location permission; without it, nothing is registered.
-        if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            d.b.a(apiClient, request, this);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
         }
     }
 
@@ -275,14 +288,14 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
         // Only a successful place pick with request code 105 is handled; every other result is
         // ignored.
         if (resultCode==RESULT_OK && requestCode == 105) {
-            com.google.android.gms.location.places.a place = com.google.android.gms.location.places.b.a.a(this, data);
+            Place place = PlaceAutocomplete.getPlace(this, data);
             String address = "";
 
-            LatLng latLng = place.r0();
+            LatLng latLng = place.getLatLng();
              address = getAddressFromLatLng(latLng);
 
 
-                placeLocation = place.r0();
+                placeLocation = place.getLatLng();
                 locationText = placeLocation.toString();
                 Log.e("location", locationText);
 
@@ -297,7 +310,7 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
                     addressView.setText(address);
 
                 if (googleMap != null) {
-                  googleMap.c();
+                  googleMap.clear();
 
 
                 }
@@ -325,33 +338,33 @@ public class MapsActivity extends androidx.appcompat.app.c implements View.OnCli
         }
         selectedLocation = latLng;
         if (marker != null) {
-            marker.b();
+            marker.remove();
         }
-        com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d();
-        markerOptions.R0(latLng);
-        markerOptions.C0(true);
-        markerOptions.S0("Your Selected Location");
-        markerOptions.N0(com.google.android.gms.maps.model.b.b(R.drawable.pina));
-        marker = googleMap.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.draggable(true);
+        markerOptions.title("Your Selected Location");
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pina));
+        marker = googleMap.addMarker(markerOptions);
 
         addressView.setText(getAddressFromLatLng(latLng));
 
         if (animateCamera) {
-            CameraPosition.a builder = new CameraPosition.a();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
 
             CameraPosition cameraPosition;
-            // The camera is built with 15 when d().h is below 15, and otherwise with that same
+            // The camera is built with 15 when the zoom is below 15, and otherwise with that same
             // value: 12 becomes 15, and 17 stays 17.
-            if (googleMap.d().h < 15) {
-                builder.c(latLng);
-                builder.e(15);
-                cameraPosition = builder.b();
+            if (googleMap.getCameraPosition().zoom < 15) {
+                builder.target(latLng);
+                builder.zoom(15);
+                cameraPosition = builder.build();
             } else {
-                builder.c(latLng);
-                builder.e(googleMap.d().h);
-                cameraPosition = builder.b();
+                builder.target(latLng);
+                builder.zoom(googleMap.getCameraPosition().zoom);
+                cameraPosition = builder.build();
             }
-            googleMap.b(com.google.android.gms.maps.b.a(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
@@ -103,34 +104,34 @@ String subLocality;
 
         this.googleMap = googleMap;
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        this.googleMap.f(100);
+        this.googleMap.setMaxZoomPreference(100);
         // On API 23+ the location client is built only when fine location is already granted.
         // Below that it is always built.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
             }
         } else {
             buildGoogleApiClient();
         }
 
-        this.googleMap.g(latLng -> onMapClicked(latLng));
+        this.googleMap.setOnMapClickListener(latLng -> onMapClicked(latLng));
 
 
         this.googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void a(Marker marker) {
+            public void onMarkerDragEnd(Marker marker) {
                 // Dragging re-selects the location at the marker's position and moves the camera.
                 setSelectedLocation(marker.getPosition(), true);
             }
 
             @Override
-            public void b(Marker marker) {
+            public void onMarkerDragStart(Marker marker) {
 
             }
 
             @Override
-            public void c(Marker marker) {
+            public void onMarkerDrag(Marker marker) {
 
             }
         });
@@ -165,7 +166,7 @@ String subLocality;
         builder.addConnectionCallbacks(this);
         builder.addApi(LocationServices.API);
         apiClient = builder.build();
-        apiClient.e();
+        apiClient.connect();
         checkGpsEnabled();
     }
 
@@ -173,20 +174,20 @@ String subLocality;
 
 
         if (apiClient != null) {
-            apiClient.e();
+            apiClient.connect();
 
             LocationRequest locationRequest = LocationRequest.create();
 
 
-            locationRequest.G0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // 3000 * 10 = 30000.
-            locationRequest.F0(3000 * 10);
+            locationRequest.setInterval(3000 * 10);
 
-            locationRequest.E0(5000);
+            locationRequest.setFastestInterval(5000);
 
             LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
             settingsBuilder.addLocationRequest(locationRequest);
-            settingsBuilder.c(true);
+            settingsBuilder.setAlwaysShow(true);
             // Only RESOLUTION_REQUIRED gets a response; every other status code is ignored.
             LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder.build())
                     .setResultCallback(result -> handleLocationSettingsResult(result));
@@ -272,8 +273,8 @@ String subLocality;
         locationEditText.setText(strLocation);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(currentLatLng);
-        markerOptions.S0("Current Position");
-        markerOptions.C0(true);
+        markerOptions.title("Current Position");
+        markerOptions.draggable(true);
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(300));
         // The location field opens autocomplete only after the first fix has arrived.
         locationEditText.setOnClickListener(new View.OnClickListener() {
@@ -296,12 +297,12 @@ String subLocality;
     public void onConnected(Bundle connectionHint) {
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.F0(100);
-        locationRequest.E0(100);
-        locationRequest.G0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(100);
+        locationRequest.setFastestInterval(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Updates are requested only with fine location granted. Without it, onLocationChanged
         // never fires.
-        if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, Map1Activity.this);
         }
 
@@ -327,7 +328,7 @@ String subLocality;
                 String longt = arr[1];
                 locationEditText.setText(strAdd);
                 if (googleMap != null) {
-                    googleMap.c();
+                    googleMap.clear();
                 }
                 // selectedLatLng is replaced only when one already exists. If it is null, the call
                 // below receives null and does nothing.
@@ -346,13 +347,13 @@ String subLocality;
         if (latLng != null) {
             selectedLatLng = latLng;
             if (selectedMarker != null) {
-                selectedMarker.b();
+                selectedMarker.remove();
             }
             GoogleMap googleMap = this.googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.C0(true);
-            markerOptions.S0("Your Selected Location");
+            markerOptions.draggable(true);
+            markerOptions.title("Your Selected Location");
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
             // selectedMarker is overwritten, so only the newest marker is reachable afterwards.
             selectedMarker = googleMap.addMarker(markerOptions);
@@ -362,12 +363,12 @@ String subLocality;
                 CameraPosition cameraPosition = null;
                 // The camera value is raised to at least 15 and kept if already higher, e.g. 12
                 // becomes 15 and 17 stays 17.
-                if (this.googleMap.getCameraPosition().h < 15) {
-                    cameraPosition = new CameraPosition.Builder().target(latLng).e(15).build();
+                if (this.googleMap.getCameraPosition().zoom < 15) {
+                    cameraPosition = new CameraPosition.Builder().target(latLng).zoom(15).build();
                 } else {
-                    cameraPosition = new CameraPosition.Builder().target(latLng).e(this.googleMap.getCameraPosition().h).build();
+                    cameraPosition = new CameraPosition.Builder().target(latLng).zoom(this.googleMap.getCameraPosition().zoom).build();
                 }
-                this.googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
     }

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 
 import com.ldb.partner.R;
 
-import n.a.a.b.b;
-import n.a.a.b.c;
+import me.dm7.barcodescanner.zbar.Result;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
-public class QRCode_sacan extends BaseActivity implements c.b {
+public class QRCode_sacan extends BaseActivity implements ZBarScannerView.ResultHandler {
 
-    private c scannerView;
+    private ZBarScannerView scannerView;
     String scanResult;
 
     @Override
-    public void J(b result) {
+    public void handleResult(Result result) {
         try {
             // Playing the sound is best effort. A failure is logged and the scan result is still
             // handled.
@@ -37,7 +37,7 @@ public class QRCode_sacan extends BaseActivity implements c.b {
         }
         // The result must be stored before the dialog opens, because its cancel action returns
         // scanResult.
-        scanResult = result.a();
+        scanResult = result.getContents();
         showScanDoneDialog(this);
     }
 
@@ -48,7 +48,7 @@ public class QRCode_sacan extends BaseActivity implements c.b {
         initBaseViews();
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
-        scannerView = new c(this);
+        scannerView = new ZBarScannerView(this);
         contentFrame.addView(scannerView);
     }
 
@@ -56,7 +56,7 @@ public class QRCode_sacan extends BaseActivity implements c.b {
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.g();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class QRCode_sacan extends BaseActivity implements c.b {
         super.onResume();
 
         scannerView.setResultHandler(this);    // Register ourselves as a handler for scan results.
-        scannerView.e();
+        scannerView.startCamera();
     }
 
     public void showScanDoneDialog(final Activity activity) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -39,7 +40,7 @@ import com.velroto.partner.LoginActivity;
 import com.velroto.partner.LoginService;
 import com.velroto.partner.NetworkUtils;
 import com.velroto.partner.OtpActivity;
-import com.velroto.partner.ApiConstants;
+import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.checksum;
 import com.velroto.partner.fetch.PaymentRequest;
 import com.velroto.partner.refferandearn.TermAndConditionDist;
@@ -96,7 +97,7 @@ public class SubscriptionExpActivity extends AppCompatActivity {
                         int i = 0000;
                         loginIntent.setFlags(i);
                         startActivity(loginIntent);
-                        androidx.core.app.a.l(SubscriptionExpActivity.this);
+                        ActivityCompat.finishAffinity(SubscriptionExpActivity.this);
                     }
                 });
         builder.setNegativeButton(
@@ -215,7 +216,7 @@ public class SubscriptionExpActivity extends AppCompatActivity {
     public void fetchStates() {
         StringRequest request = new StringRequest(
                 Request.Method.POST,
-                ApiConstants.gstStateUrl,
+                ApiUrls.gstStateUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -785,7 +786,7 @@ public class SubscriptionExpActivity extends AppCompatActivity {
                 JsonRequest j = new JsonRequest();
                 j.method = "POST";
                 j.authToken = apiToken;
-                j.url = ApiConstants.checkDiscountCodeUrl;
+                j.url = ApiUrls.checkDiscountCodeUrl;
                 j.requestBody = request;
                 response = j.execute();
                 Log.d("CuponCOdeee", response.toString());
@@ -881,7 +882,7 @@ public class SubscriptionExpActivity extends AppCompatActivity {
                 JsonRequest j = new JsonRequest();
                 j.method = "POST";
                 j.authToken = apiToken;
-                j.url = ApiConstants.paytmPgUrl;
+                j.url = ApiUrls.paytmPgUrl;
                 j.requestBody = request;
                 response = j.execute();
                 Log.d("MSGGjhhhhffddfdf", response.toString());

@@ -161,7 +161,7 @@ public class VenderFiveActivity extends AppCompatActivity   {
                 } else {
                     // The values received from the earlier steps are passed on under the same keys
                     // they were read with in onCreate, together with this step's entries.
-                    Intent intent = new Intent(VenderFiveActivity.this, CreateMicroApp.class);
+                    Intent intent = new Intent(VenderFiveActivity.this, VenderSevenActivity.class);
                     intent.putExtra("Identity", identity);
                     intent.putExtra("Map", mapLocat);
                     intent.putExtra("PAddress", perAddress);
@@ -324,7 +324,7 @@ public class VenderFiveActivity extends AppCompatActivity   {
             Glide.with(getActivityContext())
                     .load(file)
                     .thumbnail(Glide.with(getActivityContext()).load(R.drawable.loading1))
-                    .apply(RequestOptions.u0())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(imageView);
 
 

@@ -165,7 +165,7 @@ public class VenderFourActivity extends AppCompatActivity {
         setContentView(R.layout.vender_step_four);
         // Mode 0 is MODE_PRIVATE. The token is null if none was stored, and that null is passed to
         // both requests as authToken.
-        prefs = getSharedPreferences("ShyamLDB", 0);
+        prefs = getSharedPreferences("PartnerPrefs", 0);
         apiToken = prefs.getString("api_token", null);
 
         // getStringExtra returns null for any extra the previous step did not put. The fields
@@ -387,9 +387,9 @@ public class VenderFourActivity extends AppCompatActivity {
             private void onFeatureToggled(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     checkBox.setTextColor(Color.WHITE);
-                    bookingOn = "1";
+                    if (getAdapterPosition() == 4) bookingOn = "1";
                 }else {
-                    bookingOn = "0";
+                    if (getAdapterPosition() == 4) bookingOn = "0";
                     checkBox.setTextColor(Color.BLACK);
                 }
             }
@@ -508,6 +508,7 @@ public class VenderFourActivity extends AppCompatActivity {
                 }
                 progressDialog.dismiss();
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
         }

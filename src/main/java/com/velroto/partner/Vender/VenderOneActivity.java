@@ -303,7 +303,7 @@ public class VenderOneActivity extends AppCompatActivity {
                 intent.putExtra("Lname",lastName);
                 intent.putExtra("Org", orgName);
                 intent.putExtra("YourWallet", yourWallet);
-                intent.putExtra("Wallet", "2");
+                intent.putExtra("Wallet", walletId);
                 intent.putExtra("Digital", digitalLink);
                 startActivity(intent);
             }

@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.ldb.partner.R;
 import com.velroto.partner.LoginActivity;
 import com.velroto.partner.NetworkUtils;
-import com.velroto.partner.ApiConstants;
+import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.request.JsonRequest;
 
 import app.runtime.init.context.ContextInitializer;
-import media.image.process.ImageFileProcessor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,7 +153,7 @@ extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle savedInstanceStated) {
         super.onCreate(savedInstanceStated);
         setContentView(R.layout.vender_step_sevan);
-        ldbPrefs = getSharedPreferences("VendorAppPrefs", Context.MODE_PRIVATE);
+        ldbPrefs = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = ldbPrefs.getString("api_token",null);
         ContextInitializer.initialize(VenderSevenActivity.this);
         km = getIntent().getStringExtra("km");
@@ -227,7 +227,7 @@ extends androidx.appcompat.app.AppCompatActivity
             imageSourceFile = new File(imagePath);
 
             try {
-                imageFile = new ImageFileProcessor(VenderSevenActivity.this).process(imageSourceFile);
+                imageFile = new Compressor(VenderSevenActivity.this).compressToFile(imageSourceFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -430,7 +430,7 @@ extends androidx.appcompat.app.AppCompatActivity
 
         // The response status is parsed but not acted on, so a failed upload does not change what
         // the user sees.
-        new ServerRequest(this, ApiConstants.registrationImageUrl, res -> {
+        new ServerRequest(this, ApiUrls.registrationImageUrl, res -> {
             Log.e("res",res);
 
             try
@@ -522,9 +522,9 @@ extends androidx.appcompat.app.AppCompatActivity
 
                 JsonRequest jsonRequest = new JsonRequest();
                 jsonRequest.method = "POST";
-                // apiToken comes from VendorAppPrefs and is null if no token was stored.
+                // apiToken comes from PartnerPrefs and is null if no token was stored.
                 jsonRequest.authToken = apiToken;
-                jsonRequest.url = ApiConstants.registrationUrl;
+                jsonRequest.url = ApiUrls.registrationUrl;
                 jsonRequest.requestBody = data;
                 response = jsonRequest.execute();
                 Log.i("MSGhjhjdhdjd", response.toString());

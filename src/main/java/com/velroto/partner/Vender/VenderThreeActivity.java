@@ -348,7 +348,7 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
         TimePickerDialog dialog = new TimePickerDialog(VenderThreeActivity.this, AlertDialog.THEME_HOLO_DARK, onTimeSetListener, hour, minute, true);//Yes 24 hour time
         dialog.setTitle("Please minimum delivery time");
         dialog.show();
-        closeTimeText.setError(null);
+        minDeliveryTimeText.setError(null);
     }
 
     private void onMinDeliveryTimeSet(TimePicker view, int hourOfDay, int minute) {

@@ -148,6 +148,8 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
         yourWallet=getIntent().getStringExtra("YourWallet");
         wallet=getIntent().getStringExtra("Wallet");
         digital=getIntent().getStringExtra("Digital");
+        // MapsActivity opens this step with the picked address as "Location".
+        mapEdit.setText(getIntent().getStringExtra("Location"));
         loadCities();
 
         //Create state ids and state names
@@ -500,9 +502,9 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onConnected(Bundle bundle) {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.F0(100);
-        mLocationRequest.E0(100);
-        mLocationRequest.G0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        mLocationRequest.setInterval(100);
+        mLocationRequest.setFastestInterval(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
@@ -519,13 +521,13 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
             this.selectedLatLng = selectedLatLng;
             LatLng point;
             if (selectedMarker != null) {
-                selectedMarker.b();
+                selectedMarker.remove();
             }
             MarkerOptions mp = new MarkerOptions();
             point = selectedLatLng;
             mp.position(point);
-            mp.C0(true);
-            mp.S0("Your Selected Location");
+            mp.draggable(true);
+            mp.title("Your Selected Location");
             mp.icon(BitmapDescriptorFactory.fromResource(R.drawable.pina));
             selectedMarker = googleMap.addMarker(mp);
             String address = getAddressFromLatLng(selectedLatLng);
@@ -534,17 +536,17 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
             // The camera is moved only when the caller asks; otherwise it is left as it is.
             if (zoomCameraNeeded) {
                 CameraPosition cameraPosition;
-                if (googleMap.getCameraPosition().h < 15) {
+                if (googleMap.getCameraPosition().zoom < 15) {
                     cameraPosition = new CameraPosition.Builder()
                             .target(selectedLatLng)
-                            .e(15f).build();
+                            .zoom(15f).build();
                 } else {
                     cameraPosition = new CameraPosition.Builder()
                             .target(selectedLatLng)
-                            .e(googleMap.getCameraPosition().h).build();
+                            .zoom(googleMap.getCameraPosition().zoom).build();
                 }
                 //Zoom in to the selected point.
-                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
 
