@@ -6,13 +6,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import j.e.a.h0.p_2;
-import j.e.a.h0.q_2;
-import j.e.a.i0.d0.f;
-import j.e.b.g;
-import j.e.b.s.b;
-import j.e.b.s.c;
-import j.e.b.s.e;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.http.body.FilePart;
+import com.koushikdutta.async.http.body.StringPart;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.M;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,9 +96,9 @@ public class ServerRequest {
 
     private void send() {
 
-        // The token is read from PartnerData's api_token each time send runs, so a newly saved
-        // token applies to the next request.
-        prefs = context.getSharedPreferences("PartnerData", 0);
+        // The token is read from PartnerPrefs' api_token (where sign-in saves it) each time send
+        // runs, so a newly saved token applies to the next request.
+        prefs = context.getSharedPreferences("PartnerPrefs", 0);
 
         List ionParams = new ArrayList<>();
         if (params.size() != 0) {
@@ -106,7 +107,7 @@ public class ServerRequest {
             for (String key : params.keySet()) {
                 String value = params.get(key);
                 value = value == null ? "" : value;
-                ionParams.add(new f(key, value));
+                ionParams.add(new StringPart(key, value));
             }
         }
 
@@ -115,24 +116,24 @@ public class ServerRequest {
             for (String key : files.keySet()) {
                 File file = files.get(key);
                 if (file != null) {
-                    ionFiles.add(new j.e.a.i0.d0.b(key,file));
+                    ionFiles.add(new FilePart(key,file));
                 }
             }
         }
 
-        final p_2<String> builder;
+        final ResponseFuture<String> builder;
         // Files are attached only when params are also non-empty. When params are empty, the last
         // branch sends only the header.
         if (ionFiles.size() != 0 && ionParams.size() != 0) {
-            e<b> loader = g.j(context);
-            loader.a(method, url);
-            builder = ((c) ((c) ((b) ((b) loader).setHeader("token",prefs.getString("api_token",null)))
-                    .b(ionFiles))
-                    .b(ionParams))
-                    .c();
-            builder.j(new q_2<String>() {
+            LoadBuilder<B> loader = Ion.with(context);
+            loader.load(method, url);
+            builder = ((M) ((M) ((B) ((B) loader).setHeader("token",prefs.getString("api_token",null)))
+                    .addMultipartParts(ionFiles))
+                    .addMultipartParts(ionParams))
+                    .asString();
+            builder.setCallback(new FutureCallback<String>() {
                 @Override
-                public void c(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     try{
                         callback.onResult(result);
                     } catch (Exception ex) {
@@ -147,14 +148,14 @@ public class ServerRequest {
                 }
             });
         } else if (ionParams.size() != 0) {
-            e<b> loader =g.j(context);
-            loader.a(method, url);
-            builder = ((c) ((b) ((b) loader).setHeader("token",prefs.getString("api_token",null)))
-                    .b(ionParams))
-                    .c();
-            builder.j(new q_2<String>() {
+            LoadBuilder<B> loader =Ion.with(context);
+            loader.load(method, url);
+            builder = ((M) ((B) ((B) loader).setHeader("token",prefs.getString("api_token",null)))
+                    .addMultipartParts(ionParams))
+                    .asString();
+            builder.setCallback(new FutureCallback<String>() {
                 @Override
-                public void c(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     try{
                         callback.onResult(result);
                     } catch (Exception ex) {
@@ -167,13 +168,13 @@ public class ServerRequest {
                 }
             });
         } else {
-            e<b> loader =g.j(context);
-            loader.a(method, url);
-            builder = ((b) ((b) loader).setHeader("token",prefs.getString("api_token",null)))
-                    .c();
-            builder.j(new q_2<String>() {
+            LoadBuilder<B> loader =Ion.with(context);
+            loader.load(method, url);
+            builder = ((B) ((B) loader).setHeader("token",prefs.getString("api_token",null)))
+                    .asString();
+            builder.setCallback(new FutureCallback<String>() {
                 @Override
-                public void c(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     try{
                         callback.onResult(result);
                     } catch (Exception ex) {
