@@ -56,6 +56,7 @@ public final class Backend {
         CustomerEndpoints.register();
         OfferEndpoints.register();
         MarketingEndpoints.register();
+        ReferralEndpoints.register();
         String address = System.getProperty("backend.address", "127.0.0.1");
         int port = Integer.getInteger("backend.port", 443);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, port), 50);

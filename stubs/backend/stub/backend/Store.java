@@ -65,6 +65,11 @@ public final class Store {
         return null;
     }
 
+    /** A copy of every partner, in the order they were added. */
+    public synchronized List<Map<String, Object>> partners() {
+        return new ArrayList<>(partners.values());
+    }
+
     /** Makes a random six-digit OTP for the mobile; it is logged, never sent. */
     public synchronized String newOtp(String mobile) {
         String otp = String.format("%06d", random.nextInt(1_000_000));

@@ -16,12 +16,13 @@ import com.ldb.partner.R;
 import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.dialog.WrongOtpDialog;
 
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class AddContactFeature {
 
         try {
 
-            n_2 queue = m_2.a(activity);
+            RequestQueue queue = Volley.newRequestQueue(activity);
             JSONObject jsonBody = new JSONObject();
             // The keys contact1 to contact3 must match the keys loadContacts reads back.
             jsonBody.put("contact1", whatsAppInput.getText().toString());
@@ -72,9 +73,9 @@ public class AddContactFeature {
 
             Log.d("hjhdhdjh",requestBody);
 
-            l_2 stringRequest = new l_2(1, url, new j.a.a.o_2.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.i("VOLLEYjjjhg", response);
 
                     // The dialog is dismissed before parsing, so a malformed reply still clears
@@ -108,12 +109,12 @@ public class AddContactFeature {
                 progressDialog.dismiss();
             }) {
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                public Map<String, String> t() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
 
                     headers.put("Content-Type", "application/json");
@@ -122,32 +123,32 @@ public class AddContactFeature {
                 }
 
                 @Override
-                public byte[] p() {
+                public byte[] getBody() {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 // Decodes the body with the charset given in the response headers
                 @Override
-                protected j.a.a.o_2<String> M(k_2 response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString = "";
                     if (response != null) {
                         try {
-                            responseString = new String(response.b, g.d(response.c));
+                            responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    return j.a.a.o_2.c(responseString, g.c(response));
+                    return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
-            queue.a(stringRequest);
+            queue.add(stringRequest);
 
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -161,7 +162,7 @@ public class AddContactFeature {
      * after a network error the bar stays visible.
      */
     public void loadContacts(Activity activity,String token){
-        n_2 queue = m_2.a(activity);
+        RequestQueue queue = Volley.newRequestQueue(activity);
 
         String url = ApiUrls.viewFeaturesUrl;
 
@@ -170,9 +171,9 @@ public class AddContactFeature {
         // An empty object serializes to "{}", so the POST still sends a JSON body.
         final String requestBody = jsonBody.toString();
 
-        l_2 stringRequest = new l_2(1, url, new j.a.a.o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i("VOLLEYjjjhgggg", response);
                 progressBar.setVisibility(View.GONE);
                 try {
@@ -215,12 +216,12 @@ public class AddContactFeature {
             }
         }, error -> Log.e("VOLLEY", error.toString())) {
             @Override
-            public String q() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public Map<String, String> t() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Content-Type", "application/json");
@@ -229,32 +230,32 @@ public class AddContactFeature {
             }
 
             @Override
-            public byte[] p() {
+            public byte[] getBody() {
                 try {
                     return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
 
             // Decodes the body with the charset given in the response headers
             @Override
-            protected j.a.a.o_2<String> M(k_2 response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String responseString = "";
                 if (response != null) {
                     try {
-                        responseString = new String(response.b, g.d(response.c));
+                        responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
                 }
-                return j.a.a.o_2.c(responseString, g.c(response));
+                return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**

@@ -15,12 +15,13 @@ import com.ldb.partner.R;
 import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.dialog.WrongOtpDialog;
 
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class AddSocialFeature {
 
         try {
 
-            n_2 queue = m_2.a(activity);
+            RequestQueue queue = Volley.newRequestQueue(activity);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("facebook_url", facebookText);
             // Key spellings such as istagram_url and linkdin_url must match the server and the
@@ -68,9 +69,9 @@ public class AddSocialFeature {
 
 
 
-            l_2 stringRequest = new l_2(1, url, new j.a.a.o_2.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.i("VOLLEYjjjhg", response);
 
                     // The dialog is dismissed before parsing, so a malformed reply still clears
@@ -102,12 +103,12 @@ public class AddSocialFeature {
                 progressDialog.dismiss();
             }) {
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                public Map<String, String> t() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
 
                     headers.put("Content-Type", "application/json");
@@ -116,32 +117,32 @@ public class AddSocialFeature {
                 }
 
                 @Override
-                public byte[] p() {
+                public byte[] getBody() {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 // Decodes the body with the charset given in the response headers
                 @Override
-                protected j.a.a.o_2<String> M(k_2 response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString = "";
                     if (response != null) {
                         try {
-                            responseString = new String(response.b, g.d(response.c));
+                            responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    return j.a.a.o_2.c(responseString, g.c(response));
+                    return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
-            queue.a(stringRequest);
+            queue.add(stringRequest);
 
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -155,7 +156,7 @@ public class AddSocialFeature {
      * Only success hides the progress bar, and errors are only logged.
      */
     public void loadSocialLinks(Activity activity,String token){
-        n_2 queue = m_2.a(activity);
+        RequestQueue queue = Volley.newRequestQueue(activity);
 
         String url = ApiUrls.viewFeaturesUrl;
 
@@ -164,9 +165,9 @@ public class AddSocialFeature {
         // An empty object becomes "{}", so the POST still carries a JSON body.
         final String requestBody = jsonBody.toString();
 
-        l_2 stringRequest = new l_2(1, url, new j.a.a.o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i("VOLLEYjjjhgggg", response);
                 progressBar.setVisibility(View.GONE);
                 try {
@@ -192,12 +193,12 @@ public class AddSocialFeature {
             }
         }, error -> Log.e("VOLLEY", error.toString())) {
             @Override
-            public String q() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public Map<String, String> t() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Content-Type", "application/json");
@@ -206,32 +207,32 @@ public class AddSocialFeature {
             }
 
             @Override
-            public byte[] p() {
+            public byte[] getBody() {
                 try {
                     return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
 
             // Decodes the body with the charset given in the response headers
             @Override
-            protected j.a.a.o_2<String> M(k_2 response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String responseString = "";
                 if (response != null) {
                     try {
-                        responseString = new String(response.b, g.d(response.c));
+                        responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
                 }
-                return j.a.a.o_2.c(responseString, g.c(response));
+                return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.velroto.partner.DashboardActivity;
 import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.dialog.WrongOtpDialog;
 
-import j.a.a.u;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public class PaymentFeature extends AppCompatActivity {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
@@ -428,7 +428,7 @@ public class PaymentFeature extends AppCompatActivity {
                 try {
                     return request == null ? null : request.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    u.f("Unsupported Encoding while trying to get the bytes of %s using %s", request, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", request, "utf-8");
                     return null;
                 }
             }

@@ -56,19 +56,19 @@ public class ActiveInactiveAdapter extends RecyclerView.Adapter<ActiveInactiveAd
     @Override
     public void onBindViewHolder(@NonNull ActiveInactiveAdapter.ActiveInactiveViewHolder holder, int position) {
         ActiveInactiveItem item = items.get(position);
-        holder.ownerName.setText(item.ownerName);
-        holder.referId.setText(item.referId);
-        holder.joiningId.setText(item.joiningId);
-        holder.dateText.setText(item.dateText);
-        holder.subscEnd.setText(item.subscEnd);
-        holder.sponsorId.setText(item.sponsorId);
-        holder.mobileNo.setText(item.mobileNo);
+        holder.ownerName.setText(item.name);
+        holder.referId.setText(item.id);
+        holder.joiningId.setText(item.joining);
+        holder.dateText.setText(item.time);
+        holder.subscEnd.setText(item.expire_date);
+        holder.sponsorId.setText(item.invite_by);
+        holder.mobileNo.setText(item.mobile);
 
         // Status "1" gives a green card and "0" a red one, ignoring case. Any other value sets no
         // color, so a recycled card keeps the color it had before.
-        if(item.status.equalsIgnoreCase("1")){
+        if(item.type.equalsIgnoreCase("1")){
             holder.cardItem.setCardBackgroundColor(Color.parseColor("#158F1A"));
-        }else if(item.status.equalsIgnoreCase("0")){
+        }else if(item.type.equalsIgnoreCase("0")){
             holder.cardItem.setCardBackgroundColor(Color.parseColor("#EA354B"));
 
         }

@@ -46,10 +46,10 @@ public class HistoryPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_page);
 
-        // The user id and token come from the "ShyamLDB" preferences. Either one is null if it was
+        // The user id and token come from the "PartnerPrefs" preferences. Either one is null if it was
         // never stored.
         prefs = getSharedPreferences(
-                "ShyamLDB", android.content.Context.MODE_PRIVATE);
+                "PartnerPrefs", android.content.Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
 

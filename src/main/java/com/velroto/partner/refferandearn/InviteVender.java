@@ -43,7 +43,7 @@ public class InviteVender extends AppCompatActivity {
         setContentView(R.layout.activity_refer_and_earn);
 
         prefs = getSharedPreferences(
-                "ShyamLDB", Context.MODE_PRIVATE);
+                "PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
 

@@ -45,8 +45,8 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
                 public void onClick(View view) {
                     Intent intent = new Intent(context,ActiveInavtiveTab.class);
                     // The extra key is "level_id", and its value is the levelId of the item at
-                    // index k().
-                    intent.putExtra("level_id",items.get(k()).levelId);
+                    // index getAdapterPosition().
+                    intent.putExtra("level_id",items.get(getAdapterPosition()).levelId);
                     context.startActivity(intent);
                 }
             });

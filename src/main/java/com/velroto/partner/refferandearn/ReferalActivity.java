@@ -64,7 +64,7 @@ public class ReferalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_referal);
 
         prefs = getSharedPreferences(
-                "ShyamLDB", Context.MODE_PRIVATE);
+                "PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
 

@@ -37,7 +37,7 @@ public class TermAndConditionDist extends AppCompatActivity {
         status = getIntent().getStringExtra("status");
 
         prefs = getSharedPreferences(
-                "ShyamLDB", Context.MODE_PRIVATE);
+                "PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
 

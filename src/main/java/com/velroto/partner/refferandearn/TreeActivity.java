@@ -47,17 +47,17 @@ public class TreeActivity extends AppCompatActivity {
         // Both lists exist before the fetch starts, because onPostExecute appends into them and
         // then hands them to the adapters.
         uplines = new ArrayList<>();
-        // Credentials come from the "ShyamLDB" preferences. If a key was never stored, its value
+        // Credentials come from the "PartnerPrefs" preferences. If a key was never stored, its value
         // is null here and is sent on unchanged.
-        prefs = getSharedPreferences("ShyamLDB", MODE_PRIVATE);
+        prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView ldbText = findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         levelRecycler = findViewById(R.id.level_recycler);
         referRecycler = findViewById(R.id.refer_recycler);
         levels = new ArrayList<>();
@@ -164,8 +164,8 @@ public class TreeActivity extends AppCompatActivity {
                             uplines.add(uplineItem);
                         }
                         LinearLayoutManager layoutManager = new LinearLayoutManager(TreeActivity.this);
-                        layoutManager.z2(true);
-                        layoutManager.A2(true);
+                        layoutManager.setStackFromEnd(true);
+                        layoutManager.setReverseLayout(true);
                         referRecycler.setLayoutManager(layoutManager);
                         referAdapter = new ReferAdapter(uplines, TreeActivity.this);
                         referRecycler.setAdapter(referAdapter);

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ldb.partner.R;
-import com.velroto.partner.ApiConstants;
+import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.refferandearn.ActiveInactiveAdapter;
 import com.velroto.partner.refferandearn.ActiveInactiveItem;
 
@@ -61,7 +61,7 @@ public class LevelReferralFragment extends Fragment {
         try {
 
             RequestQueue queue = Volley.newRequestQueue(getActivity());
-            String url = ApiConstants.levelReferralsUrl+"?level="+levelId;
+            String url = ApiUrls.levelReferralsUrl+"?level="+levelId;
             final String requestBody ;
             JSONObject post_data = new JSONObject();
             post_data.put("user_id", user_id);
@@ -173,7 +173,7 @@ public class LevelReferralFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_all,container,false);
-        pref = getActivity().getSharedPreferences("ShyamLDB", 0);
+        pref = getActivity().getSharedPreferences("PartnerPrefs", 0);
         user_id = pref.getString("user_id", null);
         api_token = pref.getString("api_token", null);
 
