@@ -31,12 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFeatureTest {
 
-    static void signIn(String mobile, Map<String, String> fields) {
+    /** A partner made in the backend and saved as the signed-in one; returns its record. */
+    static Map<String, Object> signIn(String mobile, Map<String, String> fields) {
         @SuppressWarnings("unchecked")
         Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, fields);
         RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
                 .putString("user_id", (String) partner.get("user_id"))
                 .putString("api_token", (String) partner.get("api_token")).commit();
+        return partner;
     }
 
     static void await(Activity activity, int id, String text) {

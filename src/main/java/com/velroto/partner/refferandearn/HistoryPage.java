@@ -213,6 +213,7 @@ public class HistoryPage extends AppCompatActivity {
 
 
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 

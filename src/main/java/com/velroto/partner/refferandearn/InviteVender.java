@@ -244,10 +244,11 @@ public class InviteVender extends AppCompatActivity {
 
 
                 // Runs after either branch. A missing "session", "status", "url" or "message" key
-                // throws JSONException first, so this line is not reached.
+                // throws JSONException first; the catch closes the dialog instead.
                 progressDialog.dismiss();
 
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 

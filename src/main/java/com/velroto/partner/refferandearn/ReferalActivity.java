@@ -307,10 +307,11 @@ public class ReferalActivity extends AppCompatActivity {
 
 
                 // Runs after either branch. Any missing key throws JSONException before this line,
-                // so it is not reached.
+                // so it is not reached; the catch closes the dialog instead.
                 progressDialog.dismiss();
 
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 

@@ -91,7 +91,7 @@ public class TermAndConditionDist extends AppCompatActivity {
 
         /**
          * There is no session or status check here. The reply must carry "title" and "content" at
-         * the top level, or JSONException skips both and the dismiss call.
+         * the top level, or JSONException skips both; the catch then closes the dialog.
          */
         protected void onPostExecute(JSONObject feed) {
             try {
@@ -106,6 +106,7 @@ public class TermAndConditionDist extends AppCompatActivity {
                 progressDialog.dismiss();
 
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 
@@ -113,8 +114,8 @@ public class TermAndConditionDist extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // Non-cancelable loading dialog shown before the request. It is dismissed only after
-            // both texts are set.
+            // Non-cancelable loading dialog shown before the request. It is dismissed once the reply
+            // is handled, whether or not it could be read.
             progressDialog = ProgressDialog.show(TermAndConditionDist.this,
                     "", "Loading...", false);
         }
