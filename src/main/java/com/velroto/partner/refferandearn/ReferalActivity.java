@@ -64,7 +64,7 @@ public class ReferalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_referal);
 
         prefs = getSharedPreferences(
-                "ShyamLDB", Context.MODE_PRIVATE);
+                "PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
 
@@ -307,10 +307,11 @@ public class ReferalActivity extends AppCompatActivity {
 
 
                 // Runs after either branch. Any missing key throws JSONException before this line,
-                // so it is not reached.
+                // so it is not reached; the catch closes the dialog instead.
                 progressDialog.dismiss();
 
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 
