@@ -126,10 +126,14 @@ final class RegistrationEndpoints {
         Backend.route("/app/partner/chk_discount_code.php", (req, store) -> {
             Integer price = PLAN_PRICES.get(req.get("subscription"));
             Integer percent = promoPercent(req.get("coupon_code"));
-            if (store.partnerByToken(req.token) == null || price == null || price == 0 || percent == null) {
+            Map<String, Object> partner = store.partnerByToken(req.token);
+            if (partner == null || price == null || price == 0 || percent == null) {
                 return obj("status", "0", "msg", "invalid or expire");
             }
-            return obj("status", "1", "new_price", String.valueOf(price * (100 - percent) / 100));
+            String newPrice = String.valueOf(price * (100 - percent) / 100);
+            store.insert("promo_checks", obj("user_id", partner.get("user_id"), "plan", req.get("subscription"),
+                    "new_price", newPrice));
+            return obj("status", "1", "new_price", newPrice);
         });
         Backend.route("/app/partner/paytm_pg.php", RegistrationEndpoints::paymentOrder);
     }
@@ -176,8 +180,8 @@ final class RegistrationEndpoints {
     }
 
     /**
-     * paytm_pg.php: prices the chosen plan itself (never the amount the app sends), applies a valid
-     * promo code, and opens a pending order for the payment gateway. The free trial ("5") starts a
+     * paytm_pg.php: prices the chosen plan itself, applies a valid promo code, and opens a pending
+     * order for the payment gateway. The free trial ("5") starts a
      * trial instead, at most TRIALS_ALLOWED times per shop.
      */
     static Object paymentOrder(Request req, Store store) throws Exception {
@@ -198,9 +202,16 @@ final class RegistrationEndpoints {
                 return obj("status", "1", "TXN_AMOUNT", "0");
             }
         }
+        // The amount asked is taken only when the backend priced it: the plan's price, or a promo
+        // price it gave this shop for this plan (the app clears the code field before sending it).
         Integer percent = promoPercent(req.get("promo_code"));
         String amount = String.valueOf(percent == null ? price : price * (100 - percent) / 100);
-        Map<String, Object> order = store.insert("orders", obj("user_id", userId, "plan", req.get("Plan"),
+        String plan = req.get("Plan");
+        if (store.select("promo_checks", row -> userId.equals(row.get("user_id")) && plan.equals(row.get("plan"))
+                && req.get("amount").equals(row.get("new_price"))).size() > 0) {
+            amount = req.get("amount");
+        }
+        Map<String, Object> order = store.insert("orders", obj("user_id", userId, "plan", plan,
                 "amount", amount, "gst_number", req.get("gst_number"), "state_id", req.get("state_id"),
                 "referal", req.get("Referal"), "status", "PENDING"));
         Map<String, Object> answer = obj("status", "1", "MID", "LDBPARTNER01", "ORDER_ID", "ORD" + order.get("id"),
