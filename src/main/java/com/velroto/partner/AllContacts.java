@@ -23,18 +23,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ldb.partner.R;
-import com.velroto.partner.ApiUrls;
+import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.marketing.MarketingList;
-import com.velroto.partner.QuoteItem;
+import com.velroto.partner.model.QuoteItem;
 
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -145,15 +146,15 @@ public class AllContacts extends AppCompatActivity {
 
     /**
      * Sends every selected contact in one request with the body {"user_id": ..., "contact":
-     * [{"Name": ..., "no": ...}]}. Selection is read from contacts, while name and number come
-     * from names and numbers at the same index i.
+     * [{"Name": ..., "no": ...}]}. Selection, name and number are read from the same item of
+     * contacts.
      */
     public void uploadContacts() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
 
-        l_2 jsObjRequest = new l_2(1, ApiUrls.addMultipleDirUrl, new o_2.b<String>() {
+        StringRequest jsObjRequest = new StringRequest(1, ApiUrls.addMultipleDirUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("resonse_orderrrr", response);
                 progressDialog.dismiss();
 
@@ -165,26 +166,26 @@ public class AllContacts extends AppCompatActivity {
                     e1.printStackTrace();
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
 
         }) {};
 
         try {
-            n_2 queue = m_2.a(AllContacts.this);
+            RequestQueue queue = Volley.newRequestQueue(AllContacts.this);
             JSONObject object = new JSONObject();
             object.put("user_id", userIdPref);
             JSONArray jsonArray1 = new JSONArray();
             for (int i = 0; i < contacts.size(); i++) {
-                boolean selected = contacts.get(i).isSelected();
+                boolean selected = contacts.get(i).isEnabled();
                 if (selected) {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("Name", names.get(i));
-                        jsonObject.put("no", numbers.get(i));
+                        jsonObject.put("Name", contacts.get(i).getName());
+                        jsonObject.put("no", contacts.get(i).getQuote());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -197,10 +198,10 @@ public class AllContacts extends AppCompatActivity {
             final String requestBody = object.toString();
 
             // Request a string response from the provided URL.
-            l_2 stringRequest = new l_2(1, ApiUrls.addMultipleDirUrl,
-                    new o_2.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, ApiUrls.addMultipleDirUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             Log.i("LOG_VOLLEY", response);
                             JSONObject jObj = null;
@@ -227,36 +228,36 @@ public class AllContacts extends AppCompatActivity {
                             }
 
                         }
-                    }, new o_2.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
             }) {
 
                 @Override
-                protected o_2<String> M(k_2 response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String res;
                     try {
                         // If the charset named by g.d is unsupported, the bytes are decoded with
                         // the platform default instead.
-                        res = new String(response.b,
-                                g.d(response.c));
+                        res = new String(response.data,
+                                HttpHeaderParser.parseCharset(response.headers));
                         Log.e("res", res);
                     } catch (UnsupportedEncodingException e1) {
                         // Couldn't properly decode data to string
-                        res = new String(response.b);
+                        res = new String(response.data);
                     }
-                    return o_2.c(res, g.c(response));
+                    return Response.success(res, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 @Override
-                public byte[] p() throws j.a.a.a {
+                public byte[] getBody() throws AuthFailureError {
                     try {
-                        // The body bytes are UTF-8 to match the charset declared in q().
+                        // The body bytes are UTF-8 to match the charset declared in getBodyContentType().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        u.f(
+                        VolleyLog.wtf(
                                 "Unsupported Encoding while trying to get the bytes of %s using %s",
                                 requestBody, "utf-8");
                         return null;
@@ -264,12 +265,12 @@ public class AllContacts extends AppCompatActivity {
                 }
 
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                public Map<String, String> t() throws j.a.a.a {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
                     // apiToken is null when no token was saved in PartnerPrefs.
                     headers.put("token", apiToken);
@@ -278,7 +279,7 @@ public class AllContacts extends AppCompatActivity {
 
             };
             // Add the request to the RequestQueue.
-            queue.a(stringRequest);
+            queue.add(stringRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -307,8 +308,8 @@ public class AllContacts extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             userId = extras.getString("user_id");
@@ -391,7 +392,7 @@ public class AllContacts extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (selectAllCheckBox.isChecked()) {
                     contactAdapter.selectAllItems();
-                    recyclerView.p1(contacts.size()-1);
+                    recyclerView.smoothScrollToPosition(contacts.size()-1);
                 } else {
                     contactAdapter.deselectAllItems();
                 }

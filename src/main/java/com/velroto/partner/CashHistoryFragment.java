@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ldb.partner.R;
 import com.velroto.partner.model.AddressDetails;
 
-import j.a.a.a;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,11 +56,11 @@ public class CashHistoryFragment extends Fragment {
      */
     private void loadCashbacks() {
         cashbacks = new ArrayList<>();
-        final ProgressDialog progressDialog = ProgressDialog.show(l(), "", "Loading...", false);
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         final String url = "https://www.partner-service.example/app/partner/cashback.php?user_id="+userId;
-        l_2 stringRequest = new l_2(1, url, new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String responseStr) {
+            public void onResponse(String responseStr) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
                     final String status=jsonObject.getString("status");
@@ -109,9 +109,9 @@ public class CashHistoryFragment extends Fragment {
 
                     }
                     // The adapter is built even for an empty array, so the list is simply empty.
-                    adapter = new CashHistoryAdapter(cashbacks, l());
+                    adapter = new CashHistoryAdapter(cashbacks, getActivity());
                     historyList.setHasFixedSize(true);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     historyList.setLayoutManager(layoutManager);
                     historyList.setItemAnimator(new DefaultItemAnimator());
                     historyList.setAdapter(adapter);
@@ -119,29 +119,29 @@ public class CashHistoryFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> t() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", apiToken);
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(l());
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CashHistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_search_cash_history, container, false);
 
-        prefs = l().getSharedPreferences("PartnerPrefs",
+        prefs = getActivity().getSharedPreferences("PartnerPrefs",
                 Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
-import com.velroto.partner.QuoteItem;
+import com.velroto.partner.model.QuoteItem;
 
-import j.d.b.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +47,8 @@ public class CashbackDirectory extends AppCompatActivity {
         TextView toolbar_title = (TextView) findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -115,9 +115,9 @@ public class CashbackDirectory extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Contacts load only for request code 4 with the first result granted. Any other outcome
-        // leaves the list without an adapter.
-        if (requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Contacts load only for request code 6, the one PermissionHelper asks with, with the first
+        // result granted. Any other outcome leaves the list without an adapter.
+        if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new LoadContactsTask().execute();
         }
     }
@@ -126,19 +126,19 @@ public class CashbackDirectory extends AppCompatActivity {
      * Reads the contacts provider off the main thread. contacts is filled in doInBackground and
      * handed to the adapter only in onPostExecute, after the load has finished.
      */
-    private class LoadContactsTask extends AsyncTask<String, String, o_2> {
+    private class LoadContactsTask extends AsyncTask<String, String, JsonObject> {
         ProgressDialog dialog;
-        private o_2 result;
+        private JsonObject result;
 
         @Override
-        protected o_2 doInBackground(String... params) {
+        protected JsonObject doInBackground(String... params) {
             loadContacts();
             // result is never assigned here, and onPostExecute does not read its argument.
             return result;
         }
 
         @Override
-        protected void onPostExecute(o_2 result) {
+        protected void onPostExecute(JsonObject result) {
             dialog.dismiss();
             CashbackContactAdapter contactAdapter = new CashbackContactAdapter(contacts, getApplicationContext());
             recyclerView.setLayoutManager(new LinearLayoutManager(CashbackDirectory.this));
@@ -191,11 +191,11 @@ public class CashbackDirectory extends AppCompatActivity {
                     Fragment addBalanceCashback = new GiveCashbackFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("contact",contacts.get(position).getQuote());
-                    FragmentTransaction ftransaction = getSupportFragmentManager().j();
-                    ftransaction.b(R.id.layout_add_cashback, addBalanceCashback);
-                    addBalanceCashback.w1(bundle);
-                    ftransaction.h(null);
-                    ftransaction.j();
+                    FragmentTransaction ftransaction = getSupportFragmentManager().beginTransaction();
+                    ftransaction.add(R.id.layout_add_cashback, addBalanceCashback);
+                    addBalanceCashback.setArguments(bundle);
+                    ftransaction.addToBackStack(null);
+                    ftransaction.commit();
 
                 }
             });

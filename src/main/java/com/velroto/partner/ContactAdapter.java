@@ -22,7 +22,7 @@ import java.util.List;
  * Lists QuoteItem contacts, each row with a checkbox whose state mirrors the item's isEnabled
  * flag. The names and numbers lists are shared with the caller and written by position.
  */
-public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewHolder>
+public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder>
 {
 
     private List<QuoteItem> contacts;
@@ -43,7 +43,7 @@ public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewH
     }
 
     @Override
-    public ContactViewHolder p(ViewGroup parent, int viewType) {
+    public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.single_contact_view, null);
         ContactViewHolder holder = new ContactViewHolder(v);
@@ -51,7 +51,7 @@ public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewH
     }
 
     @Override
-    public void n(final ContactViewHolder holder, final int position)
+    public void onBindViewHolder(final ContactViewHolder holder, final int position)
     {
         final QuoteItem quoteItem = contacts.get(position);
         holder.nameView.setText(quoteItem.getName());
@@ -107,7 +107,7 @@ public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewH
                     {
                         if (holder.checkBox.isChecked())
                         {
-                            contacts.get(holder.k()).setEnabled(isChecked);
+                            contacts.get(holder.getAdapterPosition()).setEnabled(isChecked);
                             // names and numbers are only overwritten at the bound position when
                             // already non-empty. set() requires that position to exist in each
                             // list.
@@ -120,7 +120,7 @@ public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewH
                         }
                         else
                         {
-                            contacts.get(holder.k()).setEnabled(false);
+                            contacts.get(holder.getAdapterPosition()).setEnabled(false);
                         }
                     }
                 });
@@ -134,11 +134,11 @@ public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewH
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return contacts.size();
     }
 
-    public static class ContactViewHolder extends RecyclerView.e0
+    public static class ContactViewHolder extends RecyclerView.ViewHolder
     {
         TextView nameView, numberView;
         ImageView contactImage;
@@ -159,12 +159,12 @@ public class ContactAdapter extends RecyclerView.h_2<ContactAdapter.ContactViewH
     public void selectAllItems()
     {
         selectAllFlag = true;
-        j();
+        notifyDataSetChanged();
     }
 
     public void deselectAllItems()
     {
         selectAllFlag = false;
-        j();
+        notifyDataSetChanged();
     }
 }

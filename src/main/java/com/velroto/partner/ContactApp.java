@@ -153,7 +153,7 @@ public class ContactApp extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (selectAllCheckBox.isChecked()) {
                     contactAdapter.selectAll();
-                    contactList.p1(contacts.size() - 1);
+                    contactList.smoothScrollToPosition(contacts.size() - 1);
                 } else {
                     contactAdapter.deselectAll();
                 }
@@ -174,8 +174,8 @@ public class ContactApp extends AppCompatActivity {
 
         toolbar.setTitleTextColor(0xFFFFFFFF);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class ContactApp extends AppCompatActivity {
                         // When checked, the displayed name and number overwrite the entries at the
                         // bound position, but only in lists that are not empty.
                         if (holder.checkBox.isChecked()) {
-                            contacts.get(holder.k()).setEnabled(b);
+                            contacts.get(holder.getAdapterPosition()).setEnabled(b);
                             if (!(names.size() == 0)) {
                                 names.set(position, holder.nameView.getText().toString());
                             }
@@ -317,7 +317,7 @@ public class ContactApp extends AppCompatActivity {
                             }
 
                         } else {
-                            contacts.get(holder.k()).setEnabled(false);
+                            contacts.get(holder.getAdapterPosition()).setEnabled(false);
                         }
                     }
                 });

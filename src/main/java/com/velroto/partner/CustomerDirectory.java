@@ -32,10 +32,12 @@ import com.ldb.partner.R;
 import com.velroto.partner.marketing.MarketingList;
 import com.velroto.partner.model.ImageEntry;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,10 +71,10 @@ public class CustomerDirectory extends AppCompatActivity {
         customers = new ArrayList<>();
         String getUser = "https://www.partner-portal.example/app/partner/cus_dir.php?user_id=" + userId;
         final ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false);
-        j.a.a.v.l_2 data = new j.a.a.v.l_2(
-                1, getUser, new o_2.b<String>() {
+        StringRequest data = new StringRequest(
+                1, getUser, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String statusString = jsonObject.getString("status");
@@ -140,16 +142,16 @@ public class CustomerDirectory extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a request error the dialog is dismissed and no adapter is set.
                 loading.dismiss();
             }
         }) {
             // Returns apiToken under "token". The value is null when no token is stored.
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", apiToken);
                 return headers;
@@ -157,16 +159,16 @@ public class CustomerDirectory extends AppCompatActivity {
 
             // userId is sent here as "user_id" as well as in the query string.
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(CustomerDirectory.this);
-        requestQueue.c().clear();
-        requestQueue.a(data);
+        RequestQueue requestQueue = Volley.newRequestQueue(CustomerDirectory.this);
+        requestQueue.getCache().clear();
+        requestQueue.add(data);
     }
 
     @Override
@@ -189,8 +191,8 @@ public class CustomerDirectory extends AppCompatActivity {
 
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         homeLayout = findViewById(R.id.rl_layout_home);
         cashBackLayout = findViewById(R.id.cash_back);
@@ -290,7 +292,7 @@ public class CustomerDirectory extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (selectAllCheckBox.isChecked()) {
                     adapter.selectAll();
-                    directoryList.p1(customers.size() - 1);
+                    directoryList.smoothScrollToPosition(customers.size() - 1);
                 } else {
                     adapter.deselectAll();
                 }
@@ -345,7 +347,7 @@ public class CustomerDirectory extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(DirectoryViewHolder holder, final int position) {
-            ImageEntry customer = customers.get(holder.k());
+            ImageEntry customer = customers.get(holder.getAdapterPosition());
             Log.d("TAG", "CustomerList" + customers);
             holder.nameView.setText(customers.get(position).imageUrl);
 
@@ -377,15 +379,14 @@ public class CustomerDirectory extends AppCompatActivity {
                     }
                 } else {
                     // ArrayList allows repeats, so each select-all bind adds customers.size() more
-                    // entries, while remove drops only one occurrence. get(i) reads from the start
-                    // of the list. Example: numbers "111" and "222" with an empty list give
-                    // "111;222;".
+                    // entries, while remove drops only one occurrence. The numbers are read from
+                    // customers. Example: numbers "111" and "222" give "111;222;".
                     customers.get(i).setChecked(true);
                     holder.itemLayout.setBackgroundColor(Color.parseColor("#c5c5c5"));
                     selectedCustomers.add(customers.get(i));
                     allSelectedDone = true;
                     if (selectedCustomers.size() > 0) {
-                        selectedNumbers = selectedNumbers.append(selectedCustomers.get(i).caption).append(";");
+                        selectedNumbers = selectedNumbers.append(customers.get(i).caption).append(";");
 
                     }
                 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ldb.partner.R;
 import com.velroto.partner.model.QuoteItem;
 
-import j.d.b.o_2;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class GiveCashContactApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_app);
-        recyclerView = findViewById(R.id.recyler_view);
+        recyclerView = findViewById(R.id.rvContacts);
         addContactButton = (Button) findViewById(R.id.add_contact);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarLdb = (TextView) findViewById(R.id.toolbarLdb);
@@ -112,12 +112,11 @@ public class GiveCashContactApp extends AppCompatActivity {
         });
         // Without the contacts permission the query cannot read contacts. After the request,
         // loading continues in onRequestPermissionsResult once access is granted.
-        if (!PermissionUtils.hasContactsPermission(this)) {
-            PermissionUtils.requestContactsPermission(this);
+        if (!PermissionHelper.hasContactsPermission(this)) {
+            PermissionHelper.requestContactsPermission(this);
         } else {
             new LoadContactsTask().execute();
         }
-        new LoadContactsTask().execute();
 
     }
 
@@ -157,7 +156,7 @@ public class GiveCashContactApp extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
             QuoteItem contact = contacts.get(position);
-            holder.nameText.setText(contact.getDesc());
+            holder.nameText.setText(contact.getName());
             holder.phoneText.setText(contact.getQuote());
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,17 +215,17 @@ public class GiveCashContactApp extends AppCompatActivity {
      * onPreExecute and onPostExecute run on the UI thread, while doInBackground fills contacts off
      * it.
      */
-    private class LoadContactsTask extends AsyncTask<String, String, o_2> {
-        private o_2 result;
+    private class LoadContactsTask extends AsyncTask<String, String, JsonObject> {
+        private JsonObject result;
         ProgressDialog progressDialog;
         @Override
-        protected o_2 doInBackground(String... strings) {
+        protected JsonObject doInBackground(String... strings) {
             loadContacts();
             return result;
         }
 
         @Override
-        protected void onPostExecute(o_2 value) {
+        protected void onPostExecute(JsonObject value) {
             progressDialog.dismiss();
             // Every finished load builds a new adapter, so any earlier selection is dropped.
             adapter = new GiveCashContactApp.ContactAdapter(contacts, getApplicationContext());
@@ -244,8 +243,9 @@ public class GiveCashContactApp extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 4 is handled. A denial or an empty result leaves the list unloaded.
-        if (requestCode == 4) {
+        // Only request code 6, the one PermissionHelper asks with, is handled. A denial or an empty
+        // result leaves the list unloaded.
+        if (requestCode == 6) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new LoadContactsTask().execute();
             }

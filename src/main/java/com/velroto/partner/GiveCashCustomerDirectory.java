@@ -22,11 +22,12 @@ import com.ldb.partner.R;
 import com.velroto.partner.adapter.CustomerDirectoryAdapter;
 import com.velroto.partner.model.ImageEntry;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,10 +62,10 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
         customers = new ArrayList<>();
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading...", false );
         // method 1 = POST
-        l_2 stringRequest = new l_2(1, "https://api.partner.example/app/partner/cus_dir.php?user_id="+userId,
-                new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://api.partner.example/app/partner/cus_dir.php?user_id="+userId,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         dialog.dismiss();
                         try {
                             JSONObject parentObj = new JSONObject(response);
@@ -96,14 +97,14 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
                         }
                     }
                 },
-                new o_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                     }
                 }) {
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String,String>();
                 // apiToken is null when no token was saved.
                 params.put("token", apiToken);
@@ -111,7 +112,7 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
                 return params;
             }
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // user_id is sent here as well as in the URL.
                 params.put("user_id",userId);
@@ -119,9 +120,9 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
                 return params;
             }
         };
-        n_2 requestQueue = m_2.a(this);
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
 
     }
 

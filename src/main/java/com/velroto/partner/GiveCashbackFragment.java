@@ -29,15 +29,15 @@ import androidx.fragment.app.Fragment;
 
 import com.ldb.partner.R;
 
-import j.a.a.a;
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -89,12 +89,12 @@ public class GiveCashbackFragment extends Fragment
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_add_cashback, container, false);
         // A missing user id falls back to "0". A missing token stays null and is put into the
         // "token" header as null.
-        prefs = l().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = prefs.getString("api_token", null);
         userId = prefs.getString("user_id", "0");
         pickContactButton = (ImageView) rootView.findViewById(R.id.ivPickPhoneNumber);
@@ -105,9 +105,9 @@ public class GiveCashbackFragment extends Fragment
         directoryLayout = (LinearLayout)rootView.findViewById(R.id.from_directory_layout);
         numberField = (EditText) rootView.findViewById(R.id.number_et);
 
-        // The field is prefilled from the "contact" entry only when q() is non-null.
-        if (q() != null) {
-            contactName = q().getString("contact");
+        // The field is prefilled from the "contact" entry only when getArguments() is non-null.
+        if (getArguments() != null) {
+            contactName = getArguments().getString("contact");
             numberField.setText(contactName);
         }
 
@@ -120,15 +120,15 @@ public class GiveCashbackFragment extends Fragment
         saveIcon.setVisibility(View.GONE);
 
         validTillSpinner = (Spinner) rootView.findViewById(R.id.spinnerValidTill);
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(l(),
-                android.R.layout.simple_spinner_item, O().getStringArray(R.array.array_CashBackValid));
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(),
+                android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.array_CashBackValid));
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         validTillSpinner.setAdapter(spinnerAdapter);
         validTillSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String spinnerItem = adapterView.getItemAtPosition(i).toString();
-                Toast.makeText(l(), spinnerItem, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), spinnerItem, Toast.LENGTH_SHORT).show();
 
             }
 
@@ -150,7 +150,7 @@ public class GiveCashbackFragment extends Fragment
         dateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog dp = new DatePickerDialog(l(),
+                DatePickerDialog dp = new DatePickerDialog(getActivity(),
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
@@ -173,7 +173,7 @@ public class GiveCashbackFragment extends Fragment
         pickDirectoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent tobuyIntent = new Intent(l(), CustomerDirectory.class);
+                Intent tobuyIntent = new Intent(getActivity(), CustomerDirectory.class);
                 tobuyIntent.putExtra("msg","CashBackAct");
                 // Request code 211 is matched in l0, which copies the "contactArray" extra into
                 // the number field.
@@ -211,14 +211,14 @@ public class GiveCashbackFragment extends Fragment
                         if (value > cash) {
                             if (validTill == null) {
                                 dateCard.requestFocus();
-                                Toast.makeText(l(), "Please select expiry date", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Please select expiry date", Toast.LENGTH_SHORT).show();
                             } else {
 
                                 // The success toast and the cleared fields happen as soon as the
                                 // request is queued, before any reply. validTill is not cleared,
                                 // so the next send reuses the same expiry.
                                 sendCashback(numberField.getText().toString(), amountField.getText().toString(), redeemField.getText().toString());
-                                Toast.makeText(l(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
                                 saveIcon.setVisibility(View.VISIBLE);
                                 numberField.getText().clear();
                                 amountField.getText().clear();
@@ -242,16 +242,16 @@ public class GiveCashbackFragment extends Fragment
             public void onClick(View view)
             {
 
-               Intent customAct = new Intent(l(),GiveCashContactApp.class);
-               F1(customAct);
+               Intent customAct = new Intent(getActivity(),GiveCashContactApp.class);
+               startActivity(customAct);
             }
         });
         directoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                Intent customAct = new Intent(l(),GiveCashCustomerDirectory.class);
-                F1(customAct);
+                Intent customAct = new Intent(getActivity(),GiveCashCustomerDirectory.class);
+                startActivity(customAct);
             }
         });
         return rootView;
@@ -264,7 +264,7 @@ public class GiveCashbackFragment extends Fragment
     private void sendCashback(final String number, final String cashAmount, String redeemAmount)
     {
         try {
-            n_2 queue = m_2.a(l());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             JSONObject input = new JSONObject();
             input.put("contact_no", number);
@@ -275,11 +275,11 @@ public class GiveCashbackFragment extends Fragment
             Log.d("res_amount",redeemAmount);
 
             final String requestBody = input.toString();
-            l_2 jsonObjectRequest = new l_2(1,
-                    "https://www.partner-portal.example/app/partner/give-cashback.php?user_id" +userId,
-                    new o_2.b<String>() {
+            StringRequest jsonObjectRequest = new StringRequest(1,
+                    "https://www.partner-portal.example/app/partner/give-cashback.php?user_id=" +userId,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response)
+                        public void onResponse(String response)
                         {
 
                             try
@@ -296,42 +296,42 @@ public class GiveCashbackFragment extends Fragment
                                 }
                         }
                     },
-                    new o_2.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error)
+                        public void onErrorResponse(VolleyError error)
                         {
                         }
                     }) {
                 @Override
-                public byte[] p() throws a
+                public byte[] getBody() throws AuthFailureError
                 {
                     try
                     {
                         // The body is the JSON text encoded as UTF-8, matching the charset
-                        // declared in q().
+                        // declared in getBodyContentType().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     }
                     catch (UnsupportedEncodingException uee)
                     {
-                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                protected o_2<String> M(k_2 response)
+                protected Response<String> parseNetworkResponse(NetworkResponse response)
                 {
-                    String data = response != null ? String.valueOf(response.a) : "";
-                    return o_2.c(data, g.c(response));
+                    String data = response != null ? String.valueOf(response.statusCode) : "";
+                    return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 @Override
-                public Map<String, String> t() throws a
+                public Map<String, String> getHeaders() throws AuthFailureError
                 {
                     Map<String, String> headers = new HashMap<>();
                     // The header carries the stored api_token, or null when none was saved.
@@ -341,7 +341,7 @@ public class GiveCashbackFragment extends Fragment
             };
 
 
-            queue.a(jsonObjectRequest);
+            queue.add(jsonObjectRequest);
 
         }
         catch (JSONException e)
@@ -354,16 +354,16 @@ public class GiveCashbackFragment extends Fragment
 
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        super.l0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled. Request 0 is read from the contacts provider and
         // request 211 from the returned extra.
         if (resultCode == Activity.RESULT_OK)
@@ -371,7 +371,7 @@ public class GiveCashbackFragment extends Fragment
             switch (requestCode) {
                 case (0):
                     Uri contactUri = data.getData();
-                    Cursor cursor = l().getContentResolver().query(contactUri, null, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(contactUri, null, null, null, null);
                     // Only the first row of the picked contact is read.
                     if (cursor.getCount() > 0 && cursor.moveToNext()) {
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
@@ -382,7 +382,7 @@ public class GiveCashbackFragment extends Fragment
                         if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
                             // Every phone row of the contact is visited and each usable one
                             // overwrites the field, so the last usable number wins.
-                            Cursor pCur = l().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
+                            Cursor pCur = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                             while (pCur.moveToNext()) {
                                 String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 Log.e("Number", phoneNo);
@@ -427,7 +427,7 @@ public class GiveCashbackFragment extends Fragment
             {
                 // The directory result goes into the field without the length normalisation
                 // applied to picked contacts.
-                contactArray = data.getStringExtra("contactArray");
+                contactArray = String.valueOf(data.getSerializableExtra("contactArray"));
                 numberField.setText(contactArray, TextView.BufferType.EDITABLE);
                 Log.d("TAG", "OnActivityResultData: "+contactArray);
             }

@@ -2,8 +2,8 @@ package com.velroto.partner;
 
 import android.widget.Filter;
 
-import com.velroto.partner.SearchContactAdapter;
-import com.velroto.partner.ServiceInfo;
+import com.velroto.partner.adapter.SearchContactAdapter;
+import com.velroto.partner.model.ServiceInfo;
 
 import java.util.ArrayList;
 

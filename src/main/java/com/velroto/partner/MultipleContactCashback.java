@@ -13,16 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ldb.partner.R;
 import com.velroto.partner.model.ImageEntry;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,10 +34,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one amount and one redeem amount as form parameters. The numbers from the "LIST" extra are
- * collected when the screen is created.
+ * Sends one amount, one redeem amount and the numbers as form parameters. The numbers from the
+ * "LIST" extra are collected when the screen is created.
  */
-public class MultipleContactCashback extends androidx.appcompat.app.c {
+public class MultipleContactCashback extends androidx.appcompat.app.AppCompatActivity {
 
     private List<ImageEntry> contacts ;
     private EditText amountInput,redeemInput;
@@ -56,10 +57,10 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
         String url = "https://api.cashback.example/app/partner/give-cashback.php";
 
         // POST request
-        l_2 strReq = new l_2(1, url, new o_2.b<String>() {
+        StringRequest strReq = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -77,17 +78,17 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
                 }
 
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 pd.dismiss();          //this will close your progress bar dialog
             }
         }
         )
         {
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 // The value comes from the "api_token" preference and is null when that key was
                 // never stored.
@@ -95,13 +96,14 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
 
                 // the POST parameters:
                 Log.d("hguvhb", numbersBuilder.toString());
                 params.put("amount", amount);
                 params.put("redeem_amount", redeemAmount);
+                params.put("contact_no", numbersBuilder.toString());
 
                 Log.d("res_amount", String.valueOf(contactMaps));
                 return params;
@@ -109,9 +111,9 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
         };
 
         // Adding request to request queue
-        n_2 requestQueue = m_2.a(this);
-        requestQueue.c().clear();
-        requestQueue.a(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.add(strReq);
     }
 
     @Override
@@ -129,10 +131,10 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView tv = (TextView) findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
-        r0(toolbar);
+        setSupportActionBar(toolbar);
 
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         if (getIntent().getExtras() != null) {
@@ -148,13 +150,13 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
             for (int i = 0; i < contacts.size(); i++) {
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("mobile_number", contacts.get(i).phno);
+                map.put("mobile_number", contacts.get(i).caption);
              // Each number is followed by a comma, so "111" and "222" give "111,222,".
-             numbersBuilder = numbersBuilder.append(contacts.get(i).phno + ",");
+             numbersBuilder = numbersBuilder.append(contacts.get(i).caption + ",");
                 contactMaps.add(map);
 
 
-                Log.i("LiST", contacts.get(i).phno);
+                Log.i("LiST", contacts.get(i).caption);
 
             }
 
@@ -170,11 +172,11 @@ public class MultipleContactCashback extends androidx.appcompat.app.c {
                     Toast.makeText(getApplicationContext(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
 
                     CashbackFragment fragment = new CashbackFragment();
-                    c0 fragmentTransaction = V().j();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     // Replaces whatever R.id.contain holds with a new CashbackFragment.
-                    fragmentTransaction.r(R.id.contain, fragment);
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    fragmentTransaction.replace(R.id.contain, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             });

@@ -12,19 +12,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ldb.partner.R;
 import com.velroto.partner.model.QuoteItem;
 
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +41,7 @@ import org.json.JSONObject;
  * Same flow as MultipleContactCashback, except the values go as a JSON body and the numbers come
  * from the "LIST_PHONE" extra.
  */
-public class MultipleContactCashbackPhone extends androidx.appcompat.app.c {
+public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppCompatActivity {
 
     private List<QuoteItem> phoneContacts ;
     private EditText amountInput,redeemInput;
@@ -56,22 +58,21 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.c {
     private void sendCashbackJson( final List<QuoteItem> contacts , final String amount, final String redeemAmount){
 
         try {
-            n_2 requestQueue = m_2.a(this);
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
             JSONObject jsonBody = new JSONObject();
 
             jsonBody.put("amount", amount);
             jsonBody.put("redeem_amount", redeemAmount);
-            // Sends the list's toString, not a JSON array: one number "9876543210" gives
-            // "[{mobile_number=9876543210}]".
-            jsonBody.put("contact_no", contactMaps.toString());
+            // Sends a JSON array: one number "9876543210" gives [{"mobile_number":"9876543210"}].
+            jsonBody.put("contact_no", new JSONArray(contactMaps));
             Log.d("contaf", String.valueOf(contactMaps));
                  final String mRequestBody = jsonBody.toString();
 
                 // POST request with a JSON body
-                l_2 jsonObjectRequest = new l_2(1, "https://api.cashback.example/app/partner/give-cashback.php", new o_2.b<String>() {
+                StringRequest jsonObjectRequest = new StringRequest(1, "https://api.cashback.example/app/partner/give-cashback.php", new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("LOG_VOLLEY", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -89,45 +90,45 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.c {
                         }
 
                     }
-                }, new o_2.a() {
+                }, new Response.ErrorListener() {
 
                     // Errors are dropped without any feedback to the user.
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
                 ) {
                     @Override
-                    protected o_2<String> M(k_2 response) {
-                        return o_2.c(response!=null?String.valueOf(response.a):"",g.c(response));
+                    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                        return Response.success(response!=null?String.valueOf(response.statusCode):"",HttpHeaderParser.parseCacheHeaders(response));
                     }
                     @Override
-                    public byte[] p() throws j.a.a.a {
+                    public byte[] getBody() throws AuthFailureError {
                         try {
-                            // The body is encoded as UTF-8 to match the charset declared in q().
+                            // The body is encoded as UTF-8 to match the charset declared in getBodyContentType().
                             return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
-                            u.f("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                             return null;
                         }
                     }
 
                     @Override
-                    public String q() {
+                    public String getBodyContentType() {
                         // This content type must agree with the JSON body built in
                         // sendCashbackJson.
                         return "application/json; charset=utf-8";
                     }
                     @Override
-                    public Map<String, String> t() throws j.a.a.a {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
                         headers.put("token", apiToken);
                         return headers;
                     }
 
                 };
-                requestQueue.c().clear();
-                requestQueue.a(jsonObjectRequest);
+                requestQueue.getCache().clear();
+                requestQueue.add(jsonObjectRequest);
             } catch(JSONException e){
                 e.printStackTrace();
             }
@@ -147,10 +148,10 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.c {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView tv = (TextView) findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
-        r0(toolbar);
+        setSupportActionBar(toolbar);
 
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         if (getIntent().getExtras() != null) {
@@ -165,12 +166,12 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.c {
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 // Spaces are removed here, so "98765 43210" is sent as "9876543210", while
-                // numbersBuilder keeps the raw text. getPhone() must not return null.
-                map.put("mobile_number", phoneContacts.get(i).getPhone().replaceAll(" ",""));
-             numbersBuilder = numbersBuilder.append(phoneContacts.get(i).getPhone() + ",");
+                // numbersBuilder keeps the raw text.
+                map.put("mobile_number", phoneContacts.get(i).getQuote().replaceAll(" ",""));
+             numbersBuilder = numbersBuilder.append(phoneContacts.get(i).getQuote() + ",");
                 contactMaps.add(map);
 
-                Log.i("LISTTT", phoneContacts.get(i).getPhone());
+                Log.i("LISTTT", phoneContacts.get(i).getQuote());
             }
             Log.i("STrrr", numbersBuilder.toString());
 
@@ -184,10 +185,10 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.c {
                     Toast.makeText(getApplicationContext(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
 
                     CashbackFragment fragment = new CashbackFragment();
-                    c0 fragmentTransaction = V().j();
-                    fragmentTransaction.r(R.id.contain, fragment);
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.contain, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             });

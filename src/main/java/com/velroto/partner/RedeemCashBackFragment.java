@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 
 import com.ldb.partner.R;
 
-import j.a.a.a;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,11 +53,11 @@ public class RedeemCashBackFragment extends Fragment {
      * empty "redeem" array throws JSONException, which is only logged.
      */
     private void requestRedeem(final String mobileNo) {
-        final ProgressDialog progressDialog = ProgressDialog.show(l(), "", "Loading...", false);
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         final String url = "https://www.partner-service.example/app/partner/redeem.php?user_id="+userId+"&smt=1&&mobile_no="+mobileNo;
-        l_2 stringRequest = new l_2(1, url, new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String responseStr) {
+            public void onResponse(String responseStr) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
                     final String status=jsonObject.getString("status");
@@ -72,7 +72,7 @@ public class RedeemCashBackFragment extends Fragment {
                         String mobile_no=object.getString("mobile_no");
 
                         // These extra keys are the names the next screen has to read.
-                        Intent intent = new Intent(l(), RedeemCashBackSecond.class);
+                        Intent intent = new Intent(getActivity(), RedeemCashBackSecond.class);
                         intent.putExtra("name",name);
                         intent.putExtra("amount",amount);
                         intent.putExtra("message",message);
@@ -86,7 +86,7 @@ public class RedeemCashBackFragment extends Fragment {
                         JSONArray jsonArray=jsonObject.getJSONArray("redeem");
                         JSONObject object = jsonArray.getJSONObject(0);
                         String error=object.getString("error");
-                        Toast.makeText(l(),""+error,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),""+error,Toast.LENGTH_SHORT).show();
                     }
                     // Reached in both branches, but only when parsing succeeds.
                     progressDialog.dismiss();
@@ -94,20 +94,20 @@ public class RedeemCashBackFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> t() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", apiToken);
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile_no", mobileNo);
                 params.put("user_id", userId);
@@ -116,9 +116,9 @@ public class RedeemCashBackFragment extends Fragment {
             }
         };
 
-        n_2 requestQueue = m_2.a(l());
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class RedeemCashBackFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_redeem_cash_back, container, false);
 
-        prefs = l().getSharedPreferences("PartnerPrefs",
+        prefs = getActivity().getSharedPreferences("PartnerPrefs",
                 Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);

@@ -21,11 +21,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ldb.partner.R;
 import com.velroto.partner.marketing.MarketingList;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,8 +91,8 @@ public class RedeemCashBackSecond extends AppCompatActivity {
         TextView textView =  findViewById(R.id.toolbarLdb);
         mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameField.setText(customerName);
         redeemField.setText(redeemAmount);
@@ -190,13 +191,13 @@ public class RedeemCashBackSecond extends AppCompatActivity {
         // 50 give "...redeem.php?user_id=7&mobile_no=98765&amount=120&redeem=50&smt=2". The same
         // values are also returned from v().
         final String URL = "https://api.example/app/partner/redeem.php" + "?user_id=" + userId + "&mobile_no=" + sms_mobile + "&amount=" + sms_balance + "&redeem=" + redeem_amount + "&smt=" + 2;
-        l_2 mRequest = new l_2(1, URL,
+        StringRequest mRequest = new StringRequest(1, URL,
 
-                new o_2.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
 
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
 
@@ -244,11 +245,11 @@ public class RedeemCashBackSecond extends AppCompatActivity {
 
                 },
 
-                new o_2.a() {
+                new Response.ErrorListener() {
 
                     @Override
 
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // On failure the dialog is closed with nothing shown to the user.
                         progressDialog.dismiss();
@@ -258,7 +259,7 @@ public class RedeemCashBackSecond extends AppCompatActivity {
 
             @Override
 
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
                 // Rebuilt on each call. The token is null when none is stored.
                 Map<String, String> headers =   new HashMap<>();
@@ -269,7 +270,7 @@ public class RedeemCashBackSecond extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 HashMap<String, String> map = new HashMap<>();
 
@@ -290,11 +291,11 @@ public class RedeemCashBackSecond extends AppCompatActivity {
 
         };
 
-        n_2 mRequestQueue = m_2.a(this);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
-        mRequestQueue.c().clear();
+        mRequestQueue.getCache().clear();
 
-        mRequestQueue.a(mRequest);
+        mRequestQueue.add(mRequest);
 
     }
 }

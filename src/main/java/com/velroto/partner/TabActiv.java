@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.AuthFailureError;
@@ -74,8 +74,8 @@ public class TabActiv extends AppCompatActivity {
         TextView toolbarLdb=findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         homeLayout=(RelativeLayout)findViewById(R.id.rl_layout_home);
         cashBackLayout=(RelativeLayout)findViewById(R.id.cash_back);
         orderLayout=(RelativeLayout)findViewById(R.id.relative_order);
@@ -247,7 +247,7 @@ public class TabActiv extends AppCompatActivity {
         }) {
             // Sends the API token with the request
             @Override
-            public Map<String, String> t() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // HashMap accepts a null value, so a missing token still puts the "token" key in
                 // the map.
@@ -269,7 +269,7 @@ public class TabActiv extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists; addFragment is the only place that adds
      * to them, which keeps each index matched in both.
      */
-    class TitledPagerAdapter extends w {
+    class TitledPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

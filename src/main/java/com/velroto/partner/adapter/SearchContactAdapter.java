@@ -31,11 +31,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Adapter for contact search results. Each row shows title as the name and subtitle as the mobile
@@ -85,7 +86,7 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
          * These initializers run for each holder as it is created. A holder keeps the user id and
          * token read at that time, with "0" and null when nothing is stored.
          */
-        SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String userId = prefs.getString("user_id", "0"); //0 is a default value
         String apiToken = prefs.getString("api_token", null);
 
@@ -105,33 +106,33 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
 
                     // Deletion only happens on YES; NO just cancels the dialog.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.p("Delete Contact");
-                    builder.h("Are you sure want to Delete?");
-                    builder.m("YES", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Delete Contact");
+                    builder.setMessage("Are you sure want to Delete?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             //  Delete on the server
-                            deleteContact(getOuter().items.get(k()).icon, userId, apiToken);
+                            deleteContact(getOuter().items.get(getAdapterPosition()).icon, userId, apiToken);
 
                             //  Remove from the ArrayList
-                            ServiceInfo info = getOuter().items.get(k());
+                            ServiceInfo info = getOuter().items.get(getAdapterPosition());
                             // The server delete is sent first without waiting for its result. The
                             // row is then removed locally whatever the server answers.
                             items.remove(info);
 
-                            getOuter().l(k());
+                            getOuter().notifyItemRemoved(getAdapterPosition());
 
                             //  to notify the data set changed
-                            SearchContactAdapter.this.j();
+                            SearchContactAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    builder.i("NO", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
 
-                    builder.r();
+                    builder.show();
 
                 }
             });
@@ -152,10 +153,10 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
 
         String url = "https://api.sample.example/app/partner/delete_dir.php?" + imageId + userId;
 
-        l_2 stringRequest = new l_2(1, url,
-                new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("delete_response", response);
                         progressDialog.dismiss();
 
@@ -170,15 +171,15 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
 
                     }
                 },
-                new o_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // Form fields sent with the request: user_id and delete_dir_id.
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -193,7 +194,7 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
 
 
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The stored API token is sent under the key "token". It is null when none is
                 // saved.
@@ -203,9 +204,9 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
 
         };
 
-        n_2 requestQueue = m_2.a(context);
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
 
 

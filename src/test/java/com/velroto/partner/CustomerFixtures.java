@@ -1,0 +1,123 @@
+package com.velroto.partner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** What the customer and cashback tests share: a signed-in partner and the phone's contacts. */
+final class CustomerFixtures {
+    private CustomerFixtures() {
+    }
+
+    /** Registers a partner in the backend and saves its user_id and api_token as sign-in does. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> signIn(String mobile) {
+        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, new HashMap<String, String>());
+        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE).edit()
+                .putString("user_id", (String) partner.get("user_id"))
+                .putString("api_token", (String) partner.get("api_token")).commit();
+        return partner;
+    }
+
+    /** The backend rows of a table that belong to the partner. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> rows(String table, Map<String, Object> partner) {
+        List<Map<String, Object>> all = (List<Map<String, Object>>) TestBackend.store("select", table,
+                (java.util.function.Predicate<Map<String, Object>>) row -> row.get("user_id").equals(partner.get("user_id")));
+        return all;
+    }
+
+    static Object insert(String table, Object... keysAndValues) {
+        Map<String, Object> row = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return TestBackend.store("insert", table, row);
+    }
+
+    /** Puts the named numbers ("name", "number", ...) in the phone's contacts and grants reading them. */
+    static void phoneContacts(String... namesAndNumbers) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i + 1 < namesAndNumbers.length; i += 2) {
+            provider.rows.add(new Object[]{i / 2 + 1, namesAndNumbers[i], namesAndNumbers[i + 1], 1});
+        }
+    }
+
+    /** The row view at a position of a list, once it is laid out. */
+    static android.view.View row(RecyclerView list, int position) {
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The phone's contacts: one row per number, read through Contacts and Phone URIs. */
+    public static class Contacts extends ContentProvider {
+        private static final String[] COLUMNS = {ContactsContract.Contacts._ID, ContactsContract.Data.CONTACT_ID,
+                ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                ContactsContract.Contacts.HAS_PHONE_NUMBER};
+        final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection == null ? COLUMNS : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String id = uri.getPathSegments().size() > 1 && !"phones".equals(uri.getLastPathSegment())
+                    ? uri.getLastPathSegment() : selection == null ? null : selection.replaceAll("\\D", "");
+            rows.stream().sorted((a, b) -> ((String) a[1]).compareTo((String) b[1])).forEach(row -> {
+                if (id == null || id.equals(String.valueOf(row[0]))) {
+                    Object[] values = new Object[columns.length];
+                    for (int c = 0; c < columns.length; c++) {
+                        int at = java.util.Arrays.asList(COLUMNS).indexOf(columns[c]);
+                        values[c] = row[Math.max(at, 1) - 1];
+                    }
+                    cursor.addRow(values);
+                }
+            });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
