@@ -254,7 +254,7 @@ public class AllContacts extends AppCompatActivity {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     try {
-                        // The body bytes are UTF-8 to match the charset declared in getBodyContentType().
+                        // The body bytes are UTF-8 to match the charset declared in q().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
                         VolleyLog.wtf(

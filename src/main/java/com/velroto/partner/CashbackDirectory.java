@@ -115,8 +115,8 @@ public class CashbackDirectory extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Contacts load only for request code 6, the one PermissionHelper asks with, with the first
-        // result granted. Any other outcome leaves the list without an adapter.
+        // Contacts load only for request code 6 with the first result granted. Any other outcome
+        // leaves the list without an adapter.
         if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new LoadContactsTask().execute();
         }

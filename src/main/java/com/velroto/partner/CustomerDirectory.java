@@ -379,8 +379,9 @@ public class CustomerDirectory extends AppCompatActivity {
                     }
                 } else {
                     // ArrayList allows repeats, so each select-all bind adds customers.size() more
-                    // entries, while remove drops only one occurrence. The numbers are read from
-                    // customers. Example: numbers "111" and "222" give "111;222;".
+                    // entries, while remove drops only one occurrence. get(i) reads customers
+                    // from the start. Example: numbers "111" and "222" with an empty list give
+                    // "111;222;".
                     customers.get(i).setChecked(true);
                     holder.itemLayout.setBackgroundColor(Color.parseColor("#c5c5c5"));
                     selectedCustomers.add(customers.get(i));

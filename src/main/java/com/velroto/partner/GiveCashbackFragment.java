@@ -105,7 +105,7 @@ public class GiveCashbackFragment extends Fragment
         directoryLayout = (LinearLayout)rootView.findViewById(R.id.from_directory_layout);
         numberField = (EditText) rootView.findViewById(R.id.number_et);
 
-        // The field is prefilled from the "contact" entry only when getArguments() is non-null.
+        // The field is prefilled from the "contact" entry only when q() is non-null.
         if (getArguments() != null) {
             contactName = getArguments().getString("contact");
             numberField.setText(contactName);
@@ -308,7 +308,7 @@ public class GiveCashbackFragment extends Fragment
                     try
                     {
                         // The body is the JSON text encoded as UTF-8, matching the charset
-                        // declared in getBodyContentType().
+                        // declared in q().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     }
                     catch (UnsupportedEncodingException uee)

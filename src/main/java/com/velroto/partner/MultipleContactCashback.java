@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one amount, one redeem amount and the numbers as form parameters. The numbers from the
- * "LIST" extra are collected when the screen is created.
+ * Sends one amount and one redeem amount as form parameters. The numbers from the "LIST" extra are
+ * collected when the screen is created.
  */
 public class MultipleContactCashback extends androidx.appcompat.app.AppCompatActivity {
 

@@ -105,7 +105,7 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
                     @Override
                     public byte[] getBody() throws AuthFailureError {
                         try {
-                            // The body is encoded as UTF-8 to match the charset declared in getBodyContentType().
+                            // The body is encoded as UTF-8 to match the charset declared in q().
                             return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
                             VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
