@@ -65,9 +65,9 @@ public final class Store {
         return null;
     }
 
-    /** Makes a random six-digit OTP for the mobile; it is logged, never sent. */
+    /** Makes a random four-digit OTP (the length the app reads from its SMS); logged, never sent. */
     public synchronized String newOtp(String mobile) {
-        String otp = String.format("%06d", random.nextInt(1_000_000));
+        String otp = String.format("%04d", random.nextInt(10_000));
         otps.put(mobile, otp);
         Backend.LOG.info("OTP for " + mobile + ": " + otp);
         return otp;

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
          loginStatus=prefs.getString("Login","0");
          String url = prefs.getString("URL","0");
         webView=(WebView)findViewById(R.id.desc_detail_webview);
-        if(NetworkUtil.isConnected(this)){
+        if(NetworkUtils.isConnected(this)){
             if(loginMode.equalsIgnoreCase("b"))
             {
                 if(loginStatus.equalsIgnoreCase("1"))

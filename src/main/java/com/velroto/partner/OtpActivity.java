@@ -242,28 +242,28 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                     // A null response becomes an empty string instead of an error.
                     String responseString = "";
                     if (response != null) {
-                        responseString = String.valueOf(response.a);
+                        responseString = String.valueOf(response.statusCode);
                     }
                     return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 @Override
-                public byte[] p() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        VolleyLog.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                public Map<String, String> t() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("token", apiToken);
                     return headers;
@@ -322,7 +322,7 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                 TextFetcher textFetcher = new TextFetcher();
                 // Any exception leaves responseJson null. onPostExecute then only closes the
                 // dialog, with no message to the user.
-                responseJson = textFetcher.fetch("https://www.merchant-hub.example/app.php?type=2&mobile_no=" + mobile + "&otp=" + otp);
+                responseJson = textFetcher.fetchText("https://www.merchant-hub.example/app.php?type=2&mobile_no=" + mobile + "&otp=" + otp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,7 +364,7 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                         FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
                             public void onComplete(Task<String> task) {
-                                if (task.s()) {
+                                if (task.isSuccessful()) {
                                     String installationId = task.getResult();
                                     Log.d("Installations", "Installation ID: " + installationId);
                                 } else {
@@ -373,12 +373,12 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                             }
                         });
 
-                        com.google.firebase.d.o(OtpActivity.this);
+                        com.google.firebase.FirebaseApp.initializeApp(OtpActivity.this);
                         // When the push token arrives, it is sent to the server with the user id
                         // and stored in AppPrefs. That replaces the deviceId used by later login
                         // requests.
                         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(OtpActivity.this, result -> {
-                            String newToken = result.a();
+                            String newToken = result.getToken();
                             fcmToken = newToken;
                             Log.e(logTag, "User_ID: " + userId);
                             Log.e(logTag, "User_Token" + fcmToken);
@@ -394,7 +394,7 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                         iv.putExtra("user_id", userId);
                         iv.putExtra("firebaseapi", "otp");
                         iv.putExtra("popupImageDashboard", "1");
-                        j.h.a.b(OtpActivity.this, "TutorialStatus", "Disable");
+                        util.prefs.PreferenceHelper.putString(OtpActivity.this, "TutorialStatus", "Disable");
                         startActivity(iv);
                         Activity x = LoginActivity.instance;
                         // close the login screen if it is still open
@@ -602,7 +602,7 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
      */
     public void startResendCountdown(int secondsRemaining, TextView timerText) {
 
-        new CountDownTimer((secondsRemaining * 6000) + 1000, 1000) {
+        new CountDownTimer((secondsRemaining * 1000) + 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -67,7 +67,7 @@ public class CreateMicroApp extends AppCompatActivity {
                 startActivity(intent);
                 // Yes always returns to LoginActivity; flags are reset to 0, so no extra task or
                 // back-stack flags are carried.
-                androidx.core.app.a.l(CreateMicroApp.this);
+                androidx.core.app.ActivityCompat.finishAffinity(CreateMicroApp.this);
 
             }
         });

@@ -1,0 +1,34 @@
+package com.velroto.partner.fetch;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Reads the text a URL answers to a GET (the login screens' checks, whose parameters ride in the
+ * query). Blocking: call it off the main thread. A failed connection or an error status throws.
+ */
+public class TextFetcher {
+    public String fetchText(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return read(connection);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The UTF-8 text of a connection's answer; an error status throws. */
+    public static String read(HttpURLConnection connection) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try (InputStream in = connection.getInputStream()) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+        }
+        return text.toString("UTF-8");
+    }
+}
