@@ -40,8 +40,8 @@ public class PaymentFailureActivity extends AppCompatActivity {
         TextView txt_ldb = (TextView) findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         // These keys must match the ones used by the screen that starts this activity. An absent
         // extra shows as empty text.

@@ -54,8 +54,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         TextView txt_ldb = (TextView) findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         okButton = (Button) findViewById(R.id.btn_ok);
         TextView responseText = (TextView) findViewById(R.id.txt_responce);
         amountText = (TextView) findViewById(R.id.txtAmount);
@@ -64,6 +64,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         idText = (TextView) findViewById(R.id.txtId);
         bankNameText = (TextView) findViewById(R.id.txtBankName);
         bankTxnNoText = (TextView) findViewById(R.id.txtBankTXNNo);
+        responseText.setText(responseMsg);
         amountText.setText(amount);
         dateText.setText(txnDate);
         orderText.setText(orderId);

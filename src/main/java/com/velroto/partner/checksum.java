@@ -11,9 +11,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.paytm.pgsdk.d;
-import com.paytm.pgsdk.f;
-import com.velroto.partner.ApiUrls;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.request.JsonRequest;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class checksum extends AppCompatActivity implements f {
+public class checksum extends AppCompatActivity implements PaytmPaymentTransactionCallback {
     String paymentData="";
 
     String checksumHash, requestMid,userId, requestOrderId, custId, industryTypeId, channelId, requestTxnAmount, website, callbackUrl, environment;
@@ -47,13 +48,13 @@ public class checksum extends AppCompatActivity implements f {
 
 
     @Override
-    public void w(String s) {
+    public void clientAuthenticationFailed(String s) {
 
     }
 
     @Override
-    public void A(Bundle bundle) {
-        txnSuccessMessage = bundle.getString("TXN_SUCCESS");
+    public void onTransactionResponse(Bundle bundle) {
+        txnSuccessMessage = bundle.getString("STATUS");
         bundle.getString("TXN_FAILURE");
 
         txnId=bundle.getString("TXNID");
@@ -84,6 +85,7 @@ public class checksum extends AppCompatActivity implements f {
                 i.putExtra("txnTXNDATE",txnDate);
                 i.putExtra("txnBANKTXNID",bankTxnId);
                 i.putExtra("mobile_number",mobileNumber);
+                i.putExtra("TXNSTATUS",txnSuccessMessage);
                 Log.d("sagfd",bankTxnId);
                 startActivity(i);
                 finish();
@@ -99,6 +101,7 @@ public class checksum extends AppCompatActivity implements f {
                 fail.putExtra("txnBANKNAME",bankName);
                 fail.putExtra("txnTXNDATE",txnDate);
                 fail.putExtra("txnBANKTXNID",bankTxnId);
+                fail.putExtra("TXNSTATUS",txnSuccessMessage);
                 Log.d("sagfd",bankTxnId);
                 startActivity(fail);
                 finish();
@@ -107,12 +110,12 @@ public class checksum extends AppCompatActivity implements f {
     }
 
     @Override
-    public void L(String s) {
+    public void someUIErrorOccurred(String s) {
         Log.e("checksum ", " ui fail respon  " + s);
     }
 
     @Override
-    public void f() {
+    public void onBackPressedCancelTransaction() {
         Log.e("checksum ", " cancel call back respon  ");
 
         Toast.makeText(checksum.this, "Your Transaction is Decline", Toast.LENGTH_LONG).show();
@@ -120,18 +123,18 @@ public class checksum extends AppCompatActivity implements f {
     }
 
     @Override
-    public void s(int i, String s, String s1) {
+    public void onErrorLoadingWebPage(int i, String s, String s1) {
         Log.e("checksum ", " error loading pagerespon true " + s + "  s1 " + s1);
     }
 
     @Override
-    public void t(String s, Bundle bundle) {
+    public void onTransactionCancel(String s, Bundle bundle) {
         Log.e("checksum ", "  transaction cancel ");
         Toast.makeText(checksum.this, "Your Transaction is Cancel", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void o() {
+    public void networkNotAvailable() {
         Toast.makeText(checksum.this, "No Internet Found", Toast.LENGTH_LONG).show();
 
     }
@@ -207,13 +210,13 @@ public class checksum extends AppCompatActivity implements f {
                 progressDialog.dismiss();
             }
 
-            com.paytm.pgsdk.e Service;
+            PaytmPGService Service;
             // "TEST" environment selects the test service, anything else the live one
 
             if (environment.equalsIgnoreCase("TEST")) {
-                Service = com.paytm.pgsdk.e.e();
+                Service = PaytmPGService.getStagingService();
             } else {
-                Service = com.paytm.pgsdk.e.c();
+                Service = PaytmPGService.getProductionService();
             }
 
 
@@ -231,13 +234,13 @@ public class checksum extends AppCompatActivity implements f {
             params.put("CALLBACK_URL", callbackUrl);
             params.put("CHECKSUMHASH", checksumHash);
 
-            d Order = new d(params);
+            PaytmOrder Order = new PaytmOrder(params);
             Log.d("order_parameter", String.valueOf(params));
 
-            Service.g(Order, null);
+            Service.initialize(Order, null);
             Log.d("order_parameter", String.valueOf(params));
 
-            Service.h(checksum.this, true,
+            Service.startPaymentTransaction(checksum.this, true,
                     true,
                     checksum.this);
 

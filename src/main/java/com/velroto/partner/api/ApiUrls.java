@@ -44,4 +44,5 @@ public class ApiUrls {
     public static String inviteVendorUrl = "https://www.partnerhub.example/app/partner/invite-vendor.php";
     public static String treeUrl = "https://www.partnerhub.example/app/partner/tree.php";
     public static String networkUrl = "https://www.partnerhub.example/app/partner/network.php";
+    public static String marketingFeaturesUrl = "https://www.partnerhub.example/app/partner/marketing_features.php";
 }

@@ -43,12 +43,12 @@ public class TxnHistory extends AppCompatActivity {
         Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("Pay Now History");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Pay Now History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items  = new ArrayList<>();
 
-        prefs = getSharedPreferences("PartnerData", 0);
+        prefs = getSharedPreferences("PartnerPrefs", 0);
         // A missing user id falls back to "0" and a missing token to null. Both are passed on
         // unchanged, so the request still goes out without login data.
         userId = prefs.getString("user_id","0");

@@ -16,7 +16,7 @@ import com.ldb.partner.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class TxnHistoryAdapter extends RecyclerView.Adapter<TxnHistoryAdapter.Vi
         viewHolder.amount.setText(item.getAmount());
         viewHolder.status.setText(item.getStatus());
 
-        t.s(context).n(item.getLogo()).d(viewHolder.shopImage);
+        Picasso.get().load(item.getLogo()).into(viewHolder.shopImage);
 
         // Only "success", in any letter case, shows green. Every other status, including unknown
         // values, shows the amount, label and status in red.

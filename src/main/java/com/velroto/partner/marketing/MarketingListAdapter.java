@@ -15,12 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.ldb.partner.R;
-import com.velroto.partner.GetReviewActivity;
-import com.velroto.partner.InviteActivity;
 import com.velroto.partner.PrintQrCode;
-import com.velroto.partner.QrTabs;
-import com.velroto.partner.TabActiv;
-import com.velroto.partner.UserNotificationActivity;
 import com.velroto.partner.VisitingCardActivity;
 import com.wish_cards.WishesActivity;
 
@@ -113,48 +108,48 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                     // Names are matched case-insensitively. Each feature opens its own screen only
                     // when its status is exactly "1". Otherwise it falls through to the shared
                     // video intent filled in below.
-                    if (items.get(k()).getName().equalsIgnoreCase("Share Visiting Card")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                    if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Share Visiting Card")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             context.startActivity(new Intent(context, VisitingCardActivity.class));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
 
-                    }else if (items.get(k()).getName().equalsIgnoreCase("Get Review")){
+                    }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Get Review")){
 
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent(context, GetReviewActivity.class));
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
+                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.GetReviewActivity"));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
-                    }else if (items.get(k()).getName().equalsIgnoreCase("App Invite")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent(context, InviteActivity.class));
+                    }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("App Invite")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
+                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.InviteActivity"));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
-                    }else if (items.get(k()).getName().equalsIgnoreCase("Send Social Greetings")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                    }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Send Social Greetings")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             context.startActivity(new Intent(context, WishesActivity.class));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
 
-                    }else if (items.get(k()).getName().equalsIgnoreCase("Training Videos")){
+                    }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Training Videos")){
                         // When unlocked, Training Videos and Team Management only show a toast.
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             Toast.makeText(context, "service coming soon...", Toast.LENGTH_SHORT).show();
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
                     }
-                    else if (items.get(k()).getName().equalsIgnoreCase("Share Website")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                    else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Share Website")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             // The shared text is this message, then websiteUrl, then the holder's
                             // sign-off. If holderName is null, the text reads "null's website".
                             String shareMessage = "Hi, we are online now, check our " + holderName + "'s website and download our micro app to get all the useful information anytime.\n\nNow you can place order or connect with us 24x7\n\n";
@@ -170,41 +165,41 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                         }
 
                     }
-                    else if (items.get(k()).getName().equalsIgnoreCase("Create Follow Offers")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent(context, QrTabs.class));
+                    else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Create Follow Offers")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
+                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.QrTabs"));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
 
                     }
-                    else if (items.get(k()).getName().equalsIgnoreCase("Give Cashback")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent(context, TabActiv.class));
+                    else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Give Cashback")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
+                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.TabActiv"));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
-                    }else if (items.get(k()).getName().equalsIgnoreCase("Share Notifications")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                    }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Share Notifications")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             // This is the only feature screen that receives an extra, the holder's
                             // name.
-                            context.startActivity(new Intent(context, UserNotificationActivity.class).putExtra("AppHolderName", holderName));
+                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.UserNotificationActivity").putExtra("AppHolderName", holderName));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
-                    }else if (items.get(k()).getName().equalsIgnoreCase("Team Management")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                    }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Team Management")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             Toast.makeText(context, "service coming soon...", Toast.LENGTH_SHORT).show();
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
                     }
-                    else if (items.get(k()).getName().equalsIgnoreCase("Get Business QR")){
-                        if (items.get(k()).getStatus().equalsIgnoreCase("1")){
+                    else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Get Business QR")){
+                        if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             context.startActivity(new Intent(context, PrintQrCode.class));
                             return;
                         }else {
@@ -221,11 +216,11 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                     // These keys must match what MarketingVideoPage reads, including the
                     // "Subcription" spelling. The item's price travels as "totalAmount" and
                     // reaches the payment screen under the same key.
-                    intent.putExtra("VideoId",items.get(k()).getVideoId());
+                    intent.putExtra("VideoId",items.get(getAdapterPosition()).getVideoId());
                     intent.putExtra("mobileNo",mobileNo);
-                    intent.putExtra("videoText",items.get(k()).getVideoText());
-                    intent.putExtra("totalAmount",items.get(k()).getPrice());
-                    intent.putExtra("Subcription",items.get(k()).getSubscription());
+                    intent.putExtra("videoText",items.get(getAdapterPosition()).getVideoText());
+                    intent.putExtra("totalAmount",items.get(getAdapterPosition()).getPrice());
+                    intent.putExtra("Subcription",items.get(getAdapterPosition()).getSubscription());
                     context.startActivity(intent);
                 }
             });

@@ -41,7 +41,7 @@ public class MarketingVideoPage extends YouTubeBaseActivity implements YouTubePl
         this.player = player;
         // videoId is passed to the player only when the player is new, not when it was restored.
         if (!wasRestored) {
-            player.a(videoId);
+            player.cueVideo(videoId);
         }
     }
 
@@ -72,7 +72,7 @@ public class MarketingVideoPage extends YouTubeBaseActivity implements YouTubePl
             subscription = i.getStringExtra("Subcription");
             videoTextView.setText(videoText);
         }
-        prefs = getSharedPreferences("ShyamLDB", MODE_PRIVATE);
+        prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
         // Falls back to "0" when no user id has been stored.
         userId = prefs.getString("user_id","0");
         // This is assigned before initialize, so videoId is already set when the success callback

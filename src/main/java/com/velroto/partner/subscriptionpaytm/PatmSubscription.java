@@ -15,7 +15,7 @@ import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.velroto.partner.PaymentFailureActivity;
 import com.velroto.partner.PaymentSuccessActivity;
-import com.velroto.partner.ApiConstants;
+import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.request.JsonRequest;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PatmSubscription extends AppCompatActivity implements PaytmPaymentT
 
     @Override
     public void onTransactionResponse(Bundle bundle) {
-        txnStatus = bundle.getString("TXN_SUCCESS");
+        txnStatus = bundle.getString("STATUS");
         String txnStatus1 = bundle.getString("TXN_FAILURE");
         txnId = bundle.getString("TXNID");
         responseMessage = bundle.getString("RESPMSG");
@@ -102,6 +102,7 @@ public class PatmSubscription extends AppCompatActivity implements PaytmPaymentT
                 intent.putExtra("txnTXNDATE", txnDate);
                 intent.putExtra("txnBANKTXNID", bankTxnId);
                 intent.putExtra("mobile_number",mobileNumber);
+                intent.putExtra("TXNSTATUS", txnStatus);
                 break;
 
                 case "TXN_FAILURE":
@@ -115,6 +116,7 @@ public class PatmSubscription extends AppCompatActivity implements PaytmPaymentT
                 intent.putExtra("txnBANKNAME", bankName);
                 intent.putExtra("txnTXNDATE", txnDate);
                 intent.putExtra("txnBANKTXNID", bankTxnId);
+                intent.putExtra("TXNSTATUS", txnStatus);
                 break;
 
                 default:
@@ -154,7 +156,7 @@ public class PatmSubscription extends AppCompatActivity implements PaytmPaymentT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("ShyamLDB", 0);
+        prefs = getSharedPreferences("PartnerPrefs", 0);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
         Intent orderLink = getIntent();
@@ -286,7 +288,7 @@ public class PatmSubscription extends AppCompatActivity implements PaytmPaymentT
                 JsonRequest request = new JsonRequest();
                 request.method = "POST";
                 request.authToken = apiToken;
-                request.url = ApiConstants.paytmResponseUrl;
+                request.url = ApiUrls.paytmResponseUrl;
                 request.requestBody = jsonObject;
                 response = request.execute();
                 Log.d("MSGG", response.toString());

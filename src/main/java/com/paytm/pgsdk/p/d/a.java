@@ -16,14 +16,14 @@ import com.paytm.pgsdk.p.a.c;
 import com.paytm.pgsdk.p.a.d;
 import com.paytm.pgsdk.p.b.b;
 
-import j.d.b.g;
+import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
 
-import o.a0;
-import o.c0;
-import o.e0;
-import o.f0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Shared holder for the activity, WebView, container id and settings that the setup steps below
@@ -58,16 +58,16 @@ public class a implements EasypayLoaderService.a {
                     if (h != null) {
                         HashMap<String, String> payload = new HashMap<>();
                         payload.put("mid", h);
-                        a0 MEDIA_TYPE = a0.g("application/json; charset=utf-8");
-                        c0 client = new c0();
+                        MediaType MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+                        OkHttpClient client = new OkHttpClient();
                         String url = "https://securegw.paytm.in/merchant-settlement-service/paytmAssist/enable";
-                        f0 body = f0.d(MEDIA_TYPE, new g().b().q(payload));
-                        e0.a requestBuilder = new e0.a();
-                        requestBuilder.i(url);
-                        requestBuilder.f(body);
+                        RequestBody body = RequestBody.create(MEDIA_TYPE, new GsonBuilder().create().toJson(payload));
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(url);
+                        requestBuilder.post(body);
                         // This proceeds whenever the response has a body, whatever its status
                         // code.
-                        if (client.b(requestBuilder.a()).k().a() != null) {
+                        if (client.newCall(requestBuilder.build()).execute().body() != null) {
                             if (c_3 != null) {
                                 // k() adds a fragment and reads the activity, so it is posted to
                                 // the UI thread. It is skipped if c_3 is still null.
@@ -215,7 +215,7 @@ public class a implements EasypayLoaderService.a {
      * is added.
      */
     private void k() {
-        if (androidx.core.content.a.a(c_3, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && l) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(c_3, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && l) {
             d();
             g.k(true);
             j();
@@ -226,7 +226,7 @@ public class a implements EasypayLoaderService.a {
             } catch (Exception e) {
 
             }
-        } else if (androidx.core.content.a.a(c_3, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && l) {
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(c_3, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && l) {
             d();
             g.k(true);
             j();
