@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
-import com.velroto.partner.Partners;
 import com.velroto.partner.TestBackend;
 
 import org.junit.Test;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.ldb.partner.R;
-import com.velroto.partner.Partners;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
