@@ -13,22 +13,15 @@ import java.net.URL;
 public class TextFetcher {
     public String fetchText(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            return read(connection);
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /** The UTF-8 text of a connection's answer; an error status throws. */
-    public static String read(HttpURLConnection connection) throws IOException {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         try (InputStream in = connection.getInputStream()) {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 text.write(buffer, 0, n);
             }
+            return text.toString("UTF-8");
+        } finally {
+            connection.disconnect();
         }
-        return text.toString("UTF-8");
     }
 }

@@ -1,21 +1,17 @@
 package com.velroto.partner.request;
 
-import com.velroto.partner.fetch.TextFetcher;
+import org.json.JSONObject;
 
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * One JSON call: requestBody is sent as the JSON body of the request made with method to url, with
- * authToken (when set) in the "token" header the backend checks; the answer is read as a JSON
- * object. Blocking: callers run it in doInBackground. A failed connection, an error status or an
- * answer that is not a JSON object throws.
+ * A blocking JSON request (run it off the main thread): sends requestBody as JSON with the method
+ * given, the api token in the "token" header, and returns the JSON object the server answers.
  */
 public class JsonRequest {
     public String method = "POST";
@@ -23,11 +19,12 @@ public class JsonRequest {
     public String url;
     public JSONObject requestBody;
 
-    public JSONObject execute() throws IOException, JSONException {
+    public JSONObject execute() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
-            connection.setRequestProperty("Accept", "application/json");
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             if (authToken != null) {
                 connection.setRequestProperty("token", authToken);
             }
@@ -38,7 +35,13 @@ public class JsonRequest {
                     out.write(requestBody.toString().getBytes(StandardCharsets.UTF_8));
                 }
             }
-            return new JSONObject(TextFetcher.read(connection));
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+            return new JSONObject(text.toString("UTF-8"));
         } finally {
             connection.disconnect();
         }
