@@ -4,6 +4,7 @@
  */
 package stub.backend;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -16,8 +17,8 @@ final class SignInEndpoints {
 
     static void register() {
         // Mobile check (LoginActivity GET, CreateMicroApp / SubscriptionExp POST): a registered shop
-        // gets an OTP and the countdown; an unknown mobile is sent to registration. type=2 checks
-        // the OTP.
+        // gets an OTP and the countdown; an unknown mobile is sent to registration, a shop whose
+        // subscription ran out (expire_date, yyyy-MM-dd) is refused. type=2 checks the OTP.
         Backend.route("/app.php", (req, store) -> {
             String mobile = req.get("mobile_no");
             Map<String, Object> partner = store.partnerByMobile(mobile);
@@ -27,6 +28,11 @@ final class SignInEndpoints {
             if (partner == null) {
                 return Json.obj("status", "0", "link", "registration", "user_id", "",
                         "message", "This number is not registered. Tap here to register your business.");
+            }
+            Object expiry = partner.get("expire_date");
+            if (expiry != null && LocalDate.parse(String.valueOf(expiry)).isBefore(LocalDate.now())) {
+                return Json.obj("status", "0", "link", "subscription", "user_id", partner.get("user_id"),
+                        "message", "Your subscription has expired. Renew it to sign in.");
             }
             store.newOtp(mobile);
             return Json.obj("status", "1", "message", "OTP sent", "timer", WAIT_SECONDS);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.goodiebag.pinview.Pinview;
 import com.google.firebase.FirebaseApp;
@@ -94,6 +95,21 @@ public class LoginActivityTest {
         assertEquals("com.velroto.partner.Vender.VenderActivity", toRegistration.getComponent().getClassName());
         assertEquals("9876500002", toRegistration.getStringExtra("mobile_no"));
         assertEquals("LDB777", login.getSharedPreferences("My_reffer", 0).getString("reeffer_code", null));
+    }
+
+    @Test
+    public void expiredSubscriptionIsRefused() {
+        TestBackend.store("addPartner", "9876500004", Map.of("expire_date", "2020-01-31"));
+        LoginActivity login = submit("9876500004");
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textResult_register) != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textResult_register);
+        assertTrue(message.getText().toString().contains("expired"));
+        message.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> !loading.isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(TestBackend.store("otp", "9876500004"));
     }
 
     @Test
