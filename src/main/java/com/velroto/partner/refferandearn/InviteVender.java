@@ -43,7 +43,7 @@ public class InviteVender extends AppCompatActivity {
         setContentView(R.layout.activity_refer_and_earn);
 
         prefs = getSharedPreferences(
-                "ShyamLDB", Context.MODE_PRIVATE);
+                "PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         apiToken = prefs.getString("api_token", null);
 
@@ -244,10 +244,11 @@ public class InviteVender extends AppCompatActivity {
 
 
                 // Runs after either branch. A missing "session", "status", "url" or "message" key
-                // throws JSONException first, so this line is not reached.
+                // throws JSONException first; the catch closes the dialog instead.
                 progressDialog.dismiss();
 
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
 
