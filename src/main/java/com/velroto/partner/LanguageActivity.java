@@ -51,8 +51,8 @@ public class LanguageActivity extends AppCompatActivity {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarLanguage);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         hindiRadio = findViewById(R.id.radioHindi);
         gujaratiRadio = findViewById(R.id.radioGujarati);

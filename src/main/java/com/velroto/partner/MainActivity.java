@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
          loginStatus=prefs.getString("Login","0");
          String url = prefs.getString("URL","0");
         webView=(WebView)findViewById(R.id.desc_detail_webview);
-        if(NetworkUtil.isConnected(this)){
+        if(NetworkUtils.isConnected(this)){
             if(loginMode.equalsIgnoreCase("b"))
             {
                 if(loginStatus.equalsIgnoreCase("1"))
@@ -340,6 +340,15 @@ public class MainActivity extends AppCompatActivity {
                 return false;
                 }
        }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 1 is the CALL_PHONE request made for a tel: link; the call waits for it.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && pendingCallUrl != null) {
+            callNumber(pendingCallUrl);
+        }
+    }
     public void callNumber(String url){
         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
         startActivity(callIntent);

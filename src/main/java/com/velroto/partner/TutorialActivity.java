@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ldb.partner.R;
-import com.velroto.partner.TutorialPagerAdapter;
+import com.velroto.partner.adapter.TutorialPagerAdapter;
 
 /**
  * Swipeable intro with one dot per page. The page at index 5 swaps the dots for a continue card,
@@ -65,9 +65,9 @@ public class TutorialActivity extends AppCompatActivity {
         // page.
         dotViews[0].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Index 5 shows the continue card and hides the dots; every other index does the
                 // reverse.
                 if (position == 5) {
@@ -89,13 +89,13 @@ public class TutorialActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // All dots are reset first, so exactly one dot, the one at position, ends up
                 // active.
                 for (int i = 0; i < dotCount; i++) {
@@ -117,15 +117,15 @@ public class TutorialActivity extends AppCompatActivity {
 
     private void skipToLogin(View v) {
         Intent intent = new Intent(TutorialActivity.this, LoginActivity.class);
-        overridePendingTransition(R.anim.enter_slide_animation, R.anim.exit_slide_animation);
         startActivity(intent);
+        overridePendingTransition(R.anim.enter_slide_animation, R.anim.exit_slide_animation);
         finish();
     }
 
     private void goToLogin(View v){
         Intent intent = new Intent(TutorialActivity.this, LoginActivity.class);
-        overridePendingTransition(R.anim.enter_slide_animation, R.anim.exit_slide_animation);
         startActivity(intent);
+        overridePendingTransition(R.anim.enter_slide_animation, R.anim.exit_slide_animation);
         finish();
     }
 
