@@ -43,13 +43,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import o.a0;
-import o.b0;
-import o.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import q.d;
-import q.f;
-import q.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists, adds and deletes either team images (type "1") or certificate images (type "2"), chosen
@@ -126,12 +126,12 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         dialog.setContentView(R.layout.dialog_loder);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        SharedPreferences sharedPreferences = getSharedPreferences("ShyamLDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().getTeamImages(key).q0(new f<TeamResponse>() {
+        ApiClientFactory.createPartnerApi().fetchTeamView(key).enqueue(new Callback<TeamResponse>() {
             @Override
-            public void a(d<TeamResponse> call, t<TeamResponse> response) {
-                TeamResponse addBusinessResponse = response.a();
+            public void onResponse(Call<TeamResponse> call, Response<TeamResponse> response) {
+                TeamResponse addBusinessResponse = response.body();
                 if (addBusinessResponse.status.equals("1")) {
                     TeamAdapter adapter=new TeamAdapter(addBusinessResponse.team,AddBusinessTeamsImageActivity.this,type);
                     recyclerView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b(d<TeamResponse> call, Throwable t) {
+            public void onFailure(Call<TeamResponse> call, Throwable t) {
                 dialog.dismiss();
                 Log.d("ggffggfg",t.getMessage()+"");
             }
@@ -163,10 +163,10 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             // from the first query is used only for the name below.
             this.imagePath=getRealPathFromUri(uri+"");
             RequestOptions options = new RequestOptions()
-                    .d0(R.drawable.ic_loading)
-                    .l(R.drawable.ic_loading);
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_loading);
             RequestManager glide= Glide.with(this);
-            glide.z(options);
+            glide.setDefaultRequestOptions(options);
             glide.load(new File(this.imagePath)).into(mainImage);
             // The name is the last path segment, for example "/storage/emulated/0/DCIM/a.jpg"
             // gives "a.jpg".
@@ -231,29 +231,29 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         String name = map.get("certficate_name");
         Objects.requireNonNull(name);
 
-        b0.c certificate_name =
-                b0.c.b("certficate_name", name);
+        MultipartBody.Part certificate_name =
+                MultipartBody.Part.createFormData("certficate_name", name);
 
-        b0.c body;
+        MultipartBody.Part body;
         // Reached only when no image was picked. In that case the image part is sent as that
         // literal text, not a file.
         if(imagePath.isEmpty()){
-            body=b0.c.b("image","file.getName()");
+            body=MultipartBody.Part.createFormData("image","file.getName()");
         }else{
             Log.d("qwerty",imagePath+"");
             File file = new File(imagePath);
-            f0 requestFile =
-                    f0.c(
-                            a0.g("*/*"),file);
+            RequestBody requestFile =
+                    RequestBody.create(
+                            MediaType.get("*/*"),file);
 
-            body = b0.c.c("image", file.getName(), requestFile);
+            body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("ShyamLDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().uploadCertificate(key,certificate_name,body).q0(new f<ApiStatus>() {
+        ApiClientFactory.createPartnerApi().uploadCertificate(key,certificate_name,body).enqueue(new Callback<ApiStatus>() {
             @Override
-            public void a(d<ApiStatus> call, t<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.a();
+            public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
+                ApiStatus categoriesResponse = response.body();
                 if (categoriesResponse.status.equals("1")) {
                     // Relaunching with the same intent keeps the type extra. It reloads the list
                     // and clears the picked image and inputs.
@@ -265,7 +265,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b(d<ApiStatus> call, Throwable t) {
+            public void onFailure(Call<ApiStatus> call, Throwable t) {
                 dialog.dismiss();
                 Log.d("ggffggfg",t.getMessage()+"");
             }
@@ -292,34 +292,34 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         String designation = map.get("designation");
         Objects.requireNonNull(designation);
 
-        b0.c partnerName =
-                b0.c.b("designation", designation);
+        MultipartBody.Part partnerName =
+                MultipartBody.Part.createFormData("designation", designation);
 
 
         String name = map.get("name");
         Objects.requireNonNull(name);
 
-        b0.c nameBody =
-                b0.c.b("name", name);
+        MultipartBody.Part nameBody =
+                MultipartBody.Part.createFormData("name", name);
 
-        b0.c body=null;
+        MultipartBody.Part body=null;
         if(imagePath.isEmpty()){
-            body=b0.c.b("image","file.getName()");
+            body=MultipartBody.Part.createFormData("image","file.getName()");
         }else{
             Log.d("qwerty",imagePath+"");
             File file = new File(imagePath);
-            f0 requestFile =
-                    f0.c(
-                            a0.g("*/*"),file);
+            RequestBody requestFile =
+                    RequestBody.create(
+                            MediaType.get("*/*"),file);
 
-            body = b0.c.c("image", file.getName(), requestFile);
+            body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("ShyamLDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().uploadBusinessImage(key,partnerName,nameBody,body).q0(new f<ApiStatus>() {
+        ApiClientFactory.createPartnerApi().uploadTeam(key,partnerName,nameBody,body).enqueue(new Callback<ApiStatus>() {
             @Override
-            public void a(d<ApiStatus> call, t<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.a();
+            public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
+                ApiStatus categoriesResponse = response.body();
                 if (categoriesResponse.status.equals("1")) {
                     finish();
                     startActivity(getIntent());
@@ -329,7 +329,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b(d<ApiStatus> call, Throwable t) {
+            public void onFailure(Call<ApiStatus> call, Throwable t) {
                 dialog.dismiss();
                 Log.d("ggffggfg",t.getMessage()+"");
             }
@@ -351,12 +351,12 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         dialog.show();
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("ShyamLDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().deleteCertificate(key,map).q0(new f<ApiStatus>() {
+        ApiClientFactory.createPartnerApi().deleteCertificate(key,map).enqueue(new Callback<ApiStatus>() {
             @Override
-            public void a(d<ApiStatus> call, t<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.a();
+            public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
+                ApiStatus categoriesResponse = response.body();
                 if (categoriesResponse.status.equals("1")) {
                     loadCertificates();
                 }
@@ -364,7 +364,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b(d<ApiStatus> call, Throwable t) {
+            public void onFailure(Call<ApiStatus> call, Throwable t) {
                 dialog.dismiss();
                 Log.d("ggffggfg",t.getMessage()+"");
             }
@@ -385,12 +385,12 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         dialog.show();
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("ShyamLDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().deleteTeamImage(key,map).q0(new f<ApiStatus>() {
+        ApiClientFactory.createPartnerApi().deleteTeam(key,map).enqueue(new Callback<ApiStatus>() {
             @Override
-            public void a(d<ApiStatus> call, t<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.a();
+            public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
+                ApiStatus categoriesResponse = response.body();
                 if (categoriesResponse.status.equals("1")) {
                     loadTeamImages();
                 }
@@ -398,7 +398,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b(d<ApiStatus> call, Throwable t) {
+            public void onFailure(Call<ApiStatus> call, Throwable t) {
                 dialog.dismiss();
                 Log.d("ggffggfg",t.getMessage()+"");
             }
@@ -416,12 +416,12 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         dialog.setContentView(R.layout.dialog_loder);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        SharedPreferences sharedPreferences = getSharedPreferences("ShyamLDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().getCertificates(key).q0(new f<CertificateResponse>() {
+        ApiClientFactory.createPartnerApi().fetchCertificate(key).enqueue(new Callback<CertificateResponse>() {
             @Override
-            public void a(d<CertificateResponse> call, t<CertificateResponse> response) {
-                CertificateResponse addBusinessResponse = response.a();
+            public void onResponse(Call<CertificateResponse> call, Response<CertificateResponse> response) {
+                CertificateResponse addBusinessResponse = response.body();
                 if (addBusinessResponse.status.equals("1")) {
                     CertificateAdapter adapter=new CertificateAdapter(addBusinessResponse.certificates,AddBusinessTeamsImageActivity.this,type);
                     recyclerView.setAdapter(adapter);
@@ -430,7 +430,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b(d<CertificateResponse> call, Throwable t) {
+            public void onFailure(Call<CertificateResponse> call, Throwable t) {
                 dialog.dismiss();
                 Log.d("ggffggfg",t.getMessage()+"");
             }
@@ -499,10 +499,10 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         @Override
         public void onBindViewHolder(TeamViewHolder holder, int position) {
             RequestOptions options = new RequestOptions()
-                    .d0(R.drawable.ic_loading)
-                    .l(R.drawable.ic_loading);
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_loading);
             RequestManager glide= Glide.with(context);
-            glide.z(options);
+            glide.setDefaultRequestOptions(options);
             glide.load(teams.get(position).image).into(holder.image);
             // Both branches are needed because recycled holders keep their last visibility.
             if(type.equals("1")){
@@ -592,10 +592,10 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         @Override
         public void onBindViewHolder(CertificateViewHolder holder, int position) {
             RequestOptions options = new RequestOptions()
-                    .d0(R.drawable.ic_loading)
-                    .l(R.drawable.ic_loading);
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_loading);
             RequestManager glide= Glide.with(context);
-            glide.z(options);
+            glide.setDefaultRequestOptions(options);
             glide.load(certificates.get(position).image).into(holder.image);
             // This is set on every bind because the holder layout is shared with team rows, which
             // can leave the label visible.

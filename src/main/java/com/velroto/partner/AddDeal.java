@@ -45,14 +45,16 @@ import com.velroto.partner.scanner.SimpleScannerActivity;
 import com.yalantis.ucrop.UCrop;
 import com.youtube.YoutubePlayActivity;
 
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import id.zelory.compressor.Compressor;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +129,7 @@ public class AddDeal extends AppCompatActivity {
 
         // When nothing is stored, userId falls back to "0" and apiToken to null. Both are sent as
         // they are in every request below.
-        sharedPrefs =  getSharedPreferences("ShyamLDB",0);
+        sharedPrefs =  getSharedPreferences("PartnerPrefs",0);
         userId = sharedPrefs.getString("user_id", "0");
         apiToken = sharedPrefs.getString("api_token", null);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
@@ -474,9 +476,9 @@ public class AddDeal extends AppCompatActivity {
 
     public void fetchHintVideo() {
 
-        o_2.b<String> vidResponse = new o_2.b<String>() {
+        Response.Listener<String> vidResponse = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     hintVideoId = jsonObj.getString("hint_video_id");
@@ -488,26 +490,26 @@ public class AddDeal extends AppCompatActivity {
         };
 
         // A failed hint-video request is only logged, and hintVideoId stays null.
-        o_2.a vidError = new o_2.a() {
+        Response.ErrorListener vidError = new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorMsg;
                 errorMsg = "error: " + error.getMessage();
                 Log.d("TAG", errorMsg);
             }
         };
 
-        l_2 vReq = new l_2(1,"https://www.partner-api.example/app/partner/add-product-video.php", vidResponse, vidError){
+        StringRequest vReq = new StringRequest(1,"https://www.partner-api.example/app/partner/add-product-video.php", vidResponse, vidError){
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", apiToken);
                 return params;
             }
         };
-        n_2 queue = m_2.a(this);
-        queue.c().clear();
-        queue.a(vReq);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(vReq);
 
     }
 
@@ -516,9 +518,9 @@ public class AddDeal extends AppCompatActivity {
         ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false);
         // user_id goes in the query string and again in the map returned by v().
         String url = "https://www.partner-api.example/app/partner/p_cat.php?user_id=" + userId;
-        o_2.b<String> responseListener = new o_2.b<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("resonse_order", response);
                 loading.dismiss();
                 try {
@@ -530,7 +532,10 @@ public class AddDeal extends AppCompatActivity {
                     // set below.
                     categoryIds = new ArrayList<>();
                     partners = partnersJson.getJSONArray("p_cat");
-                    for (int i = 0; i < partners.length() - 1; i++) {
+                    // Position 0 is the prompt, which the submit check refuses as a category.
+                    categoryIds.add("0");
+                    productNames.add("Select Category");
+                    for (int i = 0; i < partners.length(); i++) {
                         pJson = partners.getJSONObject(i);
                         String id = pJson.getString("id");
                         String name = pJson.getString("name");
@@ -551,16 +556,16 @@ public class AddDeal extends AppCompatActivity {
 
         // Errors are ignored, so the spinner stays empty. The loading dialog was dismissed only in
         // the success path.
-        o_2.a errorListener = new o_2.a() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 
-        l_2 myReq = new l_2(1,
+        StringRequest myReq = new StringRequest(1,
                 url, responseListener, errorListener) {
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", apiToken);
@@ -568,23 +573,23 @@ public class AddDeal extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> paramV = new HashMap<>();
                 paramV.put("user_id", userId);
                 return paramV;
             }
         };
-        n_2 queue = m_2.a(this);
-        queue.c().clear();
-        queue.a(myReq);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(myReq);
     }
 
 
     public void submitDeal() {
         final ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false);
         try {
-            n_2 requestQueue;
-            requestQueue = m_2.a(this);
+            RequestQueue requestQueue;
+            requestQueue = Volley.newRequestQueue(this);
             JSONObject postData = new JSONObject();
             postData.put("user_id", userId);
             postData.put("serviceName", contactInput.getText().toString());
@@ -608,9 +613,9 @@ public class AddDeal extends AppCompatActivity {
 
             // dealId is sent in the URL, not in the JSON body.
             String addDealUrl = "https://www.partner-api.example/app/partner/add_deal.php?user_id="+ userId +"&deal_id=" + dealId;
-            l_2 stringRequest = new l_2(1, addDealUrl, new o_2.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, addDealUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.i("LOG_VOLLEY", response);
                     Log.d("deal_idd", dealId);
                     try {
@@ -634,45 +639,45 @@ public class AddDeal extends AppCompatActivity {
                         }
                     }
                 }
-            }, new o_2.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d("LOG_VOLLEY", String.valueOf(error.getMessage()));
                     loading.dismiss();
                 }
             }){
                 @Override
-                public byte[] p() {
+                public byte[] getBody() {
                     try {
                         // The body is the JSON built above, encoded as UTF-8. Java requires UTF-8
                         // support, so the catch branch never runs in practice.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     // Declares the same charset that p() uses to encode the body.
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                protected o_2<String> M(k_2 response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString;
                     try {
                         // If the charset named for the response is unsupported, the bytes are
                         // decoded with the platform default charset instead.
-                        responseString = new String(response.b, g.d(response.c));
+                        responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         Log.e("res", responseString);
                     } catch (UnsupportedEncodingException e) {
-                        responseString = new String(response.b);
+                        responseString = new String(response.data);
                     }
-                    return o_2.c(responseString, g.c(response));
+                    return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -748,10 +753,10 @@ public class AddDeal extends AppCompatActivity {
                 imagePreview.setVisibility(View.VISIBLE);
                 Log.d("ndfjkbfdjkfd", String.valueOf(croppedFile));
                 try {
-                    k.a.a.a compressor = new k.a.a.a(this);
-                    compressor.d(500);
-                    compressor.c(350);
-                    croppedFile = compressor.a(pickedFile);
+                    Compressor compressor = new Compressor(this);
+                    compressor.setMaxWidth(500);
+                    compressor.setMaxHeight(350);
+                    croppedFile = compressor.compressToFile(pickedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -774,10 +779,10 @@ public class AddDeal extends AppCompatActivity {
                 String.valueOf(pickedFile = new File(picturePath));
                 imagePreview.setVisibility(View.VISIBLE);
                 try {
-                    k.a.a.a compressor = new k.a.a.a(this);
-                    compressor.d(500);
-                    compressor.c(350);
-                    croppedFile = compressor.a(pickedFile);
+                    Compressor compressor = new Compressor(this);
+                    compressor.setMaxWidth(500);
+                    compressor.setMaxHeight(350);
+                    croppedFile = compressor.compressToFile(pickedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

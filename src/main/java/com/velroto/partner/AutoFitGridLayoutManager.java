@@ -14,18 +14,18 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         if (needsSpanUpdate && columnWidth > 0) {
             int width;
             int padding;
-            if (l2() == 1) {
-                width = o0();
-                padding = f0() + e0();
+            if (getOrientation() == 1) {
+                width = getWidth();
+                padding = getPaddingRight() + getPaddingLeft();
             } else {
-                width = W();
-                padding = g0() + d0();
+                width = getHeight();
+                padding = getPaddingTop() + getPaddingBottom();
             }
             int size = width - padding;
             // Integer division floors and the result is never below 3. For example, 1080 px over
             // 300 px columns gives 3 spans, over 200 px gives 5, and over 500 px still gives 3.
             int spans = Math.max(3, size / columnWidth);
-            a3(spans);
+            setSpanCount(spans);
             // The flag is cleared so the span count is not recalculated on every layout pass.
             needsSpanUpdate = false;
         }

@@ -33,11 +33,11 @@ import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.marketing.MarketingList;
 import com.velroto.partner.model.FormData;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,10 +190,10 @@ public class DealActivity extends AppCompatActivity {
         String URL = "https://www.partner-service.example/app/partner/deal.php?user_id=" + userId;
 
         // 1 = POST
-        l_2 jsonArrayRequest = new l_2(1, URL,
-                new o_2.b<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(1, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("resonse_dere",response);
                         // The dialog is dismissed before parsing, so a malformed response or a
                         // JSONException cannot leave the non-cancelable dialog on screen.
@@ -245,16 +245,16 @@ public class DealActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new o_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a network error only the dialog is dismissed. The list stays as
                         // cleared at the start of the load, so it shows empty.
                         progressDialog.dismiss();
                     }
                 }){
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 // The stored api token is sent under the "token" key. It is null when no token was
                 // saved at login.
                 Map<String,String> headers = new HashMap<>();
@@ -263,16 +263,16 @@ public class DealActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(this);
-        requestQueue.c().clear();
-        requestQueue.a(jsonArrayRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.add(jsonArrayRequest);
     }
 
     public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder> {
@@ -380,12 +380,12 @@ public class DealActivity extends AppCompatActivity {
             String URL = "https://www.partner-service.example/app/partner/delete_deal.php?";
 
             // 1 = POST
-            l_2 jsonArrayRequest = new l_2(1, URL,
-                    new o_2.b<String>() {
+            StringRequest jsonArrayRequest = new StringRequest(1, URL,
+                    new Response.Listener<String>() {
                         // Any response, even one that cannot be parsed, triggers a full reload
                         // through loadDeals, which builds a fresh adapter.
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d("delete_response",response);
                             progressDialog.dismiss();
                             loadDeals();
@@ -397,21 +397,21 @@ public class DealActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new o_2.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                         }
                     }){
                 @Override
-                public Map<String, String> t() throws j.a.a.a {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String,String> headers = new HashMap<>();
                     headers.put("token",apiToken);
                     return headers;
                 }
 
                 @Override
-                protected Map<String, String> v() throws j.a.a.a {
+                protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("user_id", userId);
                     Log.d("deal",userId);
@@ -421,9 +421,9 @@ public class DealActivity extends AppCompatActivity {
                 }
             };
 
-            n_2 requestQueue = m_2.a(context);
-            requestQueue.c().clear();
-            requestQueue.a(jsonArrayRequest);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            requestQueue.getCache().clear();
+            requestQueue.add(jsonArrayRequest);
         }
 
         public class DealViewHolder extends RecyclerView.ViewHolder {

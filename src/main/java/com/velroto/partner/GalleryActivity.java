@@ -47,10 +47,12 @@ import com.ldb.partner.R;
 import com.velroto.partner.Vender.GalleryAdapter;
 import com.velroto.partner.Vender.GalleryItem;
 import com.velroto.partner.Vender.ImagePreviewAdapter;
-import com.velroto.partner.ApiUrls;
-import com.velroto.partner.ServerRequest;
+import com.velroto.partner.api.ApiUrls;
+import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.marketing.MarketingList;
 import com.youtube.YoutubePlayActivity;
+
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,8 +138,8 @@ public class GalleryActivity extends AppCompatActivity
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadGalleryImages();
         selectedFiles = new ArrayList<File>();
@@ -293,7 +295,7 @@ public class GalleryActivity extends AppCompatActivity
                 galleryRecycler.setAdapter(adapter);
                 // Any toggle on a grid tile reveals the delete button. Nothing in this class hides
                 // it again.
-                adapter.setToggleListener(new GalleryAdapter.OnToggleListener()
+                adapter.setOnToggleListener(new GalleryAdapter.OnToggleListener()
                 {
                     @Override
                     public void onToggle(int position)
@@ -326,11 +328,11 @@ public class GalleryActivity extends AppCompatActivity
     private void showDeleteDialog(View view)
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(GalleryActivity.this);
-        dialog.p("Delete Business Gallery");
+        dialog.setTitle("Delete Business Gallery");
 
-        dialog.h("Are you sure want to Delete Business Photo?");
+        dialog.setMessage("Are you sure want to Delete Business Photo?");
 
-        dialog.m("YES", new DialogInterface.OnClickListener()
+        dialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -338,7 +340,7 @@ public class GalleryActivity extends AppCompatActivity
             }
         });
 
-        dialog.i("NO", new DialogInterface.OnClickListener()
+        dialog.setNegativeButton("NO", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -346,7 +348,7 @@ public class GalleryActivity extends AppCompatActivity
             }
         });
 
-        dialog.r();
+        dialog.show();
     }
 
 
@@ -386,15 +388,15 @@ public class GalleryActivity extends AppCompatActivity
         CharSequence options[] = new CharSequence[]{"Take Photo", "Choose from Gallery"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(GalleryActivity.this);
-        builder.p("Select Photo!");
+        builder.setTitle("Select Photo!");
         builder.setItems(options, (dialog, key) ->
                 handleSourceChoice( dialog, key));
 
-        builder.i("Cancel", (dlg, key) ->
+        builder.setNegativeButton("Cancel", (dlg, key) ->
                 dlg.dismiss());
 
         //create and show alert dialog
-        builder.r();
+        builder.show();
 
     }
 
@@ -428,10 +430,10 @@ public class GalleryActivity extends AppCompatActivity
                 photoFile = new File(imagePath);
                 try
                 {
-                    k.a.a.a compressor = new k.a.a.a(GalleryActivity.this);
-                    compressor.d(390);
-                    compressor.c(600);
-                    resizedFile = compressor.a(photoFile);
+                    Compressor compressor = new Compressor(GalleryActivity.this);
+                    compressor.setMaxWidth(390);
+                    compressor.setMaxHeight(600);
+                    resizedFile = compressor.compressToFile(photoFile);
 
                 } catch (IOException e)
                 {
@@ -475,10 +477,10 @@ public class GalleryActivity extends AppCompatActivity
 
                             try
                             {
-                                k.a.a.a compressor = new k.a.a.a(GalleryActivity.this);
-                                compressor.d(390);
-                                compressor.c(600);
-                                resizedFile = compressor.a(imageFile);
+                                Compressor compressor = new Compressor(GalleryActivity.this);
+                                compressor.setMaxWidth(390);
+                                compressor.setMaxHeight(600);
+                                resizedFile = compressor.compressToFile(imageFile);
                             } catch (IOException e)
                             {
                                 e.printStackTrace();
@@ -492,10 +494,10 @@ public class GalleryActivity extends AppCompatActivity
                         imageFile = new File(getImagePathOrNull(selectedImage));
                         try
                         {
-                            k.a.a.a compressor = new k.a.a.a(GalleryActivity.this);
-                            compressor.d(390);
-                            compressor.c(600);
-                            resizedFile = compressor.a(imageFile);
+                            Compressor compressor = new Compressor(GalleryActivity.this);
+                            compressor.setMaxWidth(390);
+                            compressor.setMaxHeight(600);
+                            resizedFile = compressor.compressToFile(imageFile);
                         } catch (IOException e)
                         {
                             e.printStackTrace();
@@ -739,17 +741,17 @@ public class GalleryActivity extends AppCompatActivity
                 // Returns the JSON built above as UTF-8 bytes, or null if the encoding is
                 // unavailable.
                 @Override
-                public byte[] p() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        VolleyLog.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 

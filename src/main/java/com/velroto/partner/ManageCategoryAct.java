@@ -13,10 +13,10 @@ import com.ldb.partner.R;
 import com.velroto.partner.adapter.ManageCategoryAdapter;
 import com.velroto.partner.model.Category;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,9 +40,9 @@ public class ManageCategoryAct extends AppCompatActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
         String url = "https://www.vendor-portal.example/app/partner/p_cat.php?user_id=" + userId;
         // Method 1 is POST
-        l_2 stringRequest = new l_2(1, url, new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("response_order", response);
                 progressDialog.dismiss();
                 try {
@@ -69,22 +69,22 @@ public class ManageCategoryAct extends AppCompatActivity {
                 }
 
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("onErrorResponse", "onErrorResponse");
             }
 
         }) {
             @Override
-            public Map<String, String> t() throws j.a.a.a { //INSERTING TO THE KEY FOR VALIDATIN REQUESR
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError { //INSERTING TO THE KEY FOR VALIDATIN REQUESR
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("token", tokenId);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() throws j.a.a.a //TO SEND THE POST DATA TO THE SERVER
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError //TO SEND THE POST DATA TO THE SERVER
             {
                 HashMap<String, String> params = new HashMap<String, String>();
 
@@ -93,10 +93,10 @@ public class ManageCategoryAct extends AppCompatActivity {
             }
         };
 
-        n_2 requestQueue = j.a.a.v.m_2.a(this);
-        requestQueue.c().clear();
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override

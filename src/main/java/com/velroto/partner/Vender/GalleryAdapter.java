@@ -103,7 +103,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
                     items.get(pos).setVisibility(1);
                 }
                 if (toggleListener != null) toggleListener.onToggle(pos);
-                return false;
+                return true;
             }
         });
     }

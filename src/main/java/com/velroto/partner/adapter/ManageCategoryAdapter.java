@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAdapter.ManageCategoryViewHolder> {
     private Context context;
     private List<Category> items;
+    private String renamedId, newName;
 
     class EditToggleListener implements View.OnClickListener {
         private final ManageCategoryViewHolder holder;
@@ -71,11 +72,11 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         public void onClick(View v) {
             // The id comes from the item at holder.k() when pressed, and the name is whatever the
             // field holds then, untrimmed and possibly empty.
-            ManageCategoryAdapter.this.updateCategory(((Category) ManageCategoryAdapter.this.items.get(this.holder.k())).getId(), this.holder.editField.getText().toString());
+            ManageCategoryAdapter.this.updateCategory(((Category) ManageCategoryAdapter.this.items.get(this.holder.getAdapterPosition())).getId(), this.holder.editField.getText().toString());
         }
     }
 
-    class UpdateResponseListener implements j.a.a.o_2.b<String> {
+    class UpdateResponseListener implements com.android.volley.Response.Listener<String> {
         private final ProgressDialog progressDialog;
 
         UpdateResponseListener(ProgressDialog progressDialog) {
@@ -83,7 +84,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         }
 
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             Log.d("response_order", response);
             // The dialog is dismissed before parsing, so it closes even when the reply is not
             // valid JSON.
@@ -99,8 +100,8 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
                         return;
                     }
                     Toast.makeText(ManageCategoryAdapter.this.context, message, 0).show();
-                    // This rebinds from items, which this class does not change, so a row shows
-                    // the new name only if the list is updated elsewhere.
+                    // The renamed category takes its new name before the rows are bound again.
+                    for (Category category : items) if (category.getId().equals(renamedId)) category.setName(newName);
                     ManageCategoryAdapter.this.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
@@ -110,7 +111,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         }
     }
 
-    class UpdateErrorListener implements j.a.a.o_2.a {
+    class UpdateErrorListener implements com.android.volley.Response.ErrorListener {
         private final ProgressDialog progressDialog;
 
         UpdateErrorListener(ProgressDialog progressDialog) {
@@ -118,19 +119,19 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         }
 
         @Override
-        public void a(j.a.a.t error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             // Closes the dialog on failure too; otherwise the non-cancelable dialog would stay up.
             this.progressDialog.dismiss();
             Log.d("onErrorResponse", "onErrorResponse");
         }
     }
 
-    class CategoryUpdateRequest extends j.a.a.v.l_2 {
+    class CategoryUpdateRequest extends com.android.volley.toolbox.StringRequest {
         private final String categoryId;
         private final String categoryName;
         private final String token;
 
-        CategoryUpdateRequest(int method, String url, j.a.a.o_2.b<String> listener, j.a.a.o_2.a errorListener, String categoryId, String categoryName, String token) {
+        CategoryUpdateRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String categoryId, String categoryName, String token) {
             super(method, url, listener, errorListener);
             this.categoryId = categoryId;
             this.categoryName = categoryName;
@@ -138,7 +139,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         }
 
         @Override
-        public Map<String, String> t() throws j.a.a.a {
+        public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
             // The token goes in one map and cat_id and cat_name in the other. A null token from
             // preferences is passed as is.
             Map<String, String> map = new HashMap<>();
@@ -147,7 +148,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         }
 
         @Override
-        protected Map<String, String> v() throws j.a.a.a {
+        protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
             Map<String, String> map = new HashMap<>();
             map.put("cat_id", this.categoryId);
             map.put("cat_name", this.categoryName);
@@ -199,19 +200,17 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         SharedPreferences prefs = this.context.getSharedPreferences("PartnerPrefs", 0);
         prefs.getString("user_id", "0");
         final String token = prefs.getString("api_token", null);
+        renamedId = category_id;
+        newName = category_name;
         // Shown non-cancelable; only the response or error listener dismisses it.
         final ProgressDialog progressDialog = ProgressDialog.show(this.context, "", "Loading...", false);
-        j.a.a.n_2 requestQueue = j.a.a.v.m_2.a(this.context);
-        requestQueue.c().clear();
-        requestQueue.a(new CategoryUpdateRequest(1, "https://api.example/app/partner/p_edit_cat.php?", new UpdateResponseListener(progressDialog), new UpdateErrorListener(progressDialog), category_id, category_name, token));
+        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
+        requestQueue.getCache().clear();
+        requestQueue.add(new CategoryUpdateRequest(1, "https://api.example/app/partner/p_edit_cat.php?", new UpdateResponseListener(progressDialog), new UpdateErrorListener(progressDialog), category_id, category_name, token));
     }
 
-    /**
-     * Reports one fewer row than the list holds, so the last category is never bound; an empty
-     * list yields -1.
-     */
     @Override
     public int getItemCount() {
-        return this.items.size() - 1;
+        return this.items.size();
     }
 }

@@ -171,9 +171,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
                     final String orderId = orders.get(position).orderId;
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                    alertDialogBuilder.p("Accept Order");
-                    alertDialogBuilder.h("Are you sure want to Accept Order?");
-                    alertDialogBuilder.m("YES", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setTitle("Accept Order");
+                    alertDialogBuilder.setMessage("Are you sure want to Accept Order?");
+                    alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // "1" is the status code sent for accepting.
@@ -181,14 +181,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                         }
                     });
 
-                    alertDialogBuilder.i("NO", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    alertDialogBuilder.r();
+                    alertDialogBuilder.show();
 
                 } else
                     Toast.makeText(context, "Already Accept Order! ", Toast.LENGTH_SHORT).show();
@@ -203,9 +203,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
                     final String orderId = orders.get(position).orderId;
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                    alertDialogBuilder.p("Rejected Order");
-                    alertDialogBuilder.h("Are you sure want to Reject Order?");
-                    alertDialogBuilder.m("YES", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setTitle("Rejected Order");
+                    alertDialogBuilder.setMessage("Are you sure want to Reject Order?");
+                    alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // "2" is the status code sent for rejecting.
@@ -213,14 +213,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                         }
                     });
 
-                    alertDialogBuilder.i("NO", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    alertDialogBuilder.r();
+                    alertDialogBuilder.show();
 
                 } else
                     Toast.makeText(context, "Already Reject Order! ", Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             }
 
             @Override
-            protected Map<String, String> v() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", userId);
 

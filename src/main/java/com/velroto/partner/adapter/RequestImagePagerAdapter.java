@@ -66,7 +66,7 @@ public class RequestImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) layoutView.findViewById(R.id.imgSwipeSlide);
 
         Glide.with(context).
-                load(images.get(position).getLabel()).H0(new RequestListener<Drawable>() {
+                load(images.get(position).getLabel()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

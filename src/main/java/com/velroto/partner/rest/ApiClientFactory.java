@@ -4,9 +4,11 @@ import com.ldb.partner.BuildConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import o.c0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import q.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClientFactory {
     public static String baseUrl = "https://www.partnerhub.example/";
@@ -17,22 +19,22 @@ public class ApiClientFactory {
    * changing it only affects instances created afterwards.
    */
   public static PartnerApi  createPartnerApi() {
-        o.l0.a logging = new o.l0.a();
-        logging.d(((o.l0.a.a_2.BODY)));
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(((HttpLoggingInterceptor.Level.BODY)));
 
-        c0.a httpClient =new c0.a();
-        httpClient.d(100, TimeUnit.SECONDS);
-        httpClient.I(100, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient =new OkHttpClient.Builder();
+        httpClient.connectTimeout(100, TimeUnit.SECONDS);
+        httpClient.readTimeout(100, TimeUnit.SECONDS);
         // Body logging also prints the token header, so it stays out of release builds
         if (BuildConfig.DEBUG) {
-            httpClient.a(logging);
+            httpClient.addInterceptor(logging);
         }
-        c0 client = httpClient.b();
+        OkHttpClient client = httpClient.build();
 
-        u.b retrofit = new u.b();
-        retrofit.b(baseUrl);
-        retrofit.f(client);
-        retrofit.a(q.z.a.a.f());
-        return retrofit.d().b(PartnerApi.class);
+        Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.baseUrl(baseUrl);
+        retrofit.client(client);
+        retrofit.addConverterFactory(GsonConverterFactory.create());
+        return retrofit.build().create(PartnerApi.class);
     }
 }

@@ -6,14 +6,14 @@ import com.velroto.partner.model.TeamResponse;
 
 import java.util.HashMap;
 
-import o.b0;
+import okhttp3.MultipartBody;
 
-import q.a0.a;
-import q.a0.i_2;
-import q.a0.l_2;
-import q.a0.o_2;
-import q.a0.q_2;
-import q.d;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Every endpoint takes the session token as its first argument and sends it under the header name
@@ -21,49 +21,49 @@ import q.d;
  */
 public interface PartnerApi {
     /* Upload certificate (multipart) */
-    @l_2
-    @o_2("/app/partner/certificate.php")
-    d<ApiStatus> uploadCertificate(
-            @i_2("token")String sessionToken
-            ,@q_2 b0.c partnerId
-            ,@q_2 b0.c certImage
+    @Multipart
+    @POST("/app/partner/certificate.php")
+    Call<ApiStatus> uploadCertificate(
+            @Header("token")String sessionToken
+            ,@Part MultipartBody.Part partnerId
+            ,@Part MultipartBody.Part certImage
     );
 
 
      /* Fetch certificates */
-    @o_2("/app/partner/certificateview.php")
-    d<CertificateResponse> fetchCertificate(
-            @i_2("token")String token
+    @POST("/app/partner/certificateview.php")
+    Call<CertificateResponse> fetchCertificate(
+            @Header("token")String token
     );
 
       /* Upload team member (multipart) */
-    @l_2
-    @o_2("/app/partner/team.php")
-     d<ApiStatus> uploadTeam(
-             @i_2("token") String token,
-             @q_2 b0.c partnerId
-            , @q_2 b0.c teamImage
-            , @q_2  b0.c teamName
+    @Multipart
+    @POST("/app/partner/team.php")
+     Call<ApiStatus> uploadTeam(
+             @Header("token") String token,
+             @Part MultipartBody.Part partnerId
+            , @Part MultipartBody.Part teamImage
+            , @Part  MultipartBody.Part teamName
     );
 
      /* Fetch team */
-    @o_2("/app/partner/teamview.php")
-    d<TeamResponse> fetchTeamView(
-            @i_2("token")String token
+    @POST("/app/partner/teamview.php")
+    Call<TeamResponse> fetchTeamView(
+            @Header("token")String token
     );
 
     /* Delete team entry */
-    @o_2("/app/partner/deleteteam.php")
-    d<ApiStatus> deleteTeam(
-            @i_2("token")String token,
-            @a HashMap<String,String> map
+    @POST("/app/partner/deleteteam.php")
+    Call<ApiStatus> deleteTeam(
+            @Header("token")String token,
+            @Body HashMap<String,String> map
     );
 
      /* Delete certificate */
-    @o_2("/app/partner/deletecertificate.php")
-    d<ApiStatus> deleteCertificate(
-            @i_2("token")String token,
-            @a HashMap<String,String> map
+    @POST("/app/partner/deletecertificate.php")
+    Call<ApiStatus> deleteCertificate(
+            @Header("token")String token,
+            @Body HashMap<String,String> map
     );
 
 }
