@@ -1,6 +1,6 @@
 /*
  * Stand-in for uCrop's crop screen (see UCrop). It keeps the whole picture: the source image is
- * written to the destination unchanged and the destination is handed back as the output.
+ * written unchanged to the destination (a file Uri, as uCrop's output is) and handed back as the output.
  */
 package com.yalantis.ucrop;
 
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -20,7 +21,7 @@ public class UCropActivity extends Activity {
         Uri source = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri destination = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try (InputStream in = getContentResolver().openInputStream(source);
-             OutputStream out = getContentResolver().openOutputStream(destination)) {
+             OutputStream out = new FileOutputStream(destination.getPath())) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
