@@ -222,6 +222,7 @@ public class DealActivity extends AppCompatActivity {
                                     formData.phone = object.getString("category");
                                     formData.address = object.getString("add_date");
                                     String ldb_status = object.getString("status");
+                                    formData.status = ldb_status;
                                     formData.state = object.getString("exp_date");
                                     deals.add(formData);
                                 }
@@ -295,10 +296,10 @@ public class DealActivity extends AppCompatActivity {
 
             // a recycled holder still carries the previous item's listener
             holder.statusSwitch.setOnCheckedChangeListener(null);
-            // Every bind resets the row to on and "Publish", whatever the server sent. This runs
-            // while no listener is attached, so the reset sends no status update.
-            holder.statusSwitch.setChecked(true);
-            holder.statusText.setText("Publish");
+            // Every bind shows the state the server sent ("0" is off and "Pending"). This runs
+            // while no listener is attached, so it sends no status update.
+            holder.statusSwitch.setChecked(!"0".equals(items.get(position).status));
+            holder.statusText.setText(holder.statusSwitch.isChecked() ? "Publish" : "Pending");
 
             // A marquee scrolls only on a single-line view that is selected, so all three calls
             // are needed for long text to scroll.

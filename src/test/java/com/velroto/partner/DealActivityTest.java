@@ -65,6 +65,7 @@ public class DealActivityTest {
         TestBackend.await(() -> ProductsFixture.rows("deals", userId).size() == 1 && rows.getChildCount() == 1);
         assertEquals("Trail runner", ((TextView) rows.getChildAt(0).findViewById(R.id.deal_name)).getText().toString());
         assertEquals("Sports", ((TextView) rows.getChildAt(0).findViewById(R.id.cat_item)).getText().toString());
+        assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.status_text)).getText().toString());
     }
 
     private static Map<String, Object> deal(Object userId, String id) {

@@ -1,6 +1,6 @@
 package com.velroto.partner.model;
 
-/** An image with a second text: thumbUrl is the picture, fullUrl the text shown beside it. */
+/** An image URL (thumbUrl) and its name (fullUrl). */
 public class ImageUrls {
     public String thumbUrl;
     public String fullUrl;

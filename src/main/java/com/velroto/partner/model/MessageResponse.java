@@ -1,6 +1,6 @@
 package com.velroto.partner.model;
 
-/** One text the server sent (in the profile gallery: an image URL). */
+/** One text from the server, such as a gallery image URL. */
 public class MessageResponse {
     public String message;
 }
