@@ -88,9 +88,14 @@ public class AddDealTest {
         type(form, R.id.et_contact, "Phone X");
         type(form, R.id.et_product_value, "9999");
         type(form, R.id.et_product_desc, "Dual SIM");
+        // the spinner selects as on a device: after layout, handing its listener the chosen row
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        ((Spinner) form.findViewById(R.id.et_product)).setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        try {
+            ((Spinner) form.findViewById(R.id.et_product)).setSelection(1);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
         form.findViewById(R.id.layout_cash_send).performClick();
         assertEquals(DealActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         TestBackend.await(() -> {

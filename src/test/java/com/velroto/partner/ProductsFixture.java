@@ -61,14 +61,14 @@ final class ProductsFixture {
 
     /** Puts the file into the MediaStore (DATA column) and returns its content Uri. */
     static Uri inMediaStore(File file) {
-        MediaProvider provider = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        provider.files.add(file.getAbsolutePath());
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(provider.files.size()));
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.FILES.add(file.getAbsolutePath());
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(MediaProvider.FILES.size()));
     }
 
     /** The MediaStore's images: each row's DATA column is the file path. */
     public static class MediaProvider extends ContentProvider {
-        final List<String> files = new java.util.ArrayList<>();
+        static final List<String> FILES = new java.util.ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -78,7 +78,7 @@ final class ProductsFixture {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
-            String path = files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+            String path = FILES.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
             cursor.addRow(new Object[] {path, new File(path).getName()});
             return cursor;
         }
