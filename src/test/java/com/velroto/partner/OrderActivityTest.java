@@ -63,4 +63,16 @@ public class OrderActivityTest {
         assertEquals("Ravi 9822222222", ((TextView) booking.findViewById(R.id.txt_customer)).getText().toString());
         assertEquals("11:00", ((TextView) booking.findViewById(R.id.txt_booking_time)).getText().toString());
     }
+
+    @Test
+    public void anExpiredSessionListsNothingAndSaysSo() {
+        ProductsFixture.signIn("9000000716");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
+                .putString("api_token", "expired").commit();
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        TextView empty = screen.findViewById(R.id.txt_no_order);
+        TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Session Expire", empty.getText().toString());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_order)).getAdapter().getItemCount());
+    }
 }
