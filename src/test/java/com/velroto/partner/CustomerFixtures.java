@@ -3,10 +3,13 @@ package com.velroto.partner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +65,23 @@ final class CustomerFixtures {
         for (int i = 0; i + 1 < namesAndNumbers.length; i += 2) {
             provider.rows.add(new Object[]{i / 2 + 1, namesAndNumbers[i], namesAndNumbers[i + 1], 1});
         }
+    }
+
+    /** No contacts permission, and no WRITE_SETTINGS (which PermissionHelper asks only without). */
+    static void withoutPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Puts Mina in the contacts and answers the screen's permission request as granted, under its code. */
+    static void grant(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        phoneContacts("Mina", "9876500051");
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 
     /** The row view at a position of a list, once it is laid out. */
