@@ -2,7 +2,8 @@
  * Part of the backend stand-in: the endpoints of the customer screens, written from the app's requests
  * and the JSON fields it reads. Tables: "customer_dir" (user_id, name, contact_no) and "cashback"
  * (user_id, contact_no, amount, redeem_amount, valid_till, addate, balance). A cashback's balance is
- * what was given less what was redeemed.
+ * what was given less what was redeemed. The cashback page's hint video is the "hint_video" row named
+ * give_cashback.
  */
 package stub.backend;
 
@@ -29,7 +30,7 @@ final class CustomerEndpoints {
         Backend.route("/app/partner/cashback.php", CustomerEndpoints::history);
         Backend.route("/app/partner/redeem.php", CustomerEndpoints::redeem);
         Backend.route("/app/partner/give-cashback-video.php", (req, store) -> {
-            List<Map<String, Object>> videos = store.select("hint_video", Store.where("page", "cashback"));
+            List<Map<String, Object>> videos = store.select("hint_video", Store.where("name", "give_cashback"));
             return videos.isEmpty() ? Json.obj("status", "0")
                     : Json.obj("status", "1", "hint_video_id", videos.get(0).get("video_id"));
         });

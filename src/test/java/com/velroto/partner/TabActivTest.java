@@ -73,7 +73,7 @@ public class TabActivTest {
 
     @Test
     public void hintVideoOpensThePlayer() {
-        CustomerFixtures.insert("hint_video", "page", "cashback", "video_id", "cashbackHowTo");
+        CustomerFixtures.insert("hint_video", "name", "give_cashback", "video_id", "cashbackHowTo");
         TabActiv tabs = Robolectric.buildActivity(TabActiv.class).setup().get();
         TestBackend.await(() -> {
             tabs.findViewById(R.id.imgHintVideo).performClick();
