@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
 
-import j.g.a.t;
-import j.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -64,9 +64,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         title = item.getTitle();
         linkText = item.getLink();
 
-        x requestCreator = t.s(context).n(imageUrl);
-        requestCreator.h(55, 55);
-        requestCreator.d(holder.image);
+        RequestCreator requestCreator = Picasso.get().load(imageUrl);
+        requestCreator.resize(55, 55);
+        requestCreator.into(holder.image);
 
         holder.titleView.setText(title);
         holder.linkView.setText(linkText);

@@ -98,7 +98,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
 
 
     private void onItemClicked(int position, View view) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         switch (titles.get(position)) {
             case "Profile":
                 context.startActivity(new Intent(context, ProfileInstallActivity.class));

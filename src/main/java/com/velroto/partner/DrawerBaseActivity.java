@@ -18,11 +18,11 @@ import com.ldb.partner.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,10 +81,10 @@ public class DrawerBaseActivity extends AppCompatActivity {
         final ProgressDialog pd = ProgressDialog.show(DrawerBaseActivity.this, "", "Loading...", false);
 
         // 1 is the POST request method
-        l_2 jsonobj = new l_2(1, "https://www.partner-app.example/app/partner/indexvapp.php?user_id=" + userId,
-                new o_2.b<String>() {
+        StringRequest jsonobj = new StringRequest(1, "https://www.partner-app.example/app/partner/indexvapp.php?user_id=" + userId,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         pd.dismiss();
                         try {
 
@@ -104,11 +104,11 @@ public class DrawerBaseActivity extends AppCompatActivity {
 
                     }
                 },
-                new o_2.a()
+                new Response.ErrorListener()
 
         {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
 
             }
@@ -118,7 +118,7 @@ public class DrawerBaseActivity extends AppCompatActivity {
 
         {
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", apiToken);
                 return params;
@@ -126,16 +126,16 @@ public class DrawerBaseActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> jswwonBodt = new HashMap<>();
                 jswwonBodt.put("user_id", userId);
                 return jswwonBodt;
             }
         };
 
-        n_2 queue = m_2.a(DrawerBaseActivity.this);
-        queue.c().clear();
-        queue.a(jsonobj);
+        RequestQueue queue = Volley.newRequestQueue(DrawerBaseActivity.this);
+        queue.getCache().clear();
+        queue.add(jsonobj);
 
 
     }

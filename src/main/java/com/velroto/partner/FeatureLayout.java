@@ -825,7 +825,7 @@ public class FeatureLayout  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feature_layout);
 
-        sharedPrefs = getSharedPreferences("PartnerAppPrefs", Context.MODE_PRIVATE);
+        sharedPrefs = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
 
         // Falls back to "0" when no user id is stored. That value then goes into every URL and
         // body.

@@ -27,9 +27,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ldb.partner.R;
-import com.velroto.partner.ReviewAdapter;
+import com.velroto.partner.adapter.ReviewAdapter;
 import com.velroto.partner.marketing.MarketingList;
-import com.velroto.partner.LinkEntry;
+import com.velroto.partner.model.LinkEntry;
 import com.youtube.YoutubePlayActivity;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class GetReviewActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         reviewRecycler = (RecyclerView) findViewById(R.id.recycler_get_review);
 
@@ -162,7 +162,7 @@ public class GetReviewActivity extends AppCompatActivity {
 
         reviews = new ArrayList<>();
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
-        // The user id is sent in the query string and again as a form parameter through v().
+        // The user id is sent in the query string and again as a form parameter through getParams().
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://www.vendor-portal.example/app/partner/get_review.php?user_id="+userId, new Response.Listener<String>() {
             @Override
@@ -173,8 +173,8 @@ public class GetReviewActivity extends AppCompatActivity {
                     hintVideoId = jsonObject.getString("hint_video_id");
                     Log.d("response_invite", response);
                         LinkEntry e = new LinkEntry();
-                        e.url = baseURL + jsonObject.getString("image");
-                        e.title = jsonObject.getString("message");
+                        e.imageUrl = baseURL + jsonObject.getString("image");
+                        e.message = jsonObject.getString("message");
                         reviews.add(e);
                         progressDialog.dismiss();
                         reviewAdapter = new ReviewAdapter(reviews, GetReviewActivity.this);
@@ -203,7 +203,7 @@ public class GetReviewActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> v() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
@@ -212,7 +212,7 @@ public class GetReviewActivity extends AppCompatActivity {
 
         // A new request queue is created on each call.
         RequestQueue queue = Volley.newRequestQueue(this);
-        queue.c().clear();
+        queue.getCache().clear();
         queue.add(strReq);
     }
 

@@ -35,14 +35,14 @@ import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.marketing.MarketingList;
 
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -190,9 +190,9 @@ public class Information extends AppCompatActivity {
             final ProgressDialog progressDialog = ProgressDialog.show(Information.this, "", "Loading...", false);
 
             // method 0 = GET
-            l_2 stringRequest1 = new l_2(0,  "https://www.partnerhub.example/app/partner/getprofile1.php?user_id="+userId, new o_2.b<String>() {
+            StringRequest stringRequest1 = new StringRequest(0,  "https://www.partnerhub.example/app/partner/getprofile1.php?user_id="+userId, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.d("responsessssss",response);
                     progressDialog.dismiss();
                     try {
@@ -225,16 +225,16 @@ public class Information extends AppCompatActivity {
                     }
                 }
 
-            }, new o_2.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t errorResponse) {
+                public void onErrorResponse(VolleyError errorResponse) {
                     progressDialog.dismiss();
 
                 }
             }) {
 
                 @Override
-                public Map<String, String> t() throws j.a.a.a {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
                     // Every request here sends the stored token under the "token" header.
                     headers.put("token", apiToken);
@@ -242,7 +242,7 @@ public class Information extends AppCompatActivity {
                 }
 
                 @Override
-                protected Map<String, String> v() throws j.a.a.a {
+                protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("user_id", userId);
@@ -252,15 +252,15 @@ public class Information extends AppCompatActivity {
                 }
             };
 
-            n_2 requestQueue = m_2.a(Information.this);
-            requestQueue.c().clear();
-            requestQueue.a(stringRequest1);
+            RequestQueue requestQueue = Volley.newRequestQueue(Information.this);
+            requestQueue.getCache().clear();
+            requestQueue.add(stringRequest1);
         }
     private void loadCategories() {
         // method 0 = GET
-        l_2 stringRequest = new l_2(0,  "https://www.partnerhub.example/app/all-category.php",new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(0,  "https://www.partnerhub.example/app/all-category.php",new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -297,33 +297,33 @@ public class Information extends AppCompatActivity {
 
             }
 
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
 
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", apiToken);
                 return headers;
             }
         };
 
-        n_2 requestQueue = m_2.a(Information.this);
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(Information.this);
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
 
     }
     private void loadWalletTypes()
     {
         // method 0 = GET
-        l_2 stringRequest = new l_2(0, "https://www.partnerhub.example/app/wallet_type.php",
-                new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, "https://www.partnerhub.example/app/wallet_type.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("response_wallet", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -348,24 +348,24 @@ public class Information extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new o_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLEYERROR", String.valueOf(error.getMessage()));
             }
         }) {
 
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", apiToken);
                 return headers;
             }
         };
 
-        n_2 requestQueue = m_2.a(Information.this);
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(Information.this);
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
@@ -442,8 +442,8 @@ public class Information extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The profile request comes first because its response supplies walletIdName, walletId and
         // categoryId, which the spinner lists and selections depend on.
@@ -633,7 +633,7 @@ public class Information extends AppCompatActivity {
 
 
         try {
-            n_2 rq = m_2.a(this);
+            RequestQueue rq = Volley.newRequestQueue(this);
 
             JSONObject params = new JSONObject();
             params.put("wallet", walletN);
@@ -656,9 +656,9 @@ public class Information extends AppCompatActivity {
 
             final String mRequestBody = params.toString();
             // method 1 = POST
-            l_2 strReq = new l_2(1, "https://www.partnerhub.example/app/partner/profile1.php?user_id="+ userId, new o_2.b<String>() {
+            StringRequest strReq = new StringRequest(1, "https://www.partnerhub.example/app/partner/profile1.php?user_id="+ userId, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.i("LOG_VOLLEY", response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -674,10 +674,10 @@ public class Information extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o_2.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }) {
@@ -685,27 +685,27 @@ public class Information extends AppCompatActivity {
 
                 // the delivered result is the response's status code as text
                 @Override
-                protected o_2<String> M(k_2 response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     // The response body is discarded here. The success callback receives the
                     // numeric status code as text, and a body of "1" is never passed on.
-                    String parsed = response != null ? String.valueOf(response.a) : "";
-                    return o_2.c(parsed, g.c(response));
+                    String parsed = response != null ? String.valueOf(response.statusCode) : "";
+                    return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     // The declared charset must match the encoding used for the body bytes below.
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                public byte[] p() throws j.a.a.a {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     try {
                         // UTF-8 is a charset every Java runtime must support, so the catch branch
                         // is not reached in practice.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        u.f(
+                        VolleyLog.wtf(
                                 "Unsupported Encoding while trying to get the bytes of %s using %s",
                                 mRequestBody, "utf-8");
                         return null;
@@ -713,14 +713,14 @@ public class Information extends AppCompatActivity {
                 }
 
                 @Override
-                public Map<String, String> t() throws j.a.a.a {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("token", apiToken);
                     return headers;
                 }
 
             };
-            rq.a(strReq);
+            rq.add(strReq);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -150,7 +150,7 @@ public class InstalledApp extends AppCompatActivity {
         setContentView(R.layout.activity_installed_app);
         // With no stored login, user_id falls back to "0" and the request still goes out with that
         // value. A missing token stays null.
-        prefs = (SharedPreferences) getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        prefs = (SharedPreferences) getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
 

@@ -56,7 +56,7 @@ public class LDBSteps extends AppCompatActivity {
         // A tap outside closes the dialog, but the request keeps running and its result is still
         // applied.
         loadingDialog.setCanceledOnTouchOutside(true);
-        prefs = (SharedPreferences) getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        prefs = (SharedPreferences) getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = prefs.getString("api_token", null);
         loadHintImage();
         stepsImage = findViewById(R.id.ImgSteps);

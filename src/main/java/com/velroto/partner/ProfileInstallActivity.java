@@ -98,8 +98,8 @@ public class ProfileInstallActivity extends AppCompatActivity {
         TextView logo = findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         featureLayout = findViewById(R.id.llayout_feature);
         informationLayout = findViewById(R.id.layout_information);
@@ -200,7 +200,7 @@ public class ProfileInstallActivity extends AppCompatActivity {
         fetchGallery();
         fetchInstalledApps();
         RequestManager requestManager = Glide.with(this);
-        requestManager.z(new RequestOptions().d0(R.drawable.logo).l(R.drawable.logo));
+        requestManager.setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.logo).error(R.drawable.logo));
         // This image is replaced when the profile response supplies image_name, whichever load
         // finishes last.
         requestManager.load(imageUrl)

@@ -70,8 +70,8 @@ public class PromoteBusiness extends AppCompatActivity {
         TextView logo = findViewById(R.id.toolbarLdb);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         promoteRecycler = findViewById(R.id.recycler_promot);
         // Queued before the tiles below are wired. The response is delivered on the main thread

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,6 +17,9 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ldb.partner.R;
@@ -29,6 +33,7 @@ import com.velroto.partner.OrderActivity;
 import com.velroto.partner.RatingTab;
 import com.velroto.partner.TabActiv;
 import com.velroto.partner.VisitingCardActivity;
+import com.velroto.partner.api.AppPrefs;
 import com.wish_cards.WishesActivity;
 
 import java.io.IOException;
@@ -36,6 +41,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -46,8 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private String TAG= "MyFirebaseMessagingService";
     /**
-     * These fields live on the service instance. A value the current message does not overwrite
-     * keeps its value from an earlier message.
+     * These fields live on the service instance; each message starts them afresh.
      */
     String message,title,clickTarget,largeIcon;
 
@@ -55,12 +61,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         createNotificationChannel();
+        title = message = largeIcon = clickTarget = null;
 
         // Read the fields from the data payload
         try {
             // Keys are read in order title, message, largeIcon, class. The first missing key
-            // throws, leaving that field and all later ones at their previous values.
-            JSONObject frontObj = new JSONObject(remoteMessage.C0());
+            // throws, leaving that field and all later ones null.
+            JSONObject frontObj = new JSONObject(remoteMessage.getData());
             Log.d(TAG, "FrontFrom: " + frontObj);
             title=frontObj.getString("title");
             message=frontObj.getString("message");
@@ -81,15 +88,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(remoteMessage.getNotification() != null){
                 Log.d(TAG, "BackFrom: " + remoteMessage.getNotification());
 
-                title=remoteMessage.getNotification().d();
-                message=remoteMessage.getNotification().a();
+                title=remoteMessage.getNotification().getTitle();
+                message=remoteMessage.getNotification().getBody();
                 // If that value is null, String.valueOf yields the text "null". new URL rejects
                 // that with MalformedURLException, an IOException, so the text-only layout is
                 // used.
-                largeIcon=String.valueOf(remoteMessage.getNotification().b());
+                largeIcon=String.valueOf(remoteMessage.getNotification().getImageUrl());
 
-                Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
-                Log.d(TAG, "Message Notification Title: " + remoteMessage.getNotification().d());
+                Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+                Log.d(TAG, "Message Notification Title: " + remoteMessage.getNotification().getTitle());
 
             }
         } catch (Exception e) {
@@ -101,8 +108,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String s) {
+    public void onNewToken(String s) {
         Log.d(TAG, "Refreshed token: " + s);
+        new AppPrefs(this).setToken(s);
+        sendTokenToServer(s);
+    }
+
+    /** As at sign-in: the partner's user id and the push token go to app_id.php. */
+    private void sendTokenToServer(String token) {
+        SharedPreferences prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
+        Map<String, String> body = new HashMap<>();
+        body.put("user_id", prefs.getString("user_id", "0"));
+        body.put("token", token);
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.POST,
+                "https://www.merchant-hub.example/app/partner/app_id.php", new JSONObject(body),
+                response -> Log.d(TAG, "responseForTokenSent" + response),
+                error -> Log.d(TAG, "errorResponseForTokenSent: " + error.getMessage())) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("token", prefs.getString("api_token", null));
+                return headers;
+            }
+        });
     }
 
     private void sendNotification(Context context, String title, String message, String imageUrl) {
@@ -169,44 +197,44 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Every branch uses request code 0 with FLAG_UPDATE_CURRENT. The three dashboard
             // intents differ only in extras, so they share one PendingIntent, and older dashboard
             // notifications take on the newest extras.
-            i= PendingIntent.getActivity(context, 0, order, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, order, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("installed")){
-            i= PendingIntent.getActivity(context, 0, installed, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, installed, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("review")){
-            i= PendingIntent.getActivity(context, 0, review, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, review, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else if(clickTarget!=null && clickTarget.equals("Social_Links")){
-            i= PendingIntent.getActivity(context, 0, socialLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, socialLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("gallery")){
-            i= PendingIntent.getActivity(context, 0, gallery, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, gallery, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("send_wishes")){
-            i= PendingIntent.getActivity(context, 0, sendwishes, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, sendwishes, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("visiting_card")){
-            i= PendingIntent.getActivity(context, 0, visitingcard, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, visitingcard, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("invite")){
-            i= PendingIntent.getActivity(context, 0, invite, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, invite, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("cashback")){
-            i= PendingIntent.getActivity(context, 0, tabintent, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, tabintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("get_review")){
-            i= PendingIntent.getActivity(context, 0, getreviewintent, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, getreviewintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("add_product")){
-            i= PendingIntent.getActivity(context, 0, addproduct, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, addproduct, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("growing_step")){
-            i= PendingIntent.getActivity(context, 0, socialLinks, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, socialLinks, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("playstore")){
-            i= PendingIntent.getActivity(context, 0, playstore, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, playstore, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
-            i= PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            i= PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         Notification notification;
@@ -216,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"my_channel_01");
 
 
-        mBuilder.h(context.getResources().getColor(R.color.noti_back));
+        mBuilder.setColor(context.getResources().getColor(R.color.noti_back));
         // Only order notifications also play the bundled ringtone directly, on top of the
         // channel's own alert.
         if(clickTarget!=null && clickTarget.equals("OrderPage")) {
@@ -228,45 +256,45 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (bmp != null) //notification with large image.
     {
 
-        mBuilder.u(R.drawable.ldblogo);
-        mBuilder.x(title);
-        mBuilder.A(0);
+        mBuilder.setSmallIcon(R.drawable.ldblogo);
+        mBuilder.setTicker(title);
+        mBuilder.setWhen(0);
 
-        mBuilder.f(true);
-        mBuilder.k(title);
-        mBuilder.j(message);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
 
-        mBuilder.i(i);
-        mBuilder.A(when);
-        mBuilder.h(context.getResources().getColor(R.color.noti_back));
-        mBuilder.s(Notification.PRIORITY_HIGH);
+        mBuilder.setContentIntent(i);
+        mBuilder.setWhen(when);
+        mBuilder.setColor(context.getResources().getColor(R.color.noti_back));
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
         NotificationCompat.BigPictureStyle s= new NotificationCompat.BigPictureStyle();
-        s.i(bmp);
-        notification=mBuilder.setStyle(s).b();
+        s.bigPicture(bmp);
+        notification=mBuilder.setStyle(s).build();
 
     }
     else //notification without large image.
     {
 
 
-        mBuilder.u(R.drawable.ldblogo);
-        mBuilder.x(title);
-        mBuilder.A(0);
-        mBuilder.f(true);
-        mBuilder.k(title);
-        mBuilder.i(i);
-        mBuilder.A(when);
-        mBuilder.h(context.getResources().getColor(R.color.noti_back));
+        mBuilder.setSmallIcon(R.drawable.ldblogo);
+        mBuilder.setTicker(title);
+        mBuilder.setWhen(0);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentIntent(i);
+        mBuilder.setWhen(when);
+        mBuilder.setColor(context.getResources().getColor(R.color.noti_back));
 
-        NotificationCompat.c bigtext=new NotificationCompat.c();
+        NotificationCompat.BigTextStyle bigtext=new NotificationCompat.BigTextStyle();
 
-        bigtext.h(message);
+        bigtext.bigText(message);
 
         mBuilder.setStyle(bigtext);
-        mBuilder.s(Notification.PRIORITY_HIGH);
-        mBuilder.j(message);
-        notification=mBuilder.b();
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
+        mBuilder.setContentText(message);
+        notification=mBuilder.build();
 
     }
 

@@ -50,7 +50,7 @@ public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.Festiv
     }
 
     /**
-     * Reads the item through holder.k() when the row is tapped, not when it was bound. The
+     * Reads the item through holder.getAdapterPosition() when the row is tapped, not when it was bound. The
      * activity gets that item's image URL as "ImgURL" and its quote as "ImgQuote".
      */
     class FestivalClickListener implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.Festiv
 
         @Override
         public void onClick(View v) {
-            FestivalAdapter.this.context.startActivity(new Intent(FestivalAdapter.this.context, WishCardShareActivity.class).putExtra("ImgURL", ((FestivalItem) FestivalAdapter.this.festivals.get(this.holder.k())).getImageUrl()).putExtra("ImgQuote", ((FestivalItem) FestivalAdapter.this.festivals.get(this.holder.k())).getQuote()));
+            FestivalAdapter.this.context.startActivity(new Intent(FestivalAdapter.this.context, WishCardShareActivity.class).putExtra("ImgURL", ((FestivalItem) FestivalAdapter.this.festivals.get(this.holder.getAdapterPosition())).getImageUrl()).putExtra("ImgQuote", ((FestivalItem) FestivalAdapter.this.festivals.get(this.holder.getAdapterPosition())).getQuote()));
         }
     }
 
@@ -83,12 +83,12 @@ public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.Festiv
     }
 
     /**
-     * The image URL comes from the item at holder.k(), not from position. The listener holds this
+     * The image URL comes from the item at holder.getAdapterPosition(), not from position. The listener holds this
      * holder, so the progress bar it hides belongs to the row being loaded.
      */
     @Override
     public void onBindViewHolder(FestivalViewHolder holder, int position) {
-        Glide.with(this.context).t(((FestivalItem) this.festivals.get(holder.k())).getImageUrl()).H0(new ImageLoadListener(holder)).into(holder.festivalImage);
+        Glide.with(this.context).load(((FestivalItem) this.festivals.get(holder.getAdapterPosition())).getImageUrl()).listener(new ImageLoadListener(holder)).into(holder.festivalImage);
         // A fresh click listener is set on every bind, replacing the one from the row's earlier
         // item.
         holder.itemView.setOnClickListener(new FestivalClickListener(holder));

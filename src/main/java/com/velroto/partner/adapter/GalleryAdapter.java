@@ -13,7 +13,8 @@ import com.velroto.partner.model.ImageUrls;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -43,13 +44,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
      */
     @Override
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
-        x instanceRequest = j.g.a.t.s(this.context).n(((ImageUrls) this.galleryItems.get(position)).thumbUrl);
+        RequestCreator instanceRequest = Picasso.get().load(((ImageUrls) this.galleryItems.get(position)).thumbUrl);
         // Fixed 250 by 250 argument, with ic_loading and ic_user_install passed as the two
         // drawables.
-        instanceRequest.h(250, 250);
-        instanceRequest.g(R.drawable.ic_loading);
-        instanceRequest.b(R.drawable.ic_user_install);
-        instanceRequest.d(holder.galleryImage);
+        instanceRequest.resize(250, 250);
+        instanceRequest.placeholder(R.drawable.ic_loading);
+        instanceRequest.error(R.drawable.ic_user_install);
+        instanceRequest.into(holder.galleryImage);
         holder.galleryName.setText(((ImageUrls) this.galleryItems.get(position)).fullUrl);
     }
 

@@ -13,8 +13,8 @@ import com.velroto.partner.model.ImageUrls;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.g.a.t;
-import j.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -56,11 +56,11 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
 
     @Override
     public void onBindViewHolder(InstalledAppViewHolder holder, int position) {
-        x requestBuilder = t.s(context).n(apps.get(position).thumbUrl);
-        requestBuilder.h(250, 250);
-        requestBuilder.g(R.drawable.ic_loading);
-        requestBuilder.b(R.drawable.ic_user_install);
-        requestBuilder.d(holder.profileImage);
+        RequestCreator requestBuilder = Picasso.get().load(apps.get(position).thumbUrl);
+        requestBuilder.resize(250, 250);
+        requestBuilder.placeholder(R.drawable.ic_loading);
+        requestBuilder.error(R.drawable.ic_user_install);
+        requestBuilder.into(holder.profileImage);
 
         // fullUrl is displayed as plain text here; nothing is loaded from it.
         holder.appName.setText(apps.get(position).fullUrl);

@@ -62,7 +62,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                     share.setAction("android.intent.action.SEND");
                     share.setType("image/png");
                     share.putExtra("android.intent.extra.STREAM", uri);
-                    share.putExtra("android.intent.extra.TEXT", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.k())).value);
+                    share.putExtra("android.intent.extra.TEXT", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition())).value);
                     share.setType("text/plain");
                     InviteAdapter.this.context.startActivity(share);
                 }
@@ -77,9 +77,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                         return;
                     }
                     Intent intent = new Intent(InviteAdapter.this.context, ContactApp.class);
-                    // The item is looked up through k() at tap time, so a recycled holder sends
+                    // The item is looked up through getAdapterPosition() at tap time, so a recycled holder sends
                     // its current entry's value.
-                    intent.putExtra("msg", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.k())).value);
+                    intent.putExtra("msg", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition())).value);
                     InviteAdapter.this.context.startActivity(intent);
                 }
             });
@@ -87,7 +87,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(InviteAdapter.this.context, CustomerDirectory.class);
-                    intent.putExtra("msg", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.k())).value);
+                    intent.putExtra("msg", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition())).value);
                     InviteAdapter.this.context.startActivity(intent);
                 }
             });
@@ -121,6 +121,6 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
         KeyValue keyValue = (KeyValue) this.items.get(position);
         // Binding sets only text and image; the click handlers were attached once in the holder.
         holder.inviteText.setText(((KeyValue) this.items.get(position)).value);
-        Glide.with(this.context).t(((KeyValue) this.items.get(position)).key).into(holder.inviteImage);
+        Glide.with(this.context).load(((KeyValue) this.items.get(position)).key).into(holder.inviteImage);
     }
 }

@@ -60,10 +60,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         @Override
         public void onClick(View v) {
             // The catch covers a title that Uri cannot parse or that no app can open, logging
-            // instead of crashing. The item is read through holder.k() at tap time.
+            // instead of crashing. The item is read through holder.getAdapterPosition() at tap time.
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(((FestivalItem2) NewsAdapter.this.newsItems.get(this.holder.k())).getTitle()));
+                intent.setData(Uri.parse(((FestivalItem2) NewsAdapter.this.newsItems.get(this.holder.getAdapterPosition())).getTitle()));
                 NewsAdapter.this.context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,7 +92,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         holder.titleText.setText(((FestivalItem2) this.newsItems.get(position)).getImage());
         // A new listener is set per bind; it keeps no reference to the row.
-        Glide.with(this.context).t(((FestivalItem2) this.newsItems.get(position)).getId()).H0(new LogoLoadListener()).into(holder.logoImage);
+        Glide.with(this.context).load(((FestivalItem2) this.newsItems.get(position)).getId()).listener(new LogoLoadListener()).into(holder.logoImage);
         holder.itemView.setOnClickListener(new NewsClickListener(holder));
     }
 

@@ -45,12 +45,12 @@ public class OrderModeAdapter extends RecyclerView.Adapter<OrderModeAdapter.Orde
                 @Override
                 public void onClick(View v) {
                     // Toggle the selection state of the clicked item
-                    if (orders.get(k()).isSelected())
-                        orders.get(k()).setSelected(false);
+                    if (orders.get(getAdapterPosition()).isSelected())
+                        orders.get(getAdapterPosition()).setSelected(false);
                     else
-                        orders.get(k()).setSelected(true);
+                        orders.get(getAdapterPosition()).setSelected(true);
 
-                    OrderModeAdapter.this.k(k());
+                    OrderModeAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
             });
         }

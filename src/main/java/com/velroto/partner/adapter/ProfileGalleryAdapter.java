@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ldb.partner.R;
 import com.velroto.partner.model.MessageResponse;
 
-import j.g.a.t;
-import j.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -53,11 +53,11 @@ public class ProfileGalleryAdapter extends RecyclerView.Adapter<ProfileGalleryAd
     @Override
     public void onBindViewHolder(ProfileGalleryViewHolder holder, int position) {
         // Every row passes the same 250, 250 and the same two drawables, whatever the item.
-        x requestBuilder = t.s(context).n(images.get(position).message);
-        requestBuilder.h(250, 250);
-        requestBuilder.g(R.drawable.ic_loading);
-        requestBuilder.b(R.drawable.ic_user);
-        requestBuilder.d(holder.galleryImage);
+        RequestCreator requestBuilder = Picasso.get().load(images.get(position).message);
+        requestBuilder.resize(250, 250);
+        requestBuilder.placeholder(R.drawable.ic_loading);
+        requestBuilder.error(R.drawable.ic_user);
+        requestBuilder.into(holder.galleryImage);
     }
 
     @Override

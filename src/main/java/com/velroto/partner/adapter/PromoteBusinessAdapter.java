@@ -65,7 +65,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CustomerDirectory.class);
                     // CustomerDirectory receives the message under the "msg" extra.
-                    intent.putExtra("msg", items.get(k()).lastName + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", items.get(getAdapterPosition()).lastName + "\n" + AppConfig.baseUrl);
                     context.startActivity(intent);
                 }
             });
@@ -87,7 +87,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
                     i.setAction(Intent.ACTION_SEND);
                     i.setType("image/png");
                     i.putExtra(Intent.EXTRA_STREAM, uri);
-                    i.putExtra(Intent.EXTRA_TEXT, items.get(k()).lastName
+                    i.putExtra(Intent.EXTRA_TEXT, items.get(getAdapterPosition()).lastName
                             + "\n" + AppConfig.baseUrl);
                     // The intent is started directly without a chooser, so picking the receiving
                     // app is left to the system.
@@ -99,7 +99,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ContactApp.class);
-                    intent.putExtra("msg", items.get(k()).lastName + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", items.get(getAdapterPosition()).lastName + "\n" + AppConfig.baseUrl);
                     context.startActivity(intent);
                 }
             });
@@ -137,7 +137,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
         // above.
         holder.inviteText.setText(items.get(position).lastName);
         Glide.with(context)
-                .t(items.get(position).firstName)
+                .load(items.get(position).firstName)
                 .into(holder.businessImage);
     }
 }

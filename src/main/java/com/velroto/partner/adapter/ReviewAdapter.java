@@ -50,7 +50,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             ReviewAdapter.this.copyMsgIcon = (ImageView) itemView.findViewById(R.id.cpy_msg_icon_review);
             ReviewAdapter.this.copyContactIcon = (ImageView) itemView.findViewById(R.id.cpy_contact_icon_review);
             // The icon listeners are set once per view holder. They look up the current item
-            // through k() when tapped, so a recycled holder sends the entry it now shows.
+            // through getAdapterPosition() when tapped, so a recycled holder sends the entry it now shows.
             ReviewAdapter.this.shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -66,7 +66,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                     share.setType("image/png");
                     share.putExtra("android.intent.extra.STREAM", uri);
                     // Example: message "Hi" becomes "Hi" plus a newline plus AppConfig.baseUrl.
-                    share.putExtra("android.intent.extra.TEXT", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.k())).message + "\n" + AppConfig.baseUrl);
+                    share.putExtra("android.intent.extra.TEXT", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition())).message + "\n" + AppConfig.baseUrl);
                     share.setType("text/plain");
                     ReviewAdapter.this.context.startActivity(share);
                 }
@@ -77,7 +77,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                     Intent intent = new Intent(ReviewAdapter.this.context, ContactApp.class);
                     // ContactApp and CustomerDirectory both read the "msg" extra, built the same
                     // way as the share text.
-                    intent.putExtra("msg", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.k())).message + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition())).message + "\n" + AppConfig.baseUrl);
                     ReviewAdapter.this.context.startActivity(intent);
                 }
             });
@@ -85,7 +85,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ReviewAdapter.this.context, CustomerDirectory.class);
-                    intent.putExtra("msg", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.k())).message + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition())).message + "\n" + AppConfig.baseUrl);
                     ReviewAdapter.this.context.startActivity(intent);
                 }
             });
@@ -120,6 +120,6 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         // those are attached in the holder.
         LinkEntry entry = (LinkEntry) this.items.get(position);
         holder.inviteText.setText(((LinkEntry) this.items.get(position)).message);
-        Glide.with(this.context).t(((LinkEntry) this.items.get(position)).imageUrl).into(holder.inviteImage);
+        Glide.with(this.context).load(((LinkEntry) this.items.get(position)).imageUrl).into(holder.inviteImage);
     }
 }

@@ -72,7 +72,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         // row with no subtitle could keep the text of an earlier row.
         holder.messageText.setVisibility(View.GONE);
         holder.countText.setVisibility(View.GONE);
-        holder.titleText.setText(items.get(holder.k()).getName());
+        holder.titleText.setText(items.get(holder.getAdapterPosition()).getName());
 
         //  to show subtitle on some features
         String subTitle = items.get(position).getAddress();
@@ -119,44 +119,44 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
     private void openFeature(StepViewHolder holder,View view) {
 
         //  to open the business logo screen
-        if (items.get(holder.k()).getName().equals("Add Business logo")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add Business logo")) {
             Intent intent = new Intent(context, ProfileInstallActivity.class);
             context.startActivity(intent);
         }
 
         //  to open the order place layout
-        if (items.get(holder.k()).getName().equals("Add order mode")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add order mode")) {
             Intent intent = new Intent(context, FeatureLayout.class);
             context.startActivity(intent);
         }
 
         //  to open the add customer layout
-        if (items.get(holder.k()).getName().equals("Add customers")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add customers")) {
             Intent intent = new Intent(context, AddCustomerActivity.class);
             context.startActivity(intent);
         }
 
         //  to open the gallery layout
-        if (items.get(holder.k()).getName().equals("Add Gallery")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add Gallery")) {
             Intent intent = new Intent(context, GalleryActivity.class);
             context.startActivity(intent);
         }
 
         //  to open the product add layout
-        if (items.get(holder.k()).getName().equals("Add product")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add product")) {
             Intent intent = new Intent(context, AddDeal.class);
             context.startActivity(intent);
         }
 
         //  to open the charges dialog
-        if (items.get(holder.k()).getName().equals("Add charges")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add charges")) {
             DashboardActivity.showChargesDialog(context);
         }
 
         //  to add the smart chat
-        if (items.get(holder.k()).getName().equals("Add smart chat")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add smart chat")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             // The dialog calls need an Activity, so context must be one or the cast throws. The
             // stored token is passed along and is null if none is saved.
@@ -164,7 +164,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         // to add the business policy
-        if (items.get(holder.k()).getName().equals("Add business policy")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add business policy")) {
 
             // The static flag is set on every call before the dialog is shown. Business policy
             // sets it true and about us sets it false, and both use the same dialog method.
@@ -174,77 +174,77 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add the about us information
-        if (items.get(holder.k()).getName().equals("Add about us")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add about us")) {
             DashboardActivity.showBusinessPolicy = false;
             DashboardActivity.showPolicyDialog(context, R.drawable.ic_leader_group,"About us",
                     context.getResources().getString(R.string.AboutUsHint));
         }
 
         // to add the payment mode
-        if (items.get(holder.k()).getName().equals("Add payment mode")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add payment mode")) {
             // Payment mode opens a screen, unlike the dialog-based steps around it.
             Intent intent = new Intent(context, PaymentFeature.class);
             context.startActivity(intent);
         }
 
         // to add the licence
-        if (items.get(holder.k()).getName().equals("Add available licence")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add available licence")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             addFeatureDialog.showFeatureDialog((Activity)context,"add_licence",token);
         }
 
         //  to add email id
-        if (items.get(holder.k()).getName().equals("Add email")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add email")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             addFeatureDialog.showFeatureDialog((Activity)context,"add_email",token);
         }
 
         //  to add website id
-        if (items.get(holder.k()).getName().equals("Add website")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add website")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             addFeatureDialog.showFeatureDialog((Activity)context,"add_website",token);
         }
 
         //  to add the social presence
-        if (items.get(holder.k()).getName().equals("Add social presence")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add social presence")) {
             AddSocialFeature addSocialFeature = new AddSocialFeature();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             addSocialFeature.showSocialDialog((Activity)context,token);
         }
 
         //  to add order platform
-        if (items.get(holder.k()).getName().equals("Add order platform")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add order platform")) {
             AssociatePlatformsDialog  associatePlatformsDialog = new AssociatePlatformsDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             associatePlatformsDialog.showPlatformsDialog((Activity)context,token);
         }
 
         //  to add business location
-        if (items.get(holder.k()).getName().equals("Add business location")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add business location")) {
             Intent intent = new Intent(context, Information.class);
             context.startActivity(intent);
         }
 
         //  to add the GST number
-        if (items.get(holder.k()).getName().equals("Add GST number")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add GST number")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             addFeatureDialog.showFeatureDialog((Activity)context,"add_gst",token);
         }
 
         //  to add adhaar number
-        if (items.get(holder.k()).getName().equals("Add adhaar number")) {
+        if (items.get(holder.getAdapterPosition()).getName().equals("Add adhaar number")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
-            SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
             addFeatureDialog.showFeatureDialog((Activity)context,"add_aadhar",token);
         }

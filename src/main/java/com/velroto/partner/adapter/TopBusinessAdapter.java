@@ -58,7 +58,7 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
                 progressDialog.dismiss();
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(items.get(k()).getAddress()));
+                    intent.setData(Uri.parse(items.get(getAdapterPosition()).getAddress()));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +107,7 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
         // circle is shown and the image view is hidden.
         if (!logoUrl.equals("")) {
             holder.circleLayout.setVisibility(View.GONE);
-            Glide.with(context).load(logoUrl).H0(new RequestListener<Drawable>() {
+            Glide.with(context).load(logoUrl).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

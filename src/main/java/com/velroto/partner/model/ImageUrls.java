@@ -1,0 +1,7 @@
+package com.velroto.partner.model;
+
+/** An image URL (thumbUrl) and its name (fullUrl). */
+public class ImageUrls {
+    public String thumbUrl;
+    public String fullUrl;
+}
