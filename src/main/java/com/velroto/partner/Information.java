@@ -104,9 +104,7 @@ public class Information extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(resposeString);
             walletIds = new ArrayList<>();
              walletNames  = new ArrayList<>();
-            // walletIdName is only set by loadProfile's response. If this list is built first, the
-            // placeholder is whatever walletIdName holds then, which is null before any profile
-            // has loaded.
+            // walletIdName is set by loadProfile's response, which starts this request.
             walletNames.add(walletIdName);
             walletIds.add("0");
             JSONArray jsonArray = jsonObject.getJSONArray("wallet_id");
@@ -120,8 +118,7 @@ public class Information extends AppCompatActivity {
             }
             walletAdapter = new ArrayAdapter<>(this, R.layout.sp_item, walletNames);
 
-            // loadWalletTypes also sets an adapter on this spinner. Whichever response is handled
-            // last decides what the spinner shows.
+            // loadWalletTypes sets its adapter only before this list has arrived, so this list wins.
             walletSpinner.setAdapter(walletAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,6 +219,7 @@ public class Information extends AppCompatActivity {
                         // that line. If the request itself fails, the error callback runs instead
                         // and categories are never loaded.
                         loadCategories();
+                        loadWalletList();
                     }
                 }
 
@@ -342,7 +340,7 @@ public class Information extends AppCompatActivity {
                             }
                             ArrayAdapter<String> walletTypeAdapter = new ArrayAdapter<String>(Information.this, android.R.layout.simple_spinner_item, walletTypes);
                             walletTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            walletSpinner.setAdapter(walletTypeAdapter);
+                            if (walletIds == null) walletSpinner.setAdapter(walletTypeAdapter);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -514,9 +512,6 @@ public class Information extends AppCompatActivity {
 
             }
         });
-        // Started after loadWalletTypes, but the responses can arrive in any order. See
-        // populateWalletSpinner.
-        loadWalletList();
         walletSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
