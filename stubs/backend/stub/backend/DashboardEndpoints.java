@@ -84,30 +84,7 @@ final class DashboardEndpoints {
             }
             return out;
         }));
-        // view_features.php and add_features.php as in ReferralEndpoints (one "features" row per partner), for the
-        // features the setup steps add.
-        Backend.route("/app/partner/view_features.php", (req, store) -> withPartner(req, store, p -> {
-            Map<String, Object> out = Json.obj("session", "1", "status", "1");
-            synchronized (store) {
-                out.putAll(features(store, p));
-            }
-            return out;
-        }));
-        Backend.route("/app/partner/add_features.php", (req, store) -> {
-            Map<String, Object> p = store.partnerByToken(req.token);
-            if (p == null) {
-                return Json.obj("session", "0", "status", "0");
-            }
-            synchronized (store) {
-                Map<String, Object> row = features(store, p);
-                for (Map.Entry<String, String> e : req.params.entrySet()) {
-                    if (!e.getKey().equals("user_id")) {
-                        row.put(e.getKey(), e.getValue());
-                    }
-                }
-            }
-            return Json.obj("session", "1", "status", "1");
-        });
+        // view_features.php and add_features.php are ReferralEndpoints'; the steps read its "features" rows.
         Backend.route("/app/partner/request_support.php", (req, store) -> withPartner(req, store, p -> {
             if (!req.has("message")) {
                 return Json.obj("status", "0", "message", "Please tell us what you need");
