@@ -21,7 +21,9 @@ final class ReferralEndpoints {
     private static final List<String> FEATURES = List.of("upi_business_name", "upi_id", "bank_business_name",
             "bank_ifsc", "bank_account", "bank_con_account", "paytm_business_name", "paytm_mobile_no",
             "mobi_business_name", "mobi_mobile_no", "contact1", "contact2", "contact3", "facebook_url",
-            "istagram_url", "linkdin_url", "youtube_url", "twitter_url");
+            "istagram_url", "linkdin_url", "youtube_url", "twitter_url",
+            // the setup steps' features (AddFeatureDialog, AssociatePlatformsDialog, DashboardActivity.showPolicyDialog)
+            "whatsapp", "licence", "email", "website", "gst", "aadhar", "business_policy", "about_us", "order_platform");
 
     private ReferralEndpoints() {
     }
