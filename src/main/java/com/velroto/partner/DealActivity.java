@@ -33,11 +33,11 @@ import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.marketing.MarketingList;
 import com.velroto.partner.model.FormData;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,10 +190,10 @@ public class DealActivity extends AppCompatActivity {
         String URL = "https://www.partner-service.example/app/partner/deal.php?user_id=" + userId;
 
         // 1 = POST
-        l_2 jsonArrayRequest = new l_2(1, URL,
-                new o_2.b<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(1, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("resonse_dere",response);
                         // The dialog is dismissed before parsing, so a malformed response or a
                         // JSONException cannot leave the non-cancelable dialog on screen.
@@ -222,6 +222,7 @@ public class DealActivity extends AppCompatActivity {
                                     formData.phone = object.getString("category");
                                     formData.address = object.getString("add_date");
                                     String ldb_status = object.getString("status");
+                                    formData.status = ldb_status;
                                     formData.state = object.getString("exp_date");
                                     deals.add(formData);
                                 }
@@ -245,16 +246,16 @@ public class DealActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new o_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a network error only the dialog is dismissed. The list stays as
                         // cleared at the start of the load, so it shows empty.
                         progressDialog.dismiss();
                     }
                 }){
             @Override
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 // The stored api token is sent under the "token" key. It is null when no token was
                 // saved at login.
                 Map<String,String> headers = new HashMap<>();
@@ -263,16 +264,16 @@ public class DealActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> v() throws j.a.a.a {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(this);
-        requestQueue.c().clear();
-        requestQueue.a(jsonArrayRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.add(jsonArrayRequest);
     }
 
     public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder> {
@@ -295,10 +296,10 @@ public class DealActivity extends AppCompatActivity {
 
             // a recycled holder still carries the previous item's listener
             holder.statusSwitch.setOnCheckedChangeListener(null);
-            // Every bind resets the row to on and "Publish", whatever the server sent. This runs
-            // while no listener is attached, so the reset sends no status update.
-            holder.statusSwitch.setChecked(true);
-            holder.statusText.setText("Publish");
+            // Every bind shows the state the server sent ("0" is off and "Pending"). This runs
+            // while no listener is attached, so it sends no status update.
+            holder.statusSwitch.setChecked(!"0".equals(items.get(position).status));
+            holder.statusText.setText(holder.statusSwitch.isChecked() ? "Publish" : "Pending");
 
             // A marquee scrolls only on a single-line view that is selected, so all three calls
             // are needed for long text to scroll.
@@ -380,12 +381,12 @@ public class DealActivity extends AppCompatActivity {
             String URL = "https://www.partner-service.example/app/partner/delete_deal.php?";
 
             // 1 = POST
-            l_2 jsonArrayRequest = new l_2(1, URL,
-                    new o_2.b<String>() {
+            StringRequest jsonArrayRequest = new StringRequest(1, URL,
+                    new Response.Listener<String>() {
                         // Any response, even one that cannot be parsed, triggers a full reload
                         // through loadDeals, which builds a fresh adapter.
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d("delete_response",response);
                             progressDialog.dismiss();
                             loadDeals();
@@ -397,21 +398,21 @@ public class DealActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new o_2.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                         }
                     }){
                 @Override
-                public Map<String, String> t() throws j.a.a.a {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String,String> headers = new HashMap<>();
                     headers.put("token",apiToken);
                     return headers;
                 }
 
                 @Override
-                protected Map<String, String> v() throws j.a.a.a {
+                protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("user_id", userId);
                     Log.d("deal",userId);
@@ -421,9 +422,9 @@ public class DealActivity extends AppCompatActivity {
                 }
             };
 
-            n_2 requestQueue = m_2.a(context);
-            requestQueue.c().clear();
-            requestQueue.a(jsonArrayRequest);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            requestQueue.getCache().clear();
+            requestQueue.add(jsonArrayRequest);
         }
 
         public class DealViewHolder extends RecyclerView.ViewHolder {
