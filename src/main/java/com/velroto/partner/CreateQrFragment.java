@@ -18,17 +18,18 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ldb.partner.R;
-import com.velroto.partner.ApiConstants;
+import com.velroto.partner.api.ApiUrls;
 
-import j.a.a.a;
-import j.a.a.k_2;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.u;
-import j.a.a.v.g;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -71,10 +72,10 @@ public class CreateQrFragment extends Fragment
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_add_create_qr, container, false);
-        prefs = l().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = prefs.getString("api_token", null);
         userId = prefs.getString("user_id", "0");
         amountField = (EditText)rootView.findViewById(R.id.cust_amount);
@@ -111,7 +112,7 @@ public class CreateQrFragment extends Fragment
             {
                 if (!validFor.equals(""))
                 {
-                    toggleKeyboard(l());
+                    toggleKeyboard(getActivity());
 
                     // Fields are cleared as soon as the request is queued, before the reply
                     // arrives.
@@ -139,9 +140,9 @@ public class CreateQrFragment extends Fragment
      */
     private void createQrOffer(final String amount, String redeemAmount, String expiryDays)
     {
-        final ProgressDialog dialog = ProgressDialog.show(l(), "", "Loading...", false);
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         try {
-            n_2 queue = m_2.a(l());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             JSONObject input = new JSONObject();
             input.put("amount", amount);
@@ -152,11 +153,11 @@ public class CreateQrFragment extends Fragment
             Log.e("post", input.toString());
 
             final String requestBody = input.toString();
-            l_2 jsonObjectRequest = new l_2(1,
-                    ApiConstants.qrCashbackUrl +"?user_id"+userId,
-                    new o_2.b<String>() {
+            StringRequest jsonObjectRequest = new StringRequest(1,
+                    ApiUrls.qrCashbackUrl +"?user_id="+userId,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response)
+                        public void onResponse(String response)
                         {
                             dialog.dismiss();
 
@@ -166,7 +167,7 @@ public class CreateQrFragment extends Fragment
                                 if (object.getString("status").equalsIgnoreCase("1"))
                                 {
                                     Log.d("stats", response);
-                                    Toast.makeText(l(), "Data Successfully added", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Data Successfully added", Toast.LENGTH_SHORT).show();
                                     // Page index 2 is shown only after a status "1" reply.
                                     viewPager.setCurrentItem(2);
                                 }
@@ -177,55 +178,55 @@ public class CreateQrFragment extends Fragment
                                 }
                         }
                     },
-                    new o_2.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error)
+                        public void onErrorResponse(VolleyError error)
                         {
                             dialog.dismiss();
                         }
                     }) {
                 @Override
-                protected o_2<String> M(k_2 response)
+                protected Response<String> parseNetworkResponse(NetworkResponse response)
                 {
                     String json;
                     try {
-                        // The body is decoded with the charset named by g.d(response.c). If that
+                        // The body is decoded with the charset named in the headers. If that
                         // charset is unsupported, it falls back to the platform default.
-                        json = new String(response.b,
-                                g.d(response.c));
+                        json = new String(response.data,
+                                HttpHeaderParser.parseCharset(response.headers));
                         Log.e("res", json);
                     } catch (UnsupportedEncodingException e) {
-                        json = new String(response.b);
+                        json = new String(response.data);
                     }
-                    return o_2.c(json,
-                            g.c(response));
+                    return Response.success(json,
+                            HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 @Override
-                public byte[] p() throws a
+                public byte[] getBody() throws AuthFailureError
                 {
                     try
                     {
                         // The body is the JSON text encoded as UTF-8, matching the charset
-                        // declared in q().
+                        // declared in getBodyContentType().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     }
                     catch (UnsupportedEncodingException uee)
                     {
-                        u.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
-                public String q() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
 
 
                 @Override
-                public Map<String, String> t() throws a
+                public Map<String, String> getHeaders() throws AuthFailureError
                 {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("token", apiToken);
@@ -234,7 +235,7 @@ public class CreateQrFragment extends Fragment
             };
 
 
-            queue.a(jsonObjectRequest);
+            queue.add(jsonObjectRequest);
 
         }
         catch (JSONException e)
@@ -245,10 +246,10 @@ public class CreateQrFragment extends Fragment
 
     }
     @Override
-    public void L0()
+    public void onResume()
     {
-        super.L0();
-        j.h.b.a(l(), "", U(R.string.qrPopup), U(R.string.ok_button));
+        super.onResume();
+        AppUtils.showDialog(getActivity(), "", getString(R.string.qrPopup), getString(R.string.ok_button));
     }
 
 }

@@ -23,9 +23,9 @@ public class NonSwipeableViewPager extends ViewPager {
     // swaps ViewPager's internal scroller field for one with a fixed duration
     private void replaceScroller() {
         try {
-            // Looks up the private field by the name "p". If it is absent, the exception is logged
+            // Looks up the private field mScroller. If it is absent, the exception is logged
             // and the default scroller stays.
-            Field scroller = ViewPager.class.getDeclaredField("p");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new FixedSpeedScroller(getContext()));
         } catch (Exception e) {

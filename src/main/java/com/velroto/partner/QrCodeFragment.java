@@ -27,12 +27,12 @@ import com.bumptech.glide.Glide;
 import com.ldb.partner.R;
 import com.velroto.partner.api.ApiUrls;
 
-import j.a.a.a;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,7 +65,7 @@ public class QrCodeFragment extends Fragment {
      * both happen on the thread started here.
      */
     private void startDownload() {
-        final ProgressDialog progressDialog = new ProgressDialog(l());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Downloading File");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
@@ -114,7 +114,7 @@ public class QrCodeFragment extends Fragment {
      */
     private File getQrFile() {
        File mediaStorageDir =  new File(Environment.getExternalStorageDirectory() +
-                "/PartnerAssist/QRCode/" + l().getPackageName());
+                "/PartnerAssist/QRCode/" + getActivity().getPackageName());
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -153,14 +153,14 @@ public class QrCodeFragment extends Fragment {
      * be started, the exception is only logged.
      */
     private void showOpenDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Completed");
         builder.setMessage("Download completed successfully to the given path\n\nPath//: InternalStorage/PartnerAssist/QRCode/com.example.partner");
         builder.setCancelable(false);
         builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
-                    final String appName = l().getPackageName();
+                    final String appName = getActivity().getPackageName();
                     String Path = Environment.getExternalStorageDirectory() + "/PartnerAssist/QRCode/" + appName;
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -202,8 +202,8 @@ public class QrCodeFragment extends Fragment {
 
     // reloads the QR data when the page becomes visible
     @Override
-    public void E1(boolean isVisibleToUser) {
-        super.E1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the page becomes visible, not when it is hidden. onCreateView also
         // loads, so a page can fetch twice.
         if (isVisibleToUser) {
@@ -215,10 +215,10 @@ public class QrCodeFragment extends Fragment {
      * even when the JSON is malformed. The error callback also dismisses it.
      */
     public void loadQrData(){
-        final ProgressDialog progressDialog = ProgressDialog.show(t(), "", "Loading...", false);
-        l_2 stringRequest = new l_2(1, ApiUrls.qrCodeUrl, new o_2.b<String>() {
+        final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "", "Loading...", false);
+        StringRequest stringRequest = new StringRequest(1, ApiUrls.qrCodeUrl, new Response.Listener<String>() {
             @Override
-            public void a(String responseStr) {
+            public void onResponse(String responseStr) {
                 Log.d("responseEdit",responseStr);
                 progressDialog.dismiss();
                 try {
@@ -229,45 +229,45 @@ public class QrCodeFragment extends Fragment {
                     // Status is compared as text. getString turns a numeric 1 into "1", so either
                     // form counts as success.
                     if (status.equalsIgnoreCase("1")){
-                        Glide.with(l())
+                        Glide.with(getActivity())
                                 .load(url)
-                                .O0(Glide.with(l()).load(R.drawable.loading1))
+                                .thumbnail(Glide.with(getActivity()).load(R.drawable.loading1))
                                 .into(qrImage);
                         // The amount is shown as sent, with a rupee sign in front. For example,
                         // "50" becomes "₹50".
                         amountText.setText("\u20b9"+amount);
                     }
                     else{
-                        Toast.makeText(l(),"No Data Found...",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"No Data Found...",Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> t() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 // The value is null when no token was ever stored.
                 headers.put("token", apiToken);
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(t());
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class QrCodeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_qr_code, container, false);
 
         // A missing user id falls back to "0". A missing token stays null.
-        preferences = l().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         userId = preferences.getString("user_id", "0");
         apiToken = preferences.getString("api_token", null);
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -24,11 +24,12 @@ import com.ldb.partner.R;
 import com.velroto.partner.marketing.MarketingList;
 import com.youtube.YoutubePlayActivity;
 
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +62,12 @@ public class QrTabs extends AppCompatActivity {
 
         // Tab indexes follow the order of the addFragment calls in setupViewPager, so both tabs
         // exist only after setupWithViewPager has run in onCreate.
-        tabLayout.w(0).o(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, null);
         tabTwo.setText("Check QR Code");
 
-        tabLayout.w(1).o(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
     }
 
@@ -75,7 +76,7 @@ public class QrTabs extends AppCompatActivity {
      * and the labels set in setupTabs must stay in step.
      */
     private void setupViewPager(ViewPager viewPager) {
-        QrTabsAdapter adapter = new QrTabsAdapter(V());
+        QrTabsAdapter adapter = new QrTabsAdapter(getSupportFragmentManager());
         // CreateQrFragment is handed the pager it lives in.
         adapter.addFragment(new CreateQrFragment(viewPager), "Create Offer");
         adapter.addFragment(new QrCodeFragment(), "Check QR Code");
@@ -114,8 +115,8 @@ public class QrTabs extends AppCompatActivity {
         TextView textView = (TextView) findViewById(R.id.toolbarLdb);
         mToolbar.setTitleTextColor(android.graphics.Color.WHITE);
         setSupportActionBar(mToolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fetchHintVideo();
 
@@ -201,7 +202,7 @@ public class QrTabs extends AppCompatActivity {
      * Keeps pages and titles in two parallel lists. addFragment is the only writer and always
      * appends to both, so index i of one matches index i of the other.
      */
-    class QrTabsAdapter extends w {
+    class QrTabsAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -211,18 +212,18 @@ public class QrTabs extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws IndexOutOfBoundsException for a position outside 0 to count minus 1.
             return titles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -240,13 +241,13 @@ public class QrTabs extends AppCompatActivity {
 
         String url = "https://api.example/app/partner/hint_video.php";
 
-        l_2 mRequest = new l_2(1, url,
+        StringRequest mRequest = new StringRequest(1, url,
 
-                new o_2.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
 
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
 
@@ -266,11 +267,11 @@ public class QrTabs extends AppCompatActivity {
 
                 },
 
-                new o_2.a() {
+                new Response.ErrorListener() {
 
                     @Override
 
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Failures are only logged, and videoId is left unchanged.
                         Log.d("TAG", "error: " + error.getMessage());
 
@@ -280,7 +281,7 @@ public class QrTabs extends AppCompatActivity {
 
             @Override
 
-            public Map<String, String> t() throws j.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
 
                 // A new map on each call, holding only the token, which may be null.
@@ -294,11 +295,11 @@ public class QrTabs extends AppCompatActivity {
 
         };
 
-        n_2 mRequestQueue = m_2.a(this);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
-        mRequestQueue.c().clear();
+        mRequestQueue.getCache().clear();
 
-        mRequestQueue.a(mRequest);
+        mRequestQueue.add(mRequest);
 
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +42,7 @@ public class RatingTab extends AppCompatActivity {
         tabOne.setTextColor(Color.RED);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF0000"));
         // Index 0 is the only tab. It exists only after setupWithViewPager has run in onCreate.
-        tabLayout.w(0).o(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
     }
 
@@ -50,7 +50,7 @@ public class RatingTab extends AppCompatActivity {
      * One page only. Its title repeats the label set in setupTabs.
      */
     private void setupViewPager(ViewPager viewPager) {
-        RatingTab.RatingTabAdapter adapter = new RatingTab.RatingTabAdapter(V());
+        RatingTab.RatingTabAdapter adapter = new RatingTab.RatingTabAdapter(getSupportFragmentManager());
         adapter.addFragment(new ReviewListFragment(), "Ratings");
         viewPager.setAdapter(adapter);
     }
@@ -77,8 +77,8 @@ public class RatingTab extends AppCompatActivity {
         TextView textView = (TextView) findViewById(R.id.toolbarLdb);
         mToolbar.setTitleTextColor(android.graphics.Color.WHITE);
         setSupportActionBar(mToolbar);
-        j0().x("");
-        j0().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /***
          * BottomBar Click Code
@@ -151,7 +151,7 @@ public class RatingTab extends AppCompatActivity {
      * Same parallel-list adapter as in QrTabs. addFragment appends to both lists, which keeps
      * titles and fragments aligned by index.
      */
-    class RatingTabAdapter extends w {
+    class RatingTabAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -161,17 +161,17 @@ public class RatingTab extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -19,12 +19,12 @@ import com.ldb.partner.R;
 import com.velroto.partner.adapter.ReviewAdapter2;
 import com.velroto.partner.model.ContactDetails;
 
-import j.a.a.a;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,11 +54,11 @@ public class ReviewListFragment extends Fragment {
      */
     private void loadReviews() {
         reviews = new ArrayList<>();
-        final ProgressDialog progressDialog = ProgressDialog.show(l(), "", "Loading...", false);
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         final String url = "https://www.partner-service.example/app/partner/review.php?user_id="+userId;
-        l_2 stringRequest = new l_2(1, url, new o_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String responseStr) {
+            public void onResponse(String responseStr) {
                 Log.d("responseList",responseStr);
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -84,7 +84,7 @@ public class ReviewListFragment extends Fragment {
                             // effect.
                             progressDialog.dismiss();
                         }
-                        adapter = new ReviewAdapter2(reviews, l());
+                        adapter = new ReviewAdapter2(reviews, getContext());
                         reviewList.setHasFixedSize(true);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                         reviewList.setLayoutManager(layoutManager);
@@ -93,43 +93,43 @@ public class ReviewListFragment extends Fragment {
                     }
                     else{
                         // Any status other than "1" shows a toast and binds nothing.
-                        Toast.makeText(l(),"No Data Found!!!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"No Data Found!!!",Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> t() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", apiToken);
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(l());
-        requestQueue.c().clear();
-        requestQueue.a(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rating_deal, container, false);
         reviewList = (RecyclerView) rootView.findViewById(R.id.recycler_deal_rating);
-        prefs = l().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
         loadReviews();

@@ -24,12 +24,13 @@ import androidx.fragment.app.Fragment;
 
 import com.ldb.partner.R;
 
-import j.a.a.a;
-import j.a.a.n_2;
-import j.a.a.o_2;
-import j.a.a.t;
-import j.a.a.v.l_2;
-import j.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,10 +67,10 @@ public class SmsPayFragment extends Fragment {
         Log.d("userid",userId);
 
         // userId is sent twice: in the query string and again in the body map from v() below.
-        l_2 stateReq = new l_2(1, "https://www.partner-api.example/app/partner/smspaystats.php?user_id="+userId,
-                new o_2.b<String>() {
+        StringRequest stateReq = new StringRequest(1, "https://www.partner-api.example/app/partner/smspaystats.php?user_id="+userId,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("sms_payment",response);
 
                         JSONObject j = null;
@@ -92,14 +93,14 @@ public class SmsPayFragment extends Fragment {
 
                         }
                     }
-                }, new o_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> t() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
 
                 // apiToken is null when "api_token" was never stored, because of the default read
@@ -109,28 +110,28 @@ public class SmsPayFragment extends Fragment {
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(getActivity());
-        requestQueue.c().clear();
-        requestQueue.a(stateReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.getCache().clear();
+        requestQueue.add(stateReq);
     }
 
     /**
-     * Posts one payment request. The fourth argument is sent under "amount"; the click handler
-     * passes the purpose field there and the payment field under "payment".
+     * Posts one payment request: the payment field under "payment" and the purpose field under
+     * "purpose".
      */
-    private void sendSmsPayment(final String number, final String name, final String payment, final String amount){
+    private void sendSmsPayment(final String number, final String name, final String payment, final String purpose){
         final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        l_2 stateReq = new l_2(1, "https://www.partner-api.example/app/partner/sms_pay.php",
-                new o_2.b<String>() {
+        StringRequest stateReq = new StringRequest(1, "https://www.partner-api.example/app/partner/sms_pay.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject j = null;
 
                         try {
@@ -145,14 +146,14 @@ public class SmsPayFragment extends Fragment {
 
                         }
                     }
-                }, new o_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> t() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
 
                 headers.put("token",apiToken);
@@ -160,20 +161,20 @@ public class SmsPayFragment extends Fragment {
                 return headers;
             }
             @Override
-            protected Map<String, String> v() throws a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("number", number);
                 params.put("name", name);
                 params.put("payment", payment);
-                params.put("amount", amount);
+                params.put("purpose", purpose);
 
                 return params;
             }
         };
 
-        n_2 requestQueue = m_2.a(getActivity());
-        requestQueue.c().clear();
-        requestQueue.a(stateReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.getCache().clear();
+        requestQueue.add(stateReq);
     }
 
     /**
@@ -195,7 +196,7 @@ public class SmsPayFragment extends Fragment {
         txtContactNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j.h.b.b(getActivity(), U(R.string.helpLineNumber));
+                AppUtils.callNumber(getActivity(), getString(R.string.helpLineNumber));
 
             }
         });
@@ -269,7 +270,7 @@ public class SmsPayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Field-to-parameter mapping: contact to number, name to name, payment to payment,
-                // purpose to amount.
+                // purpose to purpose.
                 sendSmsPayment(contactInput.getText().toString(),
                         nameInput.getText().toString(),paymentInput.getText().toString(),
                         purposeInput.getText().toString());

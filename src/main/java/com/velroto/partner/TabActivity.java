@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -49,13 +49,14 @@ public class TabActivity extends AppCompatActivity {
     }
 
     // adapter that supplies the three tabs
-    public class DemoPagerAdapter extends w {
+    public class DemoPagerAdapter extends FragmentPagerAdapter {
         public DemoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * Shows a toast with the page index each time the pager asks for that page.
+         * Shows a toast with the page index each time the pager asks for that page. The first tab
+         * holds the SMS payment request page; the other two are empty.
          */
         @Override
         public Fragment getItem(int position) {
@@ -64,15 +65,15 @@ public class TabActivity extends AppCompatActivity {
                 case 0:
                     // this is our first tab select operation
                     Toast.makeText(TabActivity.this, "0", Toast.LENGTH_SHORT).show();
-                    return null;
+                    return new SmsPayFragment();
                 case 1:
                     // this is our second tab
                     Toast.makeText(TabActivity.this, "1", Toast.LENGTH_SHORT).show();
-                    return null;
+                    return new Fragment();
                 case 2:
                     // this is our third tab
                     Toast.makeText(TabActivity.this, "2", Toast.LENGTH_SHORT).show();
-                    return null;
+                    return new Fragment();
             }
             return null;
         }

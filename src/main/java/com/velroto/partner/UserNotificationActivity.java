@@ -35,8 +35,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ldb.partner.R;
-import com.velroto.partner.NotificationAdapter;
-import com.velroto.partner.NotificationItem;
+import com.velroto.partner.adapter.NotificationAdapter;
+import com.velroto.partner.model.NotificationItem;
 import com.youtube.YoutubePlayActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -97,8 +97,8 @@ public class UserNotificationActivity extends AppCompatActivity {
 
         // Get the support action bar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        getSupportActionBar().u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Initialize History bottom sheet Layout
         bottomSheetLayout = (RelativeLayout) findViewById(R.id.bottom_sheet);
@@ -120,7 +120,7 @@ public class UserNotificationActivity extends AppCompatActivity {
 
         // Set the toggle button picture for the sheet's current state
 
-        if (bottomSheet.f0() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             // Up arrow unless the sheet is expanded
             toggleButton.setBackgroundResource(R.drawable.up_arrow_show);
         } else {
@@ -132,13 +132,13 @@ public class UserNotificationActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // A tap from any non-expanded state, including settling, expands the sheet.
-                if (bottomSheet.f0() != BottomSheetBehavior.STATE_EXPANDED) {
+                if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
 
-                    bottomSheet.y0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     toggleButton.setBackgroundResource(R.drawable.down_arrow_hide);
                     Log.d("STATE", "Close sheet");
                 } else {
-                    bottomSheet.y0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     toggleButton.setBackgroundResource(R.drawable.up_arrow_show);
                     Log.d("STATE", "Expand sheet");
                 }
@@ -147,7 +147,7 @@ public class UserNotificationActivity extends AppCompatActivity {
         });
 
         // React to the sheet being expanded or collapsed
-        bottomSheet.m0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -267,7 +267,7 @@ public class UserNotificationActivity extends AppCompatActivity {
                 }) {
                     // Sends the API token with the request
                     @Override
-                    public Map<String, String> t() throws AuthFailureError {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("token", apiToken);
                         return headers;
@@ -292,11 +292,11 @@ public class UserNotificationActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public byte[] p() {
+                    public byte[] getBody() {
                         try {
                             return requestBody == null ? null : requestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
-                            VolleyLog.f("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                             return null;
                         }
                     }
@@ -375,7 +375,7 @@ public class UserNotificationActivity extends AppCompatActivity {
         }) {
             // Sends the API token with the request
             @Override
-            public Map<String, String> t() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("token", apiToken);
                 return headers;
@@ -415,7 +415,7 @@ public class UserNotificationActivity extends AppCompatActivity {
         }) {
             // Sends the API token with the request
             @Override
-            public Map<String, String> t() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("token", apiToken);
                 return headers;

@@ -1,0 +1,35 @@
+package com.velroto.partner;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** A shop made in the backend stand-in and signed in the way login leaves it ("PartnerPrefs"). */
+final class OfferPartner {
+    final String userId;
+
+    @SuppressWarnings("unchecked")
+    OfferPartner(String mobile, Map<String, String> fields) {
+        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, fields);
+        userId = (String) partner.get("user_id");
+        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE).edit()
+                .putString("user_id", userId).putString("api_token", (String) partner.get("api_token")).commit();
+    }
+
+    @SuppressWarnings("unchecked")
+    java.util.List<Map<String, Object>> rows(String table) {
+        return (java.util.List<Map<String, Object>>) TestBackend.store("select", table,
+                (java.util.function.Predicate<Map<String, Object>>) row -> userId.equals(row.get("user_id")));
+    }
+
+    void insert(String table, Object... keysAndValues) {
+        Map<String, Object> row = new java.util.LinkedHashMap<>();
+        row.put("user_id", userId);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        TestBackend.store("insert", table, row);
+    }
+}

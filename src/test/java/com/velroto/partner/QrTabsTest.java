@@ -1,0 +1,87 @@
+package com.velroto.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.ldb.partner.R;
+import com.youtube.YoutubePlayActivity;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrTabsTest {
+
+    private static void fill(QrTabs activity, String amount, String redeem, String days) {
+        ((EditText) activity.findViewById(R.id.cust_amount)).setText(amount);
+        ((EditText) activity.findViewById(R.id.et_redeem)).setText(redeem);
+        ((EditText) activity.findViewById(R.id.etValidFor)).setText(days);
+        activity.findViewById(R.id.layout_giveCashBack_send).performClick();
+    }
+
+    @Test
+    public void createdOfferShowsOnTheQrCodeWhichIsSavedAsAnImage() {
+        OfferPartner shop = new OfferPartner("9160000001", Map.of());
+        QrTabs activity = Robolectric.buildActivity(QrTabs.class).setup().get();
+        fill(activity, "50", "200", "7");
+
+        TestBackend.await(() -> shop.rows("qr_offers").size() == 1);
+        assertEquals("200", shop.rows("qr_offers").get(0).get("redeem_amount"));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TestBackend.await(() -> pager.getCurrentItem() == 1);
+        TextView amount = activity.findViewById(R.id.tvAmount);
+        TestBackend.await(() -> "\u20b950".contentEquals(amount.getText()));
+
+        File saved = new File(Environment.getExternalStorageDirectory(),
+                "PartnerAssist/QRCode/" + activity.getPackageName() + "/MI_QR_CODE.jpg");
+        saved.delete();
+        activity.findViewById(R.id.BtnDownloadQRCode).performClick();
+        TestBackend.await(() -> saved.length() > 0);
+    }
+
+    @Test
+    public void hintVideoOpensTheVideoScreen() {
+        new OfferPartner("9160000002", Map.of());
+        TestBackend.store("insert", "hint_video", Map.of("name", "QROffer", "video_id", "qrVideo1"));
+        QrTabs activity = Robolectric.buildActivity(QrTabs.class).setup().get();
+        Intent[] started = new Intent[1];
+        TestBackend.await(() -> {
+            activity.findViewById(R.id.imgHintVideo).performClick();
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return "qrVideo1".equals(started[0].getStringExtra("VideoId"));
+        });
+        YoutubePlayActivity video = Robolectric.buildActivity(YoutubePlayActivity.class, started[0]).setup().get();
+        assertEquals("qrVideo1", ((YouTubePlayerView) video.findViewById(R.id.youtube_player)).getVideoId());
+    }
+
+    @Test
+    public void emptyOrInconsistentNumbersAreRefusedOnScreen() {
+        OfferPartner shop = new OfferPartner("9160000003", Map.of());
+        QrTabs activity = Robolectric.buildActivity(QrTabs.class).setup().get();
+        fill(activity, "", "200", "7");
+        assertEquals("Enter offer amount", ((EditText) activity.findViewById(R.id.cust_amount)).getError());
+        fill(activity, "50", "40", "7");
+        assertEquals("Minimum bill should more than offer amount",
+                ((EditText) activity.findViewById(R.id.et_redeem)).getError());
+        fill(activity, "50", "200", "");
+        assertEquals("How long offer will be valid?", ((EditText) activity.findViewById(R.id.etValidFor)).getError());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shop.rows("qr_offers").isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
