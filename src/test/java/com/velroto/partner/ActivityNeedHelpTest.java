@@ -27,7 +27,7 @@ public class ActivityNeedHelpTest {
 
     @Test
     public void opensContactUsAndTheAssistSteps() {
-        insert("hints", "key", "LDB_Assist_Process", "value", "https://www.partner-app.example/uploads/steps.png");
+        insert("hint_video", "name", "LDB_Assist_Process", "video_id", "https://www.partner-app.example/uploads/steps.png");
         signIn("9000000706");
         ActivityNeedHelp help = Robolectric.buildActivity(ActivityNeedHelp.class).setup().get();
         help.findViewById(R.id.btnContactUs).performClick();

@@ -22,9 +22,6 @@ public class InformationTest {
 
     @Test
     public void loadsEditsAndSavesTheBusinessProfile() {
-        insert("categories", "id", "7001", "Name", "Sweets");
-        insert("wallets", "id", "8001", "name", "Paytm");
-        insert("wallet_types", "name", "UPI");
         Map<String, Object> partner = signIn("9000000501", "shopname", "Old Name", "name", "Ravi", "degination", "Owner",
                 "register_no", "REG1", "shopaddress", "MG Road", "map_address", "Pune", "cat", "Bakery", "wallet_id_name", "Cash");
         Information activity = Robolectric.buildActivity(Information.class).setup().get();
@@ -41,6 +38,6 @@ public class InformationTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.layout_cust_save).performClick();
         TestBackend.await(() -> "Ravi Sweets".equals(partner.get("shopname")));
-        TestBackend.await(() -> "Sweets".equals(partner.get("cat")) && "Paytm".equals(partner.get("wallet_id_name")));
+        TestBackend.await(() -> "Others".equals(partner.get("cat")) && "BHIM UPI".equals(partner.get("wallet_id_name")));
     }
 }

@@ -48,6 +48,6 @@ public class MyFirebaseMessagingServiceTest {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("push-token-1");
         assertEquals("push-token-1", new AppPrefs(service).getToken());
-        TestBackend.await(() -> "push-token-1".equals(partner.get("fcm_token")));
+        TestBackend.await(() -> "push-token-1".equals(partner.get("app_id")));
     }
 }
