@@ -20,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import com.velroto.partner.GalleryActivity;
+import com.velroto.partner.ProfileInstallActivity;
 
 /**
  * The marketing tools menu (bottom bar "Marketing"): the partner's tools as the server lists them,
@@ -41,8 +43,8 @@ public class MarketingList extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         bottomBar(R.id.rl_layout_home, new Intent(this, DashboardActivity.class));
         bottomBar(R.id.relative_order, new Intent(this, OrderActivity.class));
-        bottomBar(R.id.layout_install, new Intent().setClassName(this, "com.velroto.partner.GalleryActivity"));
-        bottomBar(R.id.layout_profile, new Intent().setClassName(this, "com.velroto.partner.ProfileInstallActivity"));
+        bottomBar(R.id.layout_install, new Intent(this, GalleryActivity.class));
+        bottomBar(R.id.layout_profile, new Intent(this, ProfileInstallActivity.class));
         new Thread(this::loadFeatures).start();
     }
 

@@ -20,6 +20,11 @@ import com.velroto.partner.VisitingCardActivity;
 import com.wish_cards.WishesActivity;
 
 import java.util.ArrayList;
+import com.velroto.partner.GetReviewActivity;
+import com.velroto.partner.InviteActivity;
+import com.velroto.partner.QrTabs;
+import com.velroto.partner.TabActiv;
+import com.velroto.partner.UserNotificationActivity;
 
 /**
  * Lists marketing features. Tapping a row opens the feature, or, while the feature is locked, its
@@ -119,14 +124,14 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                     }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Get Review")){
 
                         if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.GetReviewActivity"));
+                            context.startActivity(new Intent(context, GetReviewActivity.class));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
                         }
                     }else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("App Invite")){
                         if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.InviteActivity"));
+                            context.startActivity(new Intent(context, InviteActivity.class));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
@@ -167,7 +172,7 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                     }
                     else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Create Follow Offers")){
                         if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.QrTabs"));
+                            context.startActivity(new Intent(context, QrTabs.class));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
@@ -176,7 +181,7 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                     }
                     else if (items.get(getAdapterPosition()).getName().equalsIgnoreCase("Give Cashback")){
                         if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
-                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.TabActiv"));
+                            context.startActivity(new Intent(context, TabActiv.class));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
@@ -185,7 +190,7 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                         if (items.get(getAdapterPosition()).getStatus().equalsIgnoreCase("1")){
                             // This is the only feature screen that receives an extra, the holder's
                             // name.
-                            context.startActivity(new Intent().setClassName(context, "com.velroto.partner.UserNotificationActivity").putExtra("AppHolderName", holderName));
+                            context.startActivity(new Intent(context, UserNotificationActivity.class).putExtra("AppHolderName", holderName));
                             return;
                         }else {
                             intent = new Intent(context, MarketingVideoPage.class);
