@@ -2,7 +2,6 @@ package com.velroto.partner;
 
 import static com.velroto.partner.CustomerFixtures.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -45,7 +44,7 @@ public class GiveCashContactAppTest {
         assertEquals("9876543210", given.get(0).get("contact_no"));
         assertEquals("9876500001", given.get(1).get("contact_no"));
         assertEquals(40, given.get(1).get("amount"));
-        assertTrue(send.getSupportFragmentManager().findFragmentById(R.id.contain) instanceof CashbackFragment);
+        TestBackend.await(() -> send.getSupportFragmentManager().findFragmentById(R.id.contain) instanceof CashbackFragment);
     }
 
     @Test
