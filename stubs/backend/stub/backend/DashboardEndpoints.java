@@ -51,13 +51,14 @@ final class DashboardEndpoints {
         }));
         Backend.route("/app/partner/profile1.php", (req, store) -> withPartner(req, store, p -> {
             save(req, p, PROFILE_KEYS);
-            pick(store, "wallets", req.get("spinnerWallet"), p, "wallet_id", "wallet_id_name", "name");
-            pick(store, "categories", req.get("selectCategory"), p, "cat_id", "cat", "Name");
+            pick(store, RegistrationEndpoints.wallets(), req.get("spinnerWallet"), p, "wallet_id", "wallet_id_name", "name");
+            List<Object> categories = new ArrayList<>();
+            for (int i = 0; i < RegistrationEndpoints.CATEGORIES.length; i++) {
+                categories.add(Json.obj("id", String.valueOf(i + 1), "Name", RegistrationEndpoints.CATEGORIES[i]));
+            }
+            pick(store, categories, req.get("selectCategory"), p, "cat_id", "cat", "Name");
             return Json.obj("status", "1");
         }));
-        Backend.route("/app/all-category.php", (req, store) -> Json.obj("cat_list", store.select("categories", r -> true)));
-        Backend.route("/app/wallet_type.php", (req, store) -> Json.obj("wallet_type", store.select("wallet_types", r -> true)));
-        Backend.route("/app/partner/wallet.php", (req, store) -> Json.obj("wallet_id", store.select("wallets", r -> true)));
         Backend.route("/app/partner/getprofile2.php", (req, store) -> withPartner(req, store, p -> fields(p, SERVICE_KEYS, 0)));
         Backend.route("/app/partner/profile2.php", (req, store) -> withPartner(req, store, p -> {
             save(req, p, SERVICE_KEYS);
@@ -77,13 +78,6 @@ final class DashboardEndpoints {
             }
             return Json.obj("url", Backend.url(req, ""), "hint_video_id", hint(store, "promote_business"), "message", messages);
         }));
-        Backend.route("/app/partner/hint_video.php", (req, store) -> withPartner(req, store, p -> {
-            Map<String, Object> out = new LinkedHashMap<>();
-            for (Map<String, Object> row : store.select("hints", r -> true)) {
-                out.put(String.valueOf(row.get("key")), row.get("value"));
-            }
-            return out;
-        }));
         // view_features.php and add_features.php are ReferralEndpoints'; the steps read its "features" rows.
         Backend.route("/app/partner/request_support.php", (req, store) -> withPartner(req, store, p -> {
             if (!req.has("message")) {
@@ -91,12 +85,6 @@ final class DashboardEndpoints {
             }
             store.insert("support_requests", Json.obj("user_id", p.get("user_id"), "message", req.get("message")));
             return Json.obj("status", "1", "message", "Request sent, our team will call you");
-        }));
-        Backend.route("/app/partner/app_id.php", (req, store) -> withPartner(req, store, p -> {
-            synchronized (store) {
-                p.put("fcm_token", req.get("token"));
-            }
-            return Json.obj("status", "1");
         }));
     }
 
@@ -135,11 +123,15 @@ final class DashboardEndpoints {
     }
 
     /** Sets a chosen id and its name from a table; "0" or an unknown id keeps the current choice. */
-    private static void pick(Store store, String table, String id, Map<String, Object> partner, String idKey, String nameKey, String nameColumn) {
-        for (Map<String, Object> row : store.select(table, Store.where("id", id))) {
-            synchronized (store) {
-                partner.put(idKey, id);
-                partner.put(nameKey, row.get(nameColumn));
+    /** Keeps the id chosen from a list (the wallets or categories the app was given) and its name. */
+    private static void pick(Store store, List<Object> list, String id, Map<String, Object> partner, String idKey, String nameKey, String nameColumn) {
+        for (Object item : list) {
+            Map<?, ?> row = (Map<?, ?>) item;
+            if (id.equals(row.get("id"))) {
+                synchronized (store) {
+                    partner.put(idKey, id);
+                    partner.put(nameKey, row.get(nameColumn));
+                }
             }
         }
     }
@@ -155,8 +147,8 @@ final class DashboardEndpoints {
     }
 
     private static String hint(Store store, String key) {
-        List<Map<String, Object>> rows = store.select("hints", Store.where("key", key));
-        return rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("value"));
+        List<Map<String, Object>> rows = store.select("hint_video", Store.where("name", key));
+        return rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("video_id"));
     }
 
     /** The newest share card of a type: the base url, its image path, message and hint video. */
