@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: the endpoints of the registration screens (shop sign-up wizard, QR
- * verification, subscription), written from the app's requests and the JSON fields it reads.
+ * verification, subscription offer and promo codes), written from the app's requests and the JSON fields it reads.
  * Reference lists (wallets, states, cities, categories, issued QR codes, plans, promo codes) are the
  * data the store starts with; everything a screen writes goes to the store.
  */
@@ -8,16 +8,11 @@ package stub.backend;
 
 import static stub.backend.Json.obj;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 final class RegistrationEndpoints {
     static final String[][] WALLETS = {{"1", "Paytm"}, {"2", "PhonePe"}, {"3", "Google Pay"}, {"4", "Amazon Pay"},
@@ -31,14 +26,12 @@ final class RegistrationEndpoints {
             "Spa", "Service Professional", "Grocery", "Beauty Parlour", "Fashion", "Electronics", "Bakery", "Others"};
     /** QR stands printed for shops; a shop links one at sign-up. */
     static final String[] ISSUED_QR = {"LDB-QR-1001", "LDB-QR-1002", "LDB-QR-1003", "LDB-QR-1004", "LDB-QR-1005"};
-    /** Subscription plans (months) and their price; "5" is the free trial. */
+    /** Subscription plans (months) and their price, as the plan screen shows them; "5" is the free trial. */
     static final Map<String, Integer> PLAN_PRICES = Map.of("12", 999, "6", 599, "3", 349, "1", 149, "5", 0);
     /** Promo code, discount percent, last valid day. */
     static final String[][] PROMO_CODES = {{"LOCAL50", "50", "2099-12-31"}, {"WELCOME20", "20", "2099-12-31"},
             {"DIWALI2019", "30", "2019-11-30"}};
     static final String OFFER_CODE = "LOCAL50";
-    static final int TRIALS_ALLOWED = 2; // the trial and one extension
-    private static final byte[] CHECKSUM_KEY = "stand-in merchant key".getBytes(StandardCharsets.UTF_8);
 
     private RegistrationEndpoints() {
     }
@@ -126,16 +119,11 @@ final class RegistrationEndpoints {
         Backend.route("/app/partner/chk_discount_code.php", (req, store) -> {
             Integer price = PLAN_PRICES.get(req.get("subscription"));
             Integer percent = promoPercent(req.get("coupon_code"));
-            Map<String, Object> partner = store.partnerByToken(req.token);
-            if (partner == null || price == null || price == 0 || percent == null) {
+            if (store.partnerByToken(req.token) == null || price == null || price == 0 || percent == null) {
                 return obj("status", "0", "msg", "invalid or expire");
             }
-            String newPrice = String.valueOf(price * (100 - percent) / 100);
-            store.insert("promo_checks", obj("user_id", partner.get("user_id"), "plan", req.get("subscription"),
-                    "new_price", newPrice));
-            return obj("status", "1", "new_price", newPrice);
+            return obj("status", "1", "new_price", String.valueOf(price * (100 - percent) / 100));
         });
-        Backend.route("/app/partner/paytm_pg.php", RegistrationEndpoints::paymentOrder);
     }
 
     static List<Object> wallets() {
@@ -177,51 +165,5 @@ final class RegistrationEndpoints {
             }
         }
         return null;
-    }
-
-    /**
-     * paytm_pg.php: prices the chosen plan itself, applies a valid promo code, and opens a pending
-     * order for the payment gateway. The free trial ("5") starts a
-     * trial instead, at most TRIALS_ALLOWED times per shop.
-     */
-    static Object paymentOrder(Request req, Store store) throws Exception {
-        Map<String, Object> partner = store.partnerByToken(req.token);
-        Integer price = PLAN_PRICES.get(req.get("Plan"));
-        if (partner == null || price == null) {
-            return obj("status", "0", "TXN_AMOUNT", "", "msg", "Session expired or unknown plan");
-        }
-        String userId = String.valueOf(partner.get("user_id"));
-        synchronized (store) {
-            if (price == 0) {
-                if (store.select("subscriptions", Store.where("user_id", userId)).stream()
-                        .filter(s -> "trial".equals(s.get("status"))).count() >= TRIALS_ALLOWED) {
-                    return obj("status", "0", "TXN_AMOUNT", "", "msg", "Trial already used");
-                }
-                store.insert("subscriptions", obj("user_id", userId, "plan", "5", "status", "trial",
-                        "start", LocalDate.now().toString()));
-                return obj("status", "1", "TXN_AMOUNT", "0");
-            }
-        }
-        // The amount asked is taken only when the backend priced it: the plan's price, or a promo
-        // price it gave this shop for this plan (the app clears the code field before sending it).
-        Integer percent = promoPercent(req.get("promo_code"));
-        String amount = String.valueOf(percent == null ? price : price * (100 - percent) / 100);
-        String plan = req.get("Plan");
-        if (store.select("promo_checks", row -> userId.equals(row.get("user_id")) && plan.equals(row.get("plan"))
-                && req.get("amount").equals(row.get("new_price"))).size() > 0) {
-            amount = req.get("amount");
-        }
-        Map<String, Object> order = store.insert("orders", obj("user_id", userId, "plan", plan,
-                "amount", amount, "gst_number", req.get("gst_number"), "state_id", req.get("state_id"),
-                "referal", req.get("Referal"), "status", "PENDING"));
-        Map<String, Object> answer = obj("status", "1", "MID", "LDBPARTNER01", "ORDER_ID", "ORD" + order.get("id"),
-                "CUST_ID", userId, "INDUSTRY_TYPE_ID", "Retail", "CHANNEL_ID", "WAP", "TXN_AMOUNT", amount,
-                "WEBSITE", "APPSTAGING", "CALLBACK_URL", Backend.url(req, "/app/partner/paytm_response.php"),
-                "PAYTM_ENVIRONMENT", "staging");
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(CHECKSUM_KEY, "HmacSHA256"));
-        answer.put("checkSum", Base64.getEncoder().encodeToString(mac.doFinal(
-                Json.write(answer).getBytes(StandardCharsets.UTF_8))));
-        return answer;
     }
 }

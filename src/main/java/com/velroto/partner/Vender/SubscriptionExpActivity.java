@@ -902,7 +902,7 @@ public class SubscriptionExpActivity extends AppCompatActivity {
                 Log.e("responsejgjgj", String.valueOf(response));
                 progressDialog.dismiss();
                 String status = jsonObject.getString("status");
-                if (jsonObject.getString("TXN_AMOUNT").equalsIgnoreCase("0")) {
+                if (jsonObject.optString("TXN_AMOUNT").equalsIgnoreCase("0")) {
                     FetchTimerTask fetchTimerTask = new FetchTimerTask();
                     fetchTimerTask.execute();
                 } else {
