@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Welcome, product entry (five), waiting (six) and plan + registration (seven): reached by no screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +72,14 @@ public class OlderStepsTest {
 
     @Test
     public void waitingStepOpensTheTrialSubscription() {
-        VenderSixActivity six = Robolectric.buildActivity(VenderSixActivity.class,
-                new Intent().putExtra("mobile", "9876500053").putExtra("userId", "77")).setup().get();
+        ActivityController<VenderSixActivity> controller = Robolectric.buildActivity(VenderSixActivity.class,
+                new Intent().putExtra("mobile", "9876500053").putExtra("userId", "77")).setup();
+        VenderSixActivity six = controller.get();
         six.findViewById(R.id.next_btn_step6).performClick();
         Intent next = shadowOf(six).getNextStartedActivity();
         assertEquals(SubscriptionExpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("TrialStatus"));
         assertEquals("77", next.getStringExtra("userId"));
+        controller.destroy(); // stops its progress timer
     }
 }

@@ -1,6 +1,7 @@
 package com.velroto.partner.Vender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,9 @@ public class VenderFourTest {
     @SuppressWarnings("unchecked")
     @Test
     public void registersTheShopWithItsQrCodeThenOpensMicroApp() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("My_reffer", 0).edit().putString("reeffer_code", "REF77").commit();
         VenderFourActivity four = stepFour("9876500041", "rao-optics");
+        assertFalse(four.findViewById(R.id.referal).isEnabled());
         ((CheckBox) four.findViewById(R.id.cb)).setChecked(true);
         RecyclerView grid = four.findViewById(R.id.recycler_feature);
         grid.scrollToPosition(8);
@@ -75,6 +78,7 @@ public class VenderFourTest {
         assertEquals("3", shop.get("Wallet"));
         assertEquals("1", shop.get("HD"));
         assertEquals("0", shop.get("AB"));
+        assertEquals("REF77", shop.get("Referal"));
         List<?> links = (List<?>) TestBackend.store("select", "qr_links", (java.util.function.Predicate<Map<String, Object>>)
                 row -> "LDB-QR-1002".equals(row.get("qr")));
         assertEquals(shop.get("user_id"), ((Map<String, Object>) links.get(0)).get("user_id"));
