@@ -43,17 +43,7 @@ final class MarketingEndpoints {
             }
             return order(store, partner, "feature", tool[4], tool[1]);
         });
-        Backend.route("/app/partner/paytm_pg.php", (req, store) -> {
-            Map<String, Object> partner = store.partnerByToken(req.token);
-            if (partner == null) {
-                return Json.obj("status", "0", "message", "Session expired");
-            }
-            if (req.get("amount").equals("0")) {
-                partner.put("plan", req.get("Plan"));
-                return Json.obj("status", "1", "TXN_AMOUNT", "0");
-            }
-            return order(store, partner, "subscription", req.get("Plan"), req.get("amount"));
-        });
+        Backend.route("/app/partner/paytm_pg.php", MarketingEndpoints::subscriptionOrder);
         Backend.route("/app/partner/paytm_feature_response.php", (req, store) -> result(req, store, "feature"));
         Backend.route("/app/partner/paytm_response.php", (req, store) -> result(req, store, "subscription"));
         Backend.route("/app/partner/manual_payment.php", (req, store) -> {
@@ -115,6 +105,36 @@ final class MarketingEndpoints {
         order.put("checkSum", hex.toString());
         order.put("PAYTM_ENVIRONMENT", "TEST");
         return order;
+    }
+
+    /**
+     * paytm_pg.php: the backend prices the plan itself. The amount the app sends is taken only when it
+     * is a promo price chk_discount_code.php gave this shop for this plan. The free trial ("5") starts
+     * at most RegistrationEndpoints.TRIALS_ALLOWED times per shop.
+     */
+    private static Object subscriptionOrder(Request req, Store store) throws Exception {
+        Map<String, Object> partner = store.partnerByToken(req.token);
+        String plan = req.get("Plan");
+        Integer price = RegistrationEndpoints.PLAN_PRICES.get(plan);
+        if (partner == null || price == null) {
+            return Json.obj("status", "0", "message", partner == null ? "Session expired" : "Unknown plan");
+        }
+        Object userId = partner.get("user_id");
+        synchronized (store) {
+            if (price == 0) {
+                if (store.select("subscriptions", row -> userId.equals(row.get("user_id"))).size()
+                        >= RegistrationEndpoints.TRIALS_ALLOWED) {
+                    return Json.obj("status", "0", "message", "Trial already used");
+                }
+                store.insert("subscriptions", Json.obj("user_id", userId, "plan", plan, "status", "trial"));
+                partner.put("plan", plan);
+                return Json.obj("status", "1", "TXN_AMOUNT", "0");
+            }
+        }
+        String amount = store.select("promo_prices", row -> userId.equals(row.get("user_id"))
+                && plan.equals(row.get("plan")) && req.get("amount").equals(row.get("new_price"))).isEmpty()
+                ? String.valueOf(price) : req.get("amount");
+        return order(store, partner, "subscription", plan, amount);
     }
 
     /** Keeps the transaction result the app reports for one of the partner's orders. */

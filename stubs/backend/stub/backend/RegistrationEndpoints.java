@@ -27,6 +27,7 @@ final class RegistrationEndpoints {
     /** QR stands printed for shops; a shop links one at sign-up. */
     static final String[] ISSUED_QR = {"LDB-QR-1001", "LDB-QR-1002", "LDB-QR-1003", "LDB-QR-1004", "LDB-QR-1005"};
     /** Subscription plans (months) and their price, as the plan screen shows them; "5" is the free trial. */
+    static final int TRIALS_ALLOWED = 2; // the trial and one extension
     static final Map<String, Integer> PLAN_PRICES = Map.of("12", 999, "6", 599, "3", 349, "1", 149, "5", 0);
     /** Promo code, discount percent, last valid day. */
     static final String[][] PROMO_CODES = {{"LOCAL50", "50", "2099-12-31"}, {"WELCOME20", "20", "2099-12-31"},
@@ -119,10 +120,14 @@ final class RegistrationEndpoints {
         Backend.route("/app/partner/chk_discount_code.php", (req, store) -> {
             Integer price = PLAN_PRICES.get(req.get("subscription"));
             Integer percent = promoPercent(req.get("coupon_code"));
-            if (store.partnerByToken(req.token) == null || price == null || price == 0 || percent == null) {
+            Map<String, Object> partner = store.partnerByToken(req.token);
+            if (partner == null || price == null || price == 0 || percent == null) {
                 return obj("status", "0", "msg", "invalid or expire");
             }
-            return obj("status", "1", "new_price", String.valueOf(price * (100 - percent) / 100));
+            String newPrice = String.valueOf(price * (100 - percent) / 100);
+            store.insert("promo_prices", obj("user_id", partner.get("user_id"), "plan", req.get("subscription"),
+                    "new_price", newPrice));
+            return obj("status", "1", "new_price", newPrice);
         });
     }
 

@@ -41,7 +41,7 @@ import com.velroto.partner.LoginService;
 import com.velroto.partner.NetworkUtils;
 import com.velroto.partner.OtpActivity;
 import com.velroto.partner.api.ApiUrls;
-import com.velroto.partner.checksum;
+import com.velroto.partner.subscriptionpaytm.PatmSubscription;
 import com.velroto.partner.fetch.PaymentRequest;
 import com.velroto.partner.refferandearn.TermAndConditionDist;
 import com.velroto.partner.request.JsonRequest;
@@ -908,7 +908,7 @@ public class SubscriptionExpActivity extends AppCompatActivity {
                 } else {
 
                     if (status.equalsIgnoreCase("1")) {
-                        Intent intent = new Intent(SubscriptionExpActivity.this, checksum.class);
+                        Intent intent = new Intent(SubscriptionExpActivity.this, PatmSubscription.class);
                         intent.putExtra("allData", String.valueOf(response));
                         intent.putExtra("userId", userId);
                         intent.putExtra("mobile", mobile);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ldb.partner.R;
 import com.velroto.partner.OtpActivity;
 import com.velroto.partner.TestBackend;
-import com.velroto.partner.checksum;
+import com.velroto.partner.subscriptionpaytm.PatmSubscription;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class SubscriptionExpTest {
         sub.findViewById(R.id.pay_now).performClick();
         TestBackend.await(() -> shadowOf(sub).peekNextStartedActivity() != null);
         Intent toPayment = shadowOf(sub).getNextStartedActivity();
-        assertEquals(checksum.class.getName(), toPayment.getComponent().getClassName());
+        assertEquals(PatmSubscription.class.getName(), toPayment.getComponent().getClassName());
         assertEquals("9876500061", toPayment.getStringExtra("mobile"));
         JSONObject order = new JSONObject(toPayment.getStringExtra("allData"));
         assertEquals("499", order.getString("TXN_AMOUNT"));

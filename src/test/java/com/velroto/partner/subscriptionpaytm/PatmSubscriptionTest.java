@@ -31,7 +31,7 @@ public class PatmSubscriptionTest {
         orderRequest.authToken = (String) partner.get("api_token");
         orderRequest.url = ApiUrls.paytmPgUrl;
         orderRequest.requestBody = new JSONObject().put("user_id", partner.get("user_id"))
-                .put("mobile_no", partner.get("mobile")).put("Plan", "Gold").put("amount", "1499").put("actual_amount", "1499");
+                .put("mobile_no", partner.get("mobile")).put("Plan", "12").put("amount", "1").put("actual_amount", "1");
         JSONObject order = orderRequest.execute();
 
         PaytmPGService.payNextTransaction();
@@ -42,10 +42,10 @@ public class PatmSubscriptionTest {
         Intent result = shadowOf(paytm).getNextStartedActivity();
         assertEquals(PaymentSuccessActivity.class.getName(), result.getComponent().getClassName());
         Activity success = Robolectric.buildActivity(PaymentSuccessActivity.class, result).setup().get();
-        assertEquals("1499", Partners.text(success, R.id.txtAmount));
+        assertEquals("999", Partners.text(success, R.id.txtAmount));
 
         TestBackend.await(() -> !Partners.payments(partner).isEmpty());
         assertEquals("success", Partners.payments(partner).get(0).get("orderSuccessFailed"));
-        assertEquals("Gold", partner.get("plan"));
+        assertEquals("12", partner.get("plan"));
     }
 }
