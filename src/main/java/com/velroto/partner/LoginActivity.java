@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         }
         if (loginExtra != null && loginExtra.equalsIgnoreCase("true")) {
             String otp = null;
-            if (otp.equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(otp)) {
                 String otpMatched = null;
                 if (!otpMatched.equalsIgnoreCase("0")) {
                 String trialExpired = null;

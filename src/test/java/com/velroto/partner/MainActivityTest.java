@@ -69,6 +69,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void loginPageOfASignedInPortalReturnsToTheSignInScreen() {
+        prefs.edit().putString("Login", "1").apply();
+        MainActivity portal = open(new Intent(context, MainActivity.class));
+        assertTrue(client(portal).shouldOverrideUrlLoading(webView(portal),
+                "https://www.vendor-portal.example/vendor/login.php"));
+        Intent next = shadowOf(portal).getNextStartedActivity();
+        assertEquals("true", next.getStringExtra("login"));
+        assertTrue(portal.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertFalse(login.isFinishing());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void telephoneLinkCallsOnceThePermissionIsGranted() {
         MainActivity portal = open(new Intent(context, MainActivity.class));
         assertTrue(client(portal).shouldOverrideUrlLoading(webView(portal), "tel:9800000002"));
