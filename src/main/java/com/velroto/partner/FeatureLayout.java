@@ -224,7 +224,7 @@ public class FeatureLayout  extends AppCompatActivity {
      */
     private void saveProfileToServer(String deliverRangeService, String minOrderService, String minServiceTime, String startTime, String endTime) {
 
-        if(progressDialog != null && progressDialog.isShowing()) {
+        if(progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
 
