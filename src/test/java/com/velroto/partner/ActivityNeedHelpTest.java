@@ -28,7 +28,7 @@ public class ActivityNeedHelpTest {
     @Test
     public void opensContactUsAndTheAssistSteps() {
         insert("hint_video", "name", "LDB_Assist_Process", "video_id", "https://www.partner-app.example/uploads/steps.png");
-        signIn("9000000706");
+        signIn("9000000812");
         ActivityNeedHelp help = Robolectric.buildActivity(ActivityNeedHelp.class).setup().get();
         help.findViewById(R.id.btnContactUs).performClick();
         assertEquals(ContactUs.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());

@@ -56,7 +56,7 @@ public class DashboardActivityTest {
 
     @Test
     public void showsTheBackendsListsAndEachOpensItsScreen() {
-        Map<String, Object> other = signIn("9000000101", "shopname", "city bakery", "cat", "bakery", "website", "https://bakery.example/");
+        Map<String, Object> other = signIn("9000000801", "shopname", "city bakery", "cat", "bakery", "website", "https://bakery.example/");
         insert("top_business", "user_id", (String) other.get("user_id"));
         insert("dashboard_cards", "image", "https://www.partner-app.example/uploads/grow.png", "title", "Grow online", "link", "https://partner-help.example/grow");
         insert("news", "content", "Festive offers start", "logo", "", "link", "https://partner-help.example/news/1");

@@ -39,7 +39,7 @@ public class DrawerAdapterTest {
 
     @Test
     public void everyItemOpensItsScreenAndLogoutSignsOut() {
-        signIn("9000000201", "name", "Asha");
+        signIn("9000000802", "name", "Asha");
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.userName);
         TestBackend.await(() -> name.getText().toString().equals("Asha"));

@@ -28,7 +28,7 @@ public class GetReviewActivityTest {
     @Test
     public void showsTheReviewRequestWithTheAppLink() {
         insert("cards", "type", "get_review", "image", "/uploads/review.png", "message", "Rate us, please");
-        signIn("9000000702");
+        signIn("9000000808");
         GetReviewActivity activity = Robolectric.buildActivity(GetReviewActivity.class).setup().get();
         RecyclerView cards = activity.findViewById(R.id.recycler_get_review);
         TestBackend.await(() -> cards.getAdapter() != null);

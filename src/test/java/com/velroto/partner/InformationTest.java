@@ -22,7 +22,7 @@ public class InformationTest {
 
     @Test
     public void loadsEditsAndSavesTheBusinessProfile() {
-        Map<String, Object> partner = signIn("9000000501", "shopname", "Old Name", "name", "Ravi", "degination", "Owner",
+        Map<String, Object> partner = signIn("9000000806", "shopname", "Old Name", "name", "Ravi", "degination", "Owner",
                 "register_no", "REG1", "shopaddress", "MG Road", "map_address", "Pune", "cat", "Bakery", "wallet_id_name", "Cash");
         Information activity = Robolectric.buildActivity(Information.class).setup().get();
         EditText shop = activity.findViewById(R.id.et_profile_shop);

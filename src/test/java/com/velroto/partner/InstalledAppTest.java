@@ -27,7 +27,7 @@ public class InstalledAppTest {
 
     @Test
     public void listsWhoInstalledTheApp() {
-        Map<String, Object> partner = signIn("9000000704");
+        Map<String, Object> partner = signIn("9000000810");
         insert("installs", "user_id", (String) partner.get("user_id"), "name", "Kiran", "image", "/uploads/kiran.png");
         InstalledApp activity = Robolectric.buildActivity(InstalledApp.class).setup().get();
         RecyclerView installed = activity.findViewById(R.id.installed_recycler);
@@ -37,7 +37,7 @@ public class InstalledAppTest {
 
     @Test
     public void aRefusedSessionShowsNoList() {
-        signIn("9000000705");
+        signIn("9000000811");
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit().putString("api_token", "old").commit();
         InstalledApp activity = Robolectric.buildActivity(InstalledApp.class).setup().get();
         TestBackend.await(() -> "No Data Found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -28,7 +28,7 @@ public class InviteActivityTest {
     @Test
     public void showsTheInviteCardSharesItAndGoesHome() {
         insert("cards", "type", "invite", "image", "/uploads/invite.png", "message", "Install our app and save");
-        signIn("9000000701");
+        signIn("9000000807");
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         RecyclerView cards = activity.findViewById(R.id.recycler_invite);
         TestBackend.await(() -> cards.getAdapter() != null);

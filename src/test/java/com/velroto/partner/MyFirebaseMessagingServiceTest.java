@@ -44,7 +44,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aNewTokenGoesToTheBackend() {
-        Map<String, Object> partner = signIn("9000000301");
+        Map<String, Object> partner = signIn("9000000803");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("push-token-1");
         assertEquals("push-token-1", new AppPrefs(service).getToken());

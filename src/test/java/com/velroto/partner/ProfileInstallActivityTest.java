@@ -25,7 +25,7 @@ public class ProfileInstallActivityTest {
 
     @Test
     public void hubShowsTheProfileAndOpensItsScreens() {
-        Map<String, Object> partner = signIn("9000000401", "name", "Ravi", "shopname", "Ravi Sweets");
+        Map<String, Object> partner = signIn("9000000804", "name", "Ravi", "shopname", "Ravi Sweets");
         insert("installs", "user_id", (String) partner.get("user_id"), "name", "Meena", "image", "/uploads/meena.png");
         ProfileInstallActivity activity = Robolectric.buildActivity(ProfileInstallActivity.class).setup().get();
         TextView store = activity.findViewById(R.id.home_store_name);
@@ -47,7 +47,7 @@ public class ProfileInstallActivityTest {
 
     @Test
     public void additionalInformationSavesAFeature() {
-        Map<String, Object> partner = signIn("9000000402");
+        Map<String, Object> partner = signIn("9000000805");
         AddtionalInformation activity = Robolectric.buildActivity(AddtionalInformation.class).setup().get();
         android.widget.LinearLayout rows = activity.findViewById(R.id.layoutAdditionalRows);
         rows.getChildAt(0).performClick();
@@ -55,5 +55,6 @@ public class ProfileInstallActivityTest {
         ((android.widget.EditText) dialog.findViewById(R.id.etFeature)).setText("shop@ravi.example");
         dialog.findViewById(R.id.btn_submit).performClick();
         TestBackend.await(() -> "shop@ravi.example".equals(DashboardFixtures.feature(partner, "email")));
+        TestBackend.await(() -> "Saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -28,7 +28,7 @@ public class PromoteBusinessTest {
     @Test
     public void listsThePromotionMessages() {
         insert("cards", "type", "promote", "image", "/uploads/sale.png", "message", "Weekend sale: 20% off");
-        signIn("9000000703");
+        signIn("9000000809");
         PromoteBusiness activity = Robolectric.buildActivity(PromoteBusiness.class).setup().get();
         RecyclerView messages = activity.findViewById(R.id.recycler_promot);
         TestBackend.await(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);

@@ -47,13 +47,13 @@ public class VenderOneTest {
     @Test
     public void landingLeadsToStepOneWhichChecksAndSendsTheWalletChosen() {
         VenderActivity landing = Robolectric.buildActivity(VenderActivity.class,
-                new Intent().putExtra("RequestType", "registration").putExtra("mobile_no", "9876500011")).setup().get();
+                new Intent().putExtra("RequestType", "registration").putExtra("mobile_no", "9876500071")).setup().get();
         landing.findViewById(R.id.btn_get).performClick();
         Intent toStepOne = shadowOf(landing).getNextStartedActivity();
         assertEquals(VenderOneActivity.class.getName(), toStepOne.getComponent().getClassName());
 
         VenderOneActivity one = stepOne(toStepOne.getStringExtra("mobile_no"));
-        assertEquals("9876500011", ((EditText) one.findViewById(R.id.et_contact)).getText().toString());
+        assertEquals("9876500071", ((EditText) one.findViewById(R.id.et_contact)).getText().toString());
         Spinner wallets = one.findViewById(R.id.et_Wallet);
         assertEquals("Google Pay", wallets.getItemAtPosition(3));
         wallets.setSelection(3);
@@ -64,7 +64,7 @@ public class VenderOneTest {
         TestBackend.await(() -> shadowOf(one).peekNextStartedActivity() != null);
         Intent toStepTwo = shadowOf(one).getNextStartedActivity();
         assertEquals(VenderTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
-        assertEquals("9876500011", toStepTwo.getStringExtra("Contact"));
+        assertEquals("9876500071", toStepTwo.getStringExtra("Contact"));
         assertEquals("Sharma Sweets", toStepTwo.getStringExtra("Org"));
         assertEquals("3", toStepTwo.getStringExtra("Wallet"));
         assertEquals("sharma-sweets", toStepTwo.getStringExtra("Digital"));
@@ -74,16 +74,16 @@ public class VenderOneTest {
     public void registeredNumberAndTakenDigitalIdAreRefused() {
         Map<String, String> shop = new HashMap<>();
         shop.put("Org", "Gupta Store");
-        TestBackend.store("addPartner", "9876500012", shop);
+        TestBackend.store("addPartner", "9876500072", shop);
         Map<String, String> taken = new HashMap<>();
         taken.put("digital", "gupta-store");
         TestBackend.store("insert", "digital_ids", taken);
 
         VenderOneActivity one = stepOne(null);
-        ((EditText) one.findViewById(R.id.et_contact)).setText("9876500012");
+        ((EditText) one.findViewById(R.id.et_contact)).setText("9876500072");
         TestBackend.await(() -> one.findViewById(R.id.textResult).getVisibility() == View.VISIBLE);
 
-        ((EditText) one.findViewById(R.id.et_contact)).setText("9876500013");
+        ((EditText) one.findViewById(R.id.et_contact)).setText("9876500073");
         fill(one, "gupta-store");
         one.findViewById(R.id.next_btn).performClick();
         TestBackend.await(() -> one.findViewById(R.id.textDigital).getVisibility() == View.VISIBLE);

@@ -52,6 +52,8 @@ public class MarketingPaymentTest {
         assertEquals("Txn Success", Partners.text(success, R.id.txt_responce));
         assertEquals(result.getStringExtra("txnORDERID"), Partners.text(success, R.id.txtOrder));
         assertEquals("success", Partners.payments(partner).get(0).get("orderSuccessFailed"));
+        TestBackend.await(() -> !((java.util.List<?>) TestBackend.store("select", "feature_unlocks", (java.util.function.Predicate<Map<String, Object>>)
+                row -> partner.get("user_id").equals(row.get("user_id")))).isEmpty());
 
         MarketingList[] menu = new MarketingList[1];
         View row = MarketingListTest.row(MarketingListTest.openMenu(menu), "Share Visiting Card");

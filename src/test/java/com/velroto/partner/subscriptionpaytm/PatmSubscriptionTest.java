@@ -44,7 +44,7 @@ public class PatmSubscriptionTest {
         Activity success = Robolectric.buildActivity(PaymentSuccessActivity.class, result).setup().get();
         assertEquals("999", Partners.text(success, R.id.txtAmount));
 
-        TestBackend.await(() -> !Partners.payments(partner).isEmpty());
+        TestBackend.await(() -> !Partners.payments(partner).isEmpty() && partner.get("plan") != null);
         assertEquals("success", Partners.payments(partner).get(0).get("orderSuccessFailed"));
         assertEquals("12", partner.get("plan"));
     }
