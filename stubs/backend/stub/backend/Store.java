@@ -21,6 +21,7 @@ public final class Store {
     private final Map<String, String> otps = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, Integer> served = new LinkedHashMap<>();
 
     /** A new id, unique while the server runs. */
     public String nextId() {
@@ -120,8 +121,17 @@ public final class Store {
         return path;
     }
 
+    /** The saved file at the path, counted as served (images the app's loaders fetch). */
     public synchronized byte[] file(String path) {
-        return files.get(path);
+        byte[] data = files.get(path);
+        if (data != null) {
+            served.merge(path, 1, Integer::sum);
+        }
+        return data;
+    }
+
+    public synchronized int timesServed(String path) {
+        return served.getOrDefault(path, 0);
     }
 
     /** Rows whose field equals the value. */

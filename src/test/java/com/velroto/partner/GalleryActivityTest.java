@@ -54,6 +54,10 @@ public class GalleryActivityTest {
         GalleryActivity again = Robolectric.buildActivity(GalleryActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
         RecyclerView grid = again.findViewById(R.id.recycler_profile_gallery);
         TestBackend.await(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        // Glide fetches each listed photo back from the backend for its tile
+        for (Map<String, Object> photo : ProductsFixture.rows("gallery", partner.get("user_id"))) {
+            TestBackend.await(() -> (int) TestBackend.store("timesServed", "/uploads/" + photo.get("image")) > 0);
+        }
         Button delete = again.findViewById(R.id.delete_image);
         assertEquals(View.GONE, delete.getVisibility());
         grid.getChildAt(0).findViewById(R.id.gal_img).performClick();
