@@ -28,11 +28,15 @@ public class InstalledAppTest {
     @Test
     public void listsWhoInstalledTheApp() {
         Map<String, Object> partner = signIn("9000000810");
-        insert("installs", "user_id", (String) partner.get("user_id"), "name", "Kiran", "image", "/uploads/kiran.png");
+        String photo = (String) TestBackend.store("saveFile", "kiran.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4z8DwHwAFAAH/iZk9HQAAAABJRU5ErkJggg=="));
+        insert("installs", "user_id", (String) partner.get("user_id"), "name", "Kiran", "image", photo);
         InstalledApp activity = Robolectric.buildActivity(InstalledApp.class).setup().get();
         RecyclerView installed = activity.findViewById(R.id.installed_recycler);
         TestBackend.await(() -> installed.getAdapter() != null);
         assertEquals("Kiran", ((TextView) row(installed, 0).findViewById(R.id.txt_profile_install)).getText().toString());
+        // Picasso fetches the installer's photo from the backend
+        TestBackend.await(() -> (int) TestBackend.store("timesServed", photo) > 0);
     }
 
     @Test
