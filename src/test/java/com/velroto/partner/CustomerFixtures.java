@@ -8,7 +8,6 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,11 +33,7 @@ final class CustomerFixtures {
     /** Registers a partner in the backend and saves its user_id and api_token as sign-in does. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> signIn(String mobile) {
-        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, new HashMap<String, String>());
-        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE).edit()
-                .putString("user_id", (String) partner.get("user_id"))
-                .putString("api_token", (String) partner.get("api_token")).commit();
-        return partner;
+        return TestBackend.signIn(mobile, new HashMap<>());
     }
 
     /** The backend rows of a table that belong to the partner. */

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,11 +21,7 @@ final class DashboardFixtures {
     static Map<String, Object> signIn(String mobile, String... fields) {
         // The manifest's Picasso provider, which Robolectric does not create by itself.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ldb.partner.com.squareup.picasso");
-        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, map(fields));
-        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
-                .putString("user_id", (String) partner.get("user_id"))
-                .putString("api_token", (String) partner.get("api_token")).commit();
-        return partner;
+        return TestBackend.signIn(mobile, map(fields));
     }
 
     /** A feature the partner saved through add_features.php (its row in the "features" table). */

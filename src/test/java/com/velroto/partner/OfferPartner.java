@@ -1,8 +1,6 @@
 package com.velroto.partner;
 
-import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -10,12 +8,8 @@ import java.util.Map;
 final class OfferPartner {
     final String userId;
 
-    @SuppressWarnings("unchecked")
     OfferPartner(String mobile, Map<String, String> fields) {
-        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, fields);
-        userId = (String) partner.get("user_id");
-        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE).edit()
-                .putString("user_id", userId).putString("api_token", (String) partner.get("api_token")).commit();
+        userId = (String) TestBackend.signIn(mobile, fields).get("user_id");
     }
 
     @SuppressWarnings("unchecked")

@@ -33,12 +33,7 @@ public class PaymentFeatureTest {
 
     /** A partner made in the backend and saved as the signed-in one; returns its record. */
     static Map<String, Object> signIn(String mobile, Map<String, String> fields) {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, fields);
-        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
-                .putString("user_id", (String) partner.get("user_id"))
-                .putString("api_token", (String) partner.get("api_token")).commit();
-        return partner;
+        return TestBackend.signIn(mobile, fields);
     }
 
     static void await(Activity activity, int id, String text) {

@@ -29,11 +29,7 @@ final class ProductsFixture {
     /** Registers a shop in the backend and saves its user_id and api_token where sign-in does. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> signIn(String mobile) {
-        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile, new HashMap<String, String>());
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("PartnerPrefs", 0).edit().putString("user_id", (String) partner.get("user_id"))
-                .putString("api_token", (String) partner.get("api_token")).commit();
-        return partner;
+        return TestBackend.signIn(mobile, new HashMap<>());
     }
 
     @SuppressWarnings("unchecked")

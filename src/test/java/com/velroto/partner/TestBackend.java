@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the backend stand-in (stubs/backend) once per test JVM, outside Robolectric's sandbox, and
@@ -38,6 +42,19 @@ public final class TestBackend {
             }
         }
         throw new IllegalArgumentException("no store method " + method);
+    }
+
+    /**
+     * Registers a shop in the backend and signs it in the way OTP sign-in leaves it: its user_id and
+     * api_token in the "PartnerPrefs" preferences. Returns the backend's record of the shop.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> signIn(String mobile, Map<String, String> fields) {
+        Map<String, Object> partner = (Map<String, Object>) store("addPartner", mobile, new HashMap<>(fields));
+        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
+                .putString("user_id", (String) partner.get("user_id"))
+                .putString("api_token", (String) partner.get("api_token")).commit();
+        return partner;
     }
 
     /** Runs the main looper until the condition holds, failing after 15 seconds. */

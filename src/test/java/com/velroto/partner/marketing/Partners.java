@@ -28,10 +28,7 @@ public final class Partners {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> signIn() {
         String mobile = "9" + (100000000 + new Random().nextInt(899999999));
-        Map<String, Object> partner = (Map<String, Object>) TestBackend.store("addPartner", mobile,
-                Map.of("shopname", "Asha Stores", "website", "https://asha.example/shop"));
-        saveSession((String) partner.get("user_id"), (String) partner.get("api_token"));
-        return partner;
+        return TestBackend.signIn(mobile, Map.of("shopname", "Asha Stores", "website", "https://asha.example/shop"));
     }
 
     public static void saveSession(String userId, String apiToken) {
