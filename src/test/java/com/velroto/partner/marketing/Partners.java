@@ -25,7 +25,6 @@ public final class Partners {
     private Partners() {
     }
 
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> signIn() {
         String mobile = "9" + (100000000 + new Random().nextInt(899999999));
         return TestBackend.signIn(mobile, Map.of("shopname", "Asha Stores", "website", "https://asha.example/shop"));
