@@ -122,7 +122,6 @@ final class DashboardEndpoints {
         }
     }
 
-    /** Sets a chosen id and its name from a table; "0" or an unknown id keeps the current choice. */
     /** Keeps the id chosen from a list (the wallets or categories the app was given) and its name. */
     private static void pick(Store store, List<Object> list, String id, Map<String, Object> partner, String idKey, String nameKey, String nameColumn) {
         for (Object item : list) {
@@ -146,7 +145,8 @@ final class DashboardEndpoints {
         return store.insert("features", Json.obj("user_id", p.get("user_id")));
     }
 
-    private static String hint(Store store, String key) {
+    /** The hint video a screen shows ("hint_video" rows: name, video_id), or "" when none is set. */
+    static String hint(Store store, String key) {
         List<Map<String, Object>> rows = store.select("hint_video", Store.where("name", key));
         return rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("video_id"));
     }

@@ -1,20 +1,16 @@
 package com.velroto.partner;
 
 import static com.velroto.partner.DashboardFixtures.insert;
-import static com.velroto.partner.DashboardFixtures.row;
 import static com.velroto.partner.DashboardFixtures.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
 
-import java.util.Map;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ActivityNeedHelpTest {
 
     @Test
-    public void opensContactUsAndTheAssistSteps() {
-        insert("hint_video", "name", "LDB_Assist_Process", "video_id", "https://www.partner-app.example/uploads/steps.png");
+    public void opensContactUsAndTheAssistSteps() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        String steps = (String) TestBackend.store("saveFile", "steps.png", png.toByteArray());
+        insert("hint_video", "name", "LDB_Assist_Process", "video_id", "https://www.partner-app.example" + steps);
         signIn("9000000812");
         ActivityNeedHelp help = Robolectric.buildActivity(ActivityNeedHelp.class).setup().get();
         help.findViewById(R.id.btnContactUs).performClick();
@@ -38,5 +37,7 @@ public class ActivityNeedHelpTest {
         Robolectric.buildActivity(LDBSteps.class).setup();
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         TestBackend.await(() -> !loading.isShowing());
+        // the steps image is the one the backend names, fetched from it
+        TestBackend.await(() -> (int) TestBackend.store("timesServed", steps) > 0);
     }
 }

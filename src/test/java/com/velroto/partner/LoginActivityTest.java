@@ -34,7 +34,7 @@ import util.prefs.PreferenceHelper;
 public class LoginActivityTest {
 
     /** Types the number, ticks the terms and taps the sign-in button. */
-    static LoginActivity submit(String mobile) {
+    public static LoginActivity submit(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.number)).setText(mobile);
         ((CheckBox) login.findViewById(R.id.cbTerms)).setChecked(true);
@@ -42,12 +42,12 @@ public class LoginActivityTest {
         return login;
     }
 
-    static Intent nextStarted(android.app.Activity activity) {
+    public static Intent nextStarted(android.app.Activity activity) {
         TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Issue 3's done-criterion too: type=1 makes the OTP in the backend, type=2 checks it. */
+    /** A registered number gets an OTP from the backend (type=1), which signs it in (type=2) to the dashboard. */
     @Test
     @SuppressWarnings("unchecked")
     public void registeredPartnerSignsInWithTheOtpTheBackendMade() throws Exception {
