@@ -8,6 +8,7 @@ package stub.backend;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +129,7 @@ final class MarketingEndpoints {
                 }
                 store.insert("subscriptions", Json.obj("user_id", userId, "plan", plan, "status", "trial"));
                 partner.put("plan", plan);
+                partner.put("expire_date", LocalDate.now().plusDays(RegistrationEndpoints.TRIAL_DAYS).toString());
                 return Json.obj("status", "1", "TXN_AMOUNT", "0");
             }
         }
@@ -157,7 +159,14 @@ final class MarketingEndpoints {
         if (paid && kind.equals("feature")) {
             store.insert("feature_unlocks", Json.obj("user_id", partner.get("user_id"), "subscription", order.get("item")));
         } else if (paid) {
+            // A paid plan of n months runs n months past today or past the current expiry, whichever is later.
+            LocalDate from = LocalDate.now();
+            Object expiry = partner.get("expire_date");
+            if (expiry != null && LocalDate.parse(String.valueOf(expiry)).isAfter(from)) {
+                from = LocalDate.parse(String.valueOf(expiry));
+            }
             partner.put("plan", order.get("item"));
+            partner.put("expire_date", from.plusMonths(Integer.parseInt(String.valueOf(order.get("item")))).toString());
         }
         return Json.obj("status", "1", "message", paid ? "Payment received" : "Payment failed");
     }

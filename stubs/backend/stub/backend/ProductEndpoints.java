@@ -17,7 +17,7 @@ final class ProductEndpoints {
 
     static void register() {
         Backend.route("/app/partner/add-product-video.php", (req, store) -> withPartner(req, store, p ->
-                Json.obj("status", "1", "hint_video_id", hintVideo(store, "add_product"))));
+                Json.obj("status", "1", "hint_video_id", DashboardEndpoints.hint(store, "add_product"))));
         Backend.route("/app/partner/p_cat.php", (req, store) -> withPartner(req, store, p -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> c : store.select("categories", Store.where("user_id", p.get("user_id")))) {
@@ -85,7 +85,7 @@ final class ProductEndpoints {
                 list.add(Json.obj("image", g.get("image"), "id", g.get("id")));
             }
             return Json.obj("status", list.isEmpty() ? "0" : "1", "url", Backend.url(req, "/uploads/"),
-                    "hint_video_id", hintVideo(store, "gallery"), "galery", list);
+                    "hint_video_id", DashboardEndpoints.hint(store, "gallery"), "galery", list);
         }));
         Backend.route("/app/partner/galery.php", (req, store) -> withPartner(req, store, p -> {
             int saved = 0;
@@ -262,11 +262,5 @@ final class ProductEndpoints {
     private static Object categoryName(Store store, Map<String, Object> deal) {
         Map<String, Object> category = row(store, "categories", deal.get("category_id"));
         return category == null ? "" : category.get("name");
-    }
-
-    /** The hint video a screen shows ("hint_videos" rows: page, video_id), or "" when none is set. */
-    private static String hintVideo(Store store, String page) {
-        List<Map<String, Object>> rows = store.select("hint_videos", Store.where("page", page));
-        return rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("video_id"));
     }
 }

@@ -28,6 +28,8 @@ final class RegistrationEndpoints {
     static final String[] ISSUED_QR = {"LDB-QR-1001", "LDB-QR-1002", "LDB-QR-1003", "LDB-QR-1004", "LDB-QR-1005"};
     /** Subscription plans (months) and their price, as the plan screen shows them; "5" is the free trial. */
     static final int TRIALS_ALLOWED = 2; // the trial and one extension
+    /** Days a started free trial runs: it sets the shop's expire_date this far past today. */
+    static final int TRIAL_DAYS = 30;
     static final Map<String, Integer> PLAN_PRICES = Map.of("12", 999, "6", 599, "3", 349, "1", 149, "5", 0);
     /** Promo code, discount percent, last valid day. */
     static final String[][] PROMO_CODES = {{"LOCAL50", "50", "2099-12-31"}, {"WELCOME20", "20", "2099-12-31"},

@@ -51,7 +51,7 @@ public class AddDealTest {
     public void addsADealWithScannedSerialCroppedPhotoAndItIsListed() throws Exception {
         Map<String, Object> partner = ProductsFixture.signIn("9000000701");
         ProductsFixture.insert("categories", "user_id", partner.get("user_id"), "name", "Phones");
-        ProductsFixture.insert("hint_videos", "page", "add_product", "video_id", "addProductHint");
+        ProductsFixture.insert("hint_video", "name", "add_product", "video_id", "addProductHint");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddDeal first = open(new Intent());

@@ -2,6 +2,7 @@ package com.velroto.partner.Vender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,10 +14,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ldb.partner.R;
+import com.velroto.partner.LoginActivity;
+import com.velroto.partner.LoginActivityTest;
 import com.velroto.partner.OtpActivity;
 import com.velroto.partner.TestBackend;
 import com.velroto.partner.subscriptionpaytm.PatmSubscription;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +70,9 @@ public class SubscriptionExpTest {
         assertEquals(sub.userId, toPayment.getStringExtra("userId"));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
-    public void trialStartsAndSignsInThroughOtp() {
+    public void trialStartsAndSignsInUntilItsExpiry() {
         SubscriptionExpActivity sub = signedIn("9876500063", "true");
         sub.findViewById(R.id.cbTrial).performClick();
         sub.findViewById(R.id.pay_now).performClick();
@@ -74,7 +80,18 @@ public class SubscriptionExpTest {
         Intent toOtp = shadowOf(sub).getNextStartedActivity();
         assertEquals(OtpActivity.class.getName(), toOtp.getComponent().getClassName());
         assertEquals("9876500063", toOtp.getStringExtra("mobile"));
-        assertEquals("5", ((Map<?, ?>) TestBackend.store("partnerByMobile", "9876500063")).get("plan"));
+        Map<String, Object> shop = (Map<String, Object>) TestBackend.store("partnerByMobile", "9876500063");
+        assertEquals("5", shop.get("plan"));
+        assertEquals(LocalDate.now().plusDays(30).toString(), shop.get("expire_date"));
+        Intent signIn = LoginActivityTest.nextStarted(LoginActivityTest.submit("9876500063"));
+        assertEquals(OtpActivity.class.getName(), signIn.getComponent().getClassName());
+
+        shop.put("expire_date", LocalDate.now().minusDays(1).toString());
+        LoginActivity refused = LoginActivityTest.submit("9876500063");
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textResult_register) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textResult_register)).getText().toString().contains("expired"));
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
     @SuppressWarnings("unchecked")
