@@ -47,6 +47,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         titles.add("Invite");
         icons.add(R.drawable.ic_invite_one);
 
+        titles.add("Refer & Earn");
+        icons.add(R.drawable.ic_refer_one);
+
 
         titles.add("My Customers");
         icons.add(R.drawable.ic_customer_one);

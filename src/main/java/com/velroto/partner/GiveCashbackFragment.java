@@ -425,10 +425,10 @@ public class GiveCashbackFragment extends Fragment
             // Checked outside the switch, which only has case 0.
             if (requestCode == 211)
             {
-                // The directory result goes into the field without the length normalisation
-                // applied to picked contacts.
+                // The directory result goes into the field without its ";" separator and without
+                // the length normalisation applied to picked contacts.
                 contactArray = String.valueOf(data.getSerializableExtra("contactArray"));
-                numberField.setText(contactArray, TextView.BufferType.EDITABLE);
+                numberField.setText(contactArray.replace(";", ""), TextView.BufferType.EDITABLE);
                 Log.d("TAG", "OnActivityResultData: "+contactArray);
             }
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -44,7 +45,12 @@ public class CustomerDirectoryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(directory).getResultCode());
 
         shadowOf(tabs).receiveResult(toDirectory, Activity.RESULT_OK, shadowOf(directory).getResultIntent());
-        assertEquals("9876500014;", ((EditText) tabs.findViewById(R.id.number_et)).getText().toString());
+        assertEquals("9876500014", ((EditText) tabs.findViewById(R.id.number_et)).getText().toString());
+        // the picked number passes the form's number check: the next check asks for the expiry
+        ((EditText) tabs.findViewById(R.id.cust_amount)).setText("50");
+        ((EditText) tabs.findViewById(R.id.et_redeem)).setText("500");
+        tabs.findViewById(R.id.layout_giveCashBack_send).performClick();
+        assertEquals("Please select expiry date", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -132,6 +132,8 @@ public class DashboardActivityTest {
     public void bottomBarOpensEachScreen() {
         signIn("9000000105");
         DashboardActivity activity = open(new Intent());
+        View row = (View) activity.findViewById(R.id.rl_layout_home).getParent();
+        assertTrue("the bar is drawn over its tiles", activity.findViewById(R.id.navigation).getZ() <= row.getZ());
         int[] tiles = {R.id.relative_order, R.id.cash_back, R.id.layout_install, R.id.layout_profile};
         Class<?>[] screens = {OrderActivity.class, MarketingList.class, GalleryActivity.class, ProfileInstallActivity.class};
         for (int i = 0; i < tiles.length; i++) {

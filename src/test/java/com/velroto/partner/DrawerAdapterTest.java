@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
 import com.velroto.partner.history.TxnHistory;
+import com.velroto.partner.refferandearn.ReferalActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,10 @@ public class DrawerAdapterTest {
             tap(menu, titles[i]);
             assertEquals(titles[i], screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        tap(menu, "Refer & Earn");
+        Intent refer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReferalActivity.class.getName(), refer.getComponent().getClassName());
+        assertEquals("True", refer.getStringExtra("HideNetwork"));
         tap(menu, "Privacy Policy");
         assertEquals("https://partner-help.example/privacy-policy.php", shadowOf(activity).getNextStartedActivity().getDataString());
 

@@ -578,7 +578,11 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
             cityIds.add("0");
             NavNode emptyNode = new NavNode();
             ArrayList<String> emptyArray = new ArrayList<>();
+            emptyArray.add("Select Location");
             emptyNode.setImages(emptyArray);
+            ArrayList<String> emptyIds = new ArrayList<>();
+            emptyIds.add("0");
+            emptyNode.setLinks(emptyIds);
             emptyNode.setSubItems(new ArrayList<>());
             cityItems.add(emptyNode);
             JSONArray jsnArray = jsn.getJSONArray("city");

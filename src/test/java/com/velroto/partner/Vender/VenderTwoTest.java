@@ -74,4 +74,16 @@ public class VenderTwoTest {
         assertEquals("12.97", toStepThree.getStringExtra("Lat"));
         assertEquals("Bengaluru Ashok Nagar", toStepThree.getStringExtra("currentCity"));
     }
+
+    @Test
+    public void nextBeforeACityIsChosenAnswersWithTheStepsChecks() {
+        TestBackend.start();
+        VenderTwoActivity two = Robolectric.buildActivity(VenderTwoActivity.class, new Intent()).setup().get();
+        Spinner cities = two.findViewById(R.id.et_city);
+        TestBackend.await(() -> cities.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Select Location", ((Spinner) two.findViewById(R.id.et_location)).getSelectedItem());
+        two.findViewById(R.id.next_btn_step2).performClick();
+        assertEquals("Please Select Identity", String.valueOf(((EditText) two.findViewById(R.id.et_identity)).getError()));
+    }
 }
