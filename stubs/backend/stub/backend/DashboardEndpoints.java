@@ -27,8 +27,8 @@ final class DashboardEndpoints {
     /** Setup steps: title, subtitle, the table counted ("" for none), the partner fields that mark it done. */
     private static final String[][] STEPS = {
         {"Add Business logo", "", "", "image_name"}, {"Add order mode", "", "", "ordermode"},
-        {"Add customers", "Customers who get your offers", "customers", ""},
-        {"Add Gallery", "Photos of your business", "gallery", ""}, {"Add product", "Products and deals", "products", ""},
+        {"Add customers", "Customers who get your offers", "customer_dir", ""},
+        {"Add Gallery", "Photos of your business", "gallery", ""}, {"Add product", "Products and deals", "deals", ""},
         {"Add charges", "", "", "minimum_service_charge"}, {"Add smart chat", "", "", "whatsapp"},
         {"Add business policy", "", "", "business_policy"}, {"Add about us", "", "", "about_us"},
         {"Add payment mode", "", "", "upi_id bank_account paytm_mobile_no mobi_mobile_no"},

@@ -12,6 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 final class ProductEndpoints {
+    /** The deal's fields as add_deal.php receives them, kept as they are and listed back by deal.php. */
+    private static final String[] DEAL_FIELDS = {"serviceName", "serviceValue", "discount", "model_no_product_code",
+            "product_desc", "product_quantity", "product_unit", "product_serial_no", "total_product"};
+
     private ProductEndpoints() {
     }
 
@@ -54,9 +58,13 @@ final class ProductEndpoints {
         Backend.route("/app/partner/deal.php", (req, store) -> withPartner(req, store, p -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> d : store.select("deals", Store.where("user_id", p.get("user_id")))) {
-                list.add(Json.obj("id", d.get("id"), "snNumber", d.get("product_serial_no"), "product",
+                Map<String, Object> row = Json.obj("id", d.get("id"), "snNumber", d.get("product_serial_no"), "product",
                         d.get("serviceName"), "category", categoryName(store, d), "add_date", d.get("add_date"),
-                        "status", d.get("status"), "exp_date", d.get("exp_date")));
+                        "status", d.get("status"), "exp_date", d.get("exp_date"), "category_id", d.get("category_id"));
+                for (String key : DEAL_FIELDS) {
+                    row.put(key, d.get(key));
+                }
+                list.add(row);
             }
             return list.isEmpty() ? Json.obj("status", "0", "message", "No Deal Found")
                     : Json.obj("status", "1", "deal", list);
@@ -198,8 +206,7 @@ final class ProductEndpoints {
             return Json.obj("status", "0", "message", "Select Category");
         }
         Map<String, Object> fields = Json.obj("user_id", partner.get("user_id"), "category_id", categoryId);
-        for (String key : new String[] {"serviceName", "serviceValue", "discount", "model_no_product_code",
-                "product_desc", "product_quantity", "product_unit", "product_serial_no", "total_product"}) {
+        for (String key : DEAL_FIELDS) {
             fields.put(key, req.get(key));
         }
         String dealId = req.get("deal_id");

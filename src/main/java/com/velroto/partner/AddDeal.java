@@ -514,6 +514,14 @@ public class AddDeal extends AppCompatActivity {
     }
 
 
+    /** Selects categoryId once the categories are loaded; a deal being edited (EditDeal_Activity) sets it. */
+    void selectCategory() {
+        int position = categoryIds == null ? -1 : categoryIds.indexOf(categoryId);
+        if (position > 0) {
+            productSpinner.setSelection(position);
+        }
+    }
+
     public void loadCategories() {
         ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false);
         // user_id goes in the query string and again in the map returned by v().
@@ -548,6 +556,7 @@ public class AddDeal extends AppCompatActivity {
                     // are then valid for both.
                     productAdapter = new ArrayAdapter<String>(AddDeal.this, R.layout.sp_item, productNames);
                     productSpinner.setAdapter(productAdapter);
+                    selectCategory();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

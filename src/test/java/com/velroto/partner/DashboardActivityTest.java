@@ -61,7 +61,10 @@ public class DashboardActivityTest {
         insert("dashboard_cards", "image", "https://www.partner-app.example/uploads/grow.png", "title", "Grow online", "link", "https://partner-help.example/grow");
         insert("news", "content", "Festive offers start", "logo", "", "link", "https://partner-help.example/news/1");
         insert("festivals", "image", "https://partner-help.example/diwali.png", "quote", "Happy Diwali");
-        signIn("9000000102", "shopname", "Corner Store", "ordermode", "1", "website", "https://corner.example/");
+        Map<String, Object> corner = signIn("9000000102", "shopname", "Corner Store", "ordermode", "1", "website", "https://corner.example/");
+        for (String item : new String[] {"deals", "deals", "customer_dir", "customer_dir", "customer_dir"}) {
+            insert(item, "user_id", (String) corner.get("user_id"));
+        }
         DashboardActivity activity = open(new Intent());
 
         assertEquals("Corner Store", ((TextView) activity.findViewById(R.id.dashboard_shop_name)).getText().toString());
@@ -78,6 +81,13 @@ public class DashboardActivityTest {
 
         View orderMode = step(activity, "Add order mode");
         assertEquals(R.drawable.ic_ticked, shadowOf(orderMode.findViewById(R.id.imgTick).getBackground()).getCreatedFromResId());
+        // the counted steps count the deals and directory customers the shop added
+        String[][] counted = {{"Add product", "2"}, {"Add customers", "3"}};
+        for (String[] expected : counted) {
+            View counts = step(activity, expected[0]);
+            assertEquals("You have added " + expected[1] + " items till now.", ((TextView) counts.findViewById(R.id.txtCountLimit)).getText().toString());
+            assertEquals(R.drawable.ic_ticked, shadowOf(counts.findViewById(R.id.imgTick).getBackground()).getCreatedFromResId());
+        }
         step(activity, "Add Gallery").performClick();
         assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

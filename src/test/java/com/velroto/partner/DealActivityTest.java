@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +33,9 @@ public class DealActivityTest {
         Object userId = partner.get("user_id");
         Object category = ProductsFixture.insert("categories", "user_id", userId, "name", "Shoes").get("id");
         String runner = (String) ProductsFixture.insert("deals", "user_id", userId, "serviceName", "runner",
-                "product_serial_no", "S1", "category_id", category, "status", "1", "add_date", "2026-01-02", "exp_date", "2027-01-02").get("id");
+                "serviceValue", "100", "discount", "10", "model_no_product_code", "RN-1", "product_desc", "Light mesh",
+                "product_quantity", "5", "product_unit", "pair", "total_product", "20", "product_serial_no", "S1",
+                "category_id", category, "status", "1", "add_date", "2026-01-02", "exp_date", "2027-01-02").get("id");
         ProductsFixture.insert("deals", "user_id", userId, "serviceName", "boot", "product_serial_no", "S2",
                 "category_id", category, "status", "1", "add_date", "2026-01-03", "exp_date", "2027-01-03");
         DealActivity list = Robolectric.buildActivity(DealActivity.class).setup().get();
@@ -45,18 +48,27 @@ public class DealActivityTest {
         assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.status_text)).getText().toString());
         TestBackend.await(() -> "0".equals(deal(userId, runner).get("status")));
 
-        // edit opens the deal's form under its id; saving changes that deal
+        // edit opens the deal's form under its id, filled with the deal; saving the new name keeps the rest
         rows.getChildAt(0).findViewById(R.id.edit_relative).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(EditDeal_Activity.class.getName(), edit.getComponent().getClassName());
         assertEquals(runner, edit.getStringExtra("dealId"));
+        // the spinner selects as on a device: after layout, handing its listener the chosen row
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         EditDeal_Activity form = Robolectric.buildActivity(EditDeal_Activity.class, edit).setup().get();
-        ((EditText) form.findViewById(R.id.et_contact)).setText("Trail runner");
-        ((EditText) form.findViewById(R.id.et_product_value)).setText("120");
-        ((RadioButton) form.findViewById(R.id.RdBtnAddNewCat)).setChecked(true);
-        ((EditText) form.findViewById(R.id.et_product_category)).setText("Sports");
+        EditText name = form.findViewById(R.id.et_contact);
+        Spinner categories = form.findViewById(R.id.et_product);
+        try {
+            TestBackend.await(() -> name.getText().toString().equals("runner") && "Shoes".equals(categories.getSelectedItem()));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        Map<String, Object> before = new HashMap<>(deal(userId, runner));
+        name.setText("Trail runner");
         form.findViewById(R.id.layout_cash_send).performClick();
         TestBackend.await(() -> "Trail runner".equals(deal(userId, runner).get("serviceName")));
+        before.put("serviceName", "Trail runner");
+        assertEquals(before, deal(userId, runner));
         assertEquals(2, ProductsFixture.rows("deals", userId).size());
 
         // delete the second deal after confirming
@@ -64,7 +76,7 @@ public class DealActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> ProductsFixture.rows("deals", userId).size() == 1 && rows.getChildCount() == 1);
         assertEquals("Trail runner", ((TextView) rows.getChildAt(0).findViewById(R.id.deal_name)).getText().toString());
-        assertEquals("Sports", ((TextView) rows.getChildAt(0).findViewById(R.id.cat_item)).getText().toString());
+        assertEquals("Shoes", ((TextView) rows.getChildAt(0).findViewById(R.id.cat_item)).getText().toString());
         assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.status_text)).getText().toString());
     }
 
