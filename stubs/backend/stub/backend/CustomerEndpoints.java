@@ -30,9 +30,8 @@ final class CustomerEndpoints {
         Backend.route("/app/partner/cashback.php", CustomerEndpoints::history);
         Backend.route("/app/partner/redeem.php", CustomerEndpoints::redeem);
         Backend.route("/app/partner/give-cashback-video.php", (req, store) -> {
-            List<Map<String, Object>> videos = store.select("hint_video", Store.where("name", "give_cashback"));
-            return videos.isEmpty() ? Json.obj("status", "0")
-                    : Json.obj("status", "1", "hint_video_id", videos.get(0).get("video_id"));
+            String video = DashboardEndpoints.hint(store, "give_cashback");
+            return video.isEmpty() ? Json.obj("status", "0") : Json.obj("status", "1", "hint_video_id", video);
         });
     }
 
