@@ -290,6 +290,11 @@ public class CustomerDirectory extends AppCompatActivity {
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Before the list arrives, or after a failed load, there is nothing to select.
+                if (adapter == null) {
+                    compoundButton.setChecked(false);
+                    return;
+                }
                 if (selectAllCheckBox.isChecked()) {
                     adapter.selectAll();
                     directoryList.smoothScrollToPosition(customers.size() - 1);

@@ -102,7 +102,11 @@ public class GiveCashContactApp extends AppCompatActivity {
         addContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on adapter, which is assigned only in LoadContactsTask.onPostExecute.
+                // adapter is assigned only in LoadContactsTask.onPostExecute: before the list is
+                // loaded, or without the contacts permission, there is nothing to pass on.
+                if (adapter == null) {
+                    return;
+                }
                 Log.i("cstmList", adapter.selectedContacts.toString());
                 Intent intent = new Intent(GiveCashContactApp.this, MultipleContactCashbackPhone.class);
                 // selectedContacts is created as an ArrayList, which is what makes this cast hold.

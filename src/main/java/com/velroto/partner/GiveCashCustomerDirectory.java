@@ -148,8 +148,11 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on adapter, which is assigned only after a successful parse of the
-                // response.
+                // adapter is assigned only after a successful parse of the response: before it,
+                // or after a failed request or parse, there is nothing to pass on.
+                if (adapter == null) {
+                    return;
+                }
                 Log.i("cstmList", adapter.selectedItems.toString());
                 Intent intent = new Intent(GiveCashCustomerDirectory.this, MultipleContactCashback.class);
                 intent.putExtra("LIST", (Serializable) adapter.selectedItems);
