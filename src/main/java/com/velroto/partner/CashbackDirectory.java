@@ -36,6 +36,7 @@ import java.util.List;
 public class CashbackDirectory extends AppCompatActivity {
     private RecyclerView recyclerView;
     List<QuoteItem> contacts;
+    private LoadContactsTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,17 @@ public class CashbackDirectory extends AppCompatActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes is cancelled, so onPostExecute never runs,
+        // and its dialog is closed with the screen.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Contacts load only for request code 6 with the first result granted. Any other outcome
         // leaves the list without an adapter.
@@ -147,9 +159,11 @@ public class CashbackDirectory extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            loadTask = this;
             dialog = ProgressDialog.show(CashbackDirectory.this, "ProgressDialog",
                     "Wait for seconds");
-            // The dialog is not cancelable, so it stays until onPostExecute dismisses it.
+            // The dialog is not cancelable, so it stays until onPostExecute (or onDestroy)
+            // dismisses it.
             dialog.setCancelable(false);
         }
     }

@@ -51,6 +51,7 @@ public class GiveCashContactApp extends AppCompatActivity {
     private RecyclerView recyclerView;
     public List<QuoteItem> contacts = new ArrayList<>();
     private GiveCashContactApp.ContactAdapter adapter;
+    private LoadContactsTask loadTask;
     Button addContactButton;
     /**
      * Runs on the LoadContactsTask worker thread. It refills the shared list in place, so the
@@ -239,10 +240,22 @@ public class GiveCashContactApp extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            loadTask = this;
             progressDialog = ProgressDialog.show(GiveCashContactApp.this, "ProgressDialog", "Wait for seconds");
             // Not cancelable, so the user cannot dismiss it before the list exists.
             progressDialog.setCancelable(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes is cancelled, so onPostExecute never runs,
+        // and its dialog is closed with the screen.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -2,8 +2,12 @@ package com.velroto.partner;
 
 import static com.velroto.partner.CustomerFixtures.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashbackDirectoryTest {
@@ -30,5 +40,20 @@ public class CashbackDirectoryTest {
         row(list, 0).performClick();
         TestBackend.await(() -> directory.findViewById(R.id.number_et) != null);
         assertEquals("9876500051", ((EditText) directory.findViewById(R.id.number_et)).getText().toString());
+    }
+
+    @Test
+    public void leavingDuringTheLoadClosesItsDialog() {
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        CustomerFixtures.withoutPermissions();
+        ActivityController<CashbackDirectory> screen = Robolectric.buildActivity(CashbackDirectory.class).setup();
+        CustomerFixtures.grant(screen.get());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        load.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) screen.get().findViewById(R.id.recyler_view)).getAdapter());
     }
 }
