@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -383,13 +384,24 @@ public class AllContacts extends AppCompatActivity {
         numbers = new ArrayList<>();
         final ArrayList<String> duplciateList = new ArrayList<>();
 
-        loadPhoneContacts();
+        // Reading the phone book needs the contacts permission; without it, the contacts load
+        // once it is granted.
+        if (!PermissionHelper.hasContactsPermission(this)) {
+            PermissionHelper.requestContactsPermission(this);
+        } else {
+            loadPhoneContacts();
+        }
         findViewById(R.id.add_contact).setOnClickListener(view -> onAddContactClicked(view));
 
         selectAllCheckBox = (CheckBox) findViewById(R.id.chkSelectAll);
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Before the contacts are loaded there is nothing to select.
+                if (contactAdapter == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (selectAllCheckBox.isChecked()) {
                     contactAdapter.selectAllItems();
                     recyclerView.smoothScrollToPosition(contacts.size()-1);
@@ -398,6 +410,15 @@ public class AllContacts extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 6 is the one PermissionHelper asks with.
+        if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadPhoneContacts();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,6 +152,11 @@ public class ContactApp extends AppCompatActivity {
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Before the contacts are loaded there is nothing to select.
+                if (contactAdapter == null) {
+                    compoundButton.setChecked(false);
+                    return;
+                }
                 if (selectAllCheckBox.isChecked()) {
                     contactAdapter.selectAll();
                     contactList.smoothScrollToPosition(contacts.size() - 1);
@@ -224,11 +230,26 @@ public class ContactApp extends AppCompatActivity {
         names = new ArrayList<>();
         phones = new ArrayList<>();
         new ArrayList<>();
-        loadContacts();
+        // Reading the phone book needs the contacts permission; without it, the contacts load
+        // once it is granted.
+        if (!PermissionHelper.hasContactsPermission(this)) {
+            PermissionHelper.requestContactsPermission(this);
+        } else {
+            loadContacts();
+        }
 
         View addContact = findViewById(R.id.add_contact);
         addContact.setOnClickListener(v -> onAddContactClicked(v));
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 6 is the one PermissionHelper asks with.
+        if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadContacts();
+        }
     }
 
     @Override
