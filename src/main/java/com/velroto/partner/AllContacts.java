@@ -221,6 +221,8 @@ public class AllContacts extends AppCompatActivity {
                                     startActivity(contact);
                                     finish();
                                     progressDialog.dismiss();
+                                } else {
+                                    progressDialog.dismiss();
                                 }
 
                             } catch (JSONException e1) {

@@ -94,6 +94,8 @@ public class CustomerDirectory extends AppCompatActivity {
                             customers.add(imageEntry);
                             loading.dismiss();
                         }
+                        // Also for an empty array, where the loop above never runs.
+                        loading.dismiss();
                         adapter = new DirectoryAdapter(customers, CustomerDirectory.this);
                         directoryList.setHasFixedSize(true);
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(CustomerDirectory.this, RecyclerView.VERTICAL, false);
@@ -138,8 +140,10 @@ public class CustomerDirectory extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    // A malformed response or a missing field only prints the stack trace.
+                    // A malformed response or a missing field prints the stack trace and closes
+                    // the dialog; no list is shown.
                     e.printStackTrace();
+                    loading.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

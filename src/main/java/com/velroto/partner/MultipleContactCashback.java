@@ -50,7 +50,7 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
 
 
     /**
-     * The progress dialog is dismissed on an error, or when the response's "status" is "1".
+     * The progress dialog is dismissed on every reply and on an error.
      */
     private void sendCashback(final List<ImageEntry> contacts, final String amount, final String redeemAmount){
         final ProgressDialog pd = ProgressDialog.show(MultipleContactCashback.this, "", "Loading...", false);
@@ -71,10 +71,14 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
 
                         Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
                         pd.dismiss();          //this will close your progress bar dialog
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(getApplicationContext(), "Cashback not sent, please try again", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
 
             }
