@@ -99,6 +99,8 @@ public class AllContacts extends AppCompatActivity {
                             num = num.substring(4);
                             numbers.add(num);
                             quoteItem.setQuote(num);
+                        } else {
+                            numbers.add(number);
                         }
                     } else {
                         // An 11-character number without "+" drops its first character, so
@@ -114,10 +116,8 @@ public class AllContacts extends AppCompatActivity {
                         quoteItem.setQuote(num);
                     }
 
-                    // The raw number is also appended here, so numbers gets two entries for a
-                    // contact without "+" and for a 13- or 14-character "+" number, and only this
-                    // one entry for a "+" number of any other length.
-                    numbers.add(number);
+                    // Each branch above added the row's quote, so numbers keeps one entry per
+                    // name.
                     names.add(name);
                     contacts.add(quoteItem);
                 }

@@ -56,13 +56,16 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         final QuoteItem quoteItem = contacts.get(position);
         holder.nameView.setText(quoteItem.getName());
         holder.numberView.setText(quoteItem.getQuote());
+        // The listener left from this holder's previous row must not hear the setChecked calls
+        // below; this row's own listener is attached at the end.
+        holder.checkBox.setOnCheckedChangeListener(null);
         try {
 
             for (int checkCount = 0; checkCount<contacts.size(); checkCount++)
             {
                 // While selectAllFlag is set, every bound row is enabled and allSelected becomes
-                // true. allSelected is never reset here, so after deselectAllItems each bind
-                // unchecks its row and empties names and numbers.
+                // true. After deselectAllItems the first bind unchecks its row, empties names and
+                // numbers and resets allSelected, so later binds follow each item's flag.
                 if (!selectAllFlag)
                 {
                     if (allSelected)
@@ -74,6 +77,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                             names.clear();
                             numbers.clear();
                         }
+                        allSelected = false;
                     }
                     else
                     {
@@ -154,16 +158,18 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     /**
-     * Rows read selectAllFlag only when they are bound.
+     * Sets every item's flag, bound or not; rows read selectAllFlag when they are bound.
      */
     public void selectAllItems()
     {
+        for (QuoteItem item : contacts) item.setEnabled(true);
         selectAllFlag = true;
         notifyDataSetChanged();
     }
 
     public void deselectAllItems()
     {
+        for (QuoteItem item : contacts) item.setEnabled(false);
         selectAllFlag = false;
         notifyDataSetChanged();
     }

@@ -99,6 +99,8 @@ public class ContactApp extends AppCompatActivity {
                             phone = phone.substring(4);
                             phones.add(phone);
                             quoteItem.setQuote(phone);
+                        } else {
+                            phones.add(phoneNumber);
                         }
                     } else {
                         if (phone.length() == 11) {
@@ -109,9 +111,8 @@ public class ContactApp extends AppCompatActivity {
                         }
                         quoteItem.setQuote(phone);
                     }
-                    // phones also receives the unmodified number after any stripped form, so it
-                    // grows by one or two entries per row while names grows by one.
-                    phones.add(phoneNumber);
+                    // Each branch above added the row's quote, so phones grows by one entry per
+                    // row, as names does.
                     names.add(name);
 
                     contacts.add(quoteItem);
@@ -290,13 +291,14 @@ public class ContactApp extends AppCompatActivity {
             QuoteItem aContact = contacts.get(position);
             holder.nameView.setText(aContact.getName());
             holder.phoneView.setText(aContact.getQuote());
+            // The listener left from this holder's previous row must not hear the setChecked
+            // calls below; this row's own listener is attached at the end.
+            holder.checkBox.setOnCheckedChangeListener(null);
             for (int i = 0; i < contacts.size(); i++) {
 
                 // In select-all mode the bound row is enabled and allSelectedDone is set. Outside
-                // it, once allSelectedDone is set the row is disabled and names and phones are
-                // emptied. Otherwise the checkbox mirrors isEnabled. allSelectedDone is only ever
-                // set to true, so after one select-all every later bind outside that mode unchecks
-                // the row.
+                // it, the first bind after a select-all disables the row, empties names and phones
+                // and resets allSelectedDone. Otherwise the checkbox mirrors isEnabled.
                 if (!selectAllMode) {
                     if (allSelectedDone) {
                         contacts.get(position).setEnabled(false);
@@ -305,6 +307,7 @@ public class ContactApp extends AppCompatActivity {
                             names.clear();
                             phones.clear();
                         }
+                        allSelectedDone = false;
                     } else {
                         if (aContact.isEnabled()) {
                             holder.checkBox.setChecked(true);
@@ -319,8 +322,6 @@ public class ContactApp extends AppCompatActivity {
                 }
             }
 
-            // This runs before the new listener is attached, so on a recycled holder it can fire
-            // the listener left from the row previously bound to that holder.
             holder.checkBox.setChecked(contacts.get(position).isEnabled());
             if (showCheckBoxes) {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -354,15 +355,16 @@ public class ContactApp extends AppCompatActivity {
         }
 
         /**
-         * Only flips the mode and rebinds. onBindViewHolder does the marking, so only rows that
-         * get bound afterwards change state.
+         * Marks every contact, bound or not, flips the mode and rebinds.
          */
         public void selectAll() {
+            for (QuoteItem contact : contacts) contact.setEnabled(true);
             selectAllMode = true;
             notifyDataSetChanged();
         }
 
         public void deselectAll() {
+            for (QuoteItem contact : contacts) contact.setEnabled(false);
             selectAllMode = false;
             notifyDataSetChanged();
         }

@@ -268,8 +268,8 @@ public class CustomerDirectory extends AppCompatActivity {
         nextContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedNumbers holds whatever the adapter last built: each bind resets it, and
-                // select-all binds or row clicks refill it. Before any bind it is null, and the
+                // selectedNumbers holds whatever the adapter last built: each bind and each row
+                // click rebuild it from the selection. Before any bind it is null, and the
                 // concatenation reads "smsto:null".
                 Uri uri = Uri.parse("smsto:" + selectedNumbers);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
@@ -351,6 +351,7 @@ public class CustomerDirectory extends AppCompatActivity {
 
         public void deselectAll() {
             selectAllMode = false;
+            for (ImageEntry entry : customers) entry.setChecked(false);
             notifyDataSetChanged();
         }
 
@@ -362,15 +363,14 @@ public class CustomerDirectory extends AppCompatActivity {
 
             holder.phoneView.setText(customers.get(position).caption);
 
-            // Reset on every bind, so a bind outside select-all mode leaves the string empty until
-            // the next row click.
+            // Rebuilt on every bind: from all customers in select-all mode, else from
+            // selectedCustomers after the loop.
             selectedNumbers = new StringBuilder();
             for (int i = 0; i < customers.size(); i++) {
-                // Outside select-all mode, once allSelectedDone is set each bind unchecks and
-                // whitens this row and removes every customer from selectedCustomers.
-                // allSelectedDone is only ever set to true, so this holds for all later binds.
-                // Otherwise the row colour follows isChecked and selectedCustomers is updated to
-                // match.
+                // Outside select-all mode, the first bind after a select-all unchecks and whitens
+                // this row and removes every customer from selectedCustomers; allSelectedDone is
+                // then reset after the loop. Otherwise the row colour follows isChecked and
+                // selectedCustomers is updated to match, each customer listed once.
                 if (!selectAllMode) {
                     if (allSelectedDone) {
                         customers.get(position).setChecked(false);
@@ -379,7 +379,7 @@ public class CustomerDirectory extends AppCompatActivity {
                     } else {
                         if (customer.isChecked()) {
                             holder.itemLayout.setBackgroundColor(Color.parseColor("#c5c5c5"));
-                            selectedCustomers.add(customer);
+                            if (!selectedCustomers.contains(customer)) selectedCustomers.add(customer);
                         } else {
                             holder.itemLayout.setBackgroundColor(0xFFFFFFFF);
                             selectedCustomers.remove(customer);
@@ -387,18 +387,24 @@ public class CustomerDirectory extends AppCompatActivity {
 
                     }
                 } else {
-                    // ArrayList allows repeats, so each select-all bind adds customers.size() more
-                    // entries, while remove drops only one occurrence. get(i) reads customers
-                    // from the start. Example: numbers "111" and "222" with an empty list give
-                    // "111;222;".
+                    // Each customer is added once, however many binds run. get(i) reads customers
+                    // from the start. Example: numbers "111" and "222" give "111;222;".
                     customers.get(i).setChecked(true);
                     holder.itemLayout.setBackgroundColor(Color.parseColor("#c5c5c5"));
-                    selectedCustomers.add(customers.get(i));
+                    if (!selectedCustomers.contains(customers.get(i))) selectedCustomers.add(customers.get(i));
                     allSelectedDone = true;
                     if (selectedCustomers.size() > 0) {
                         selectedNumbers = selectedNumbers.append(customers.get(i).caption).append(";");
 
                     }
+                }
+            }
+            // Outside select-all mode the string is rebuilt from selectedCustomers, as a row click
+            // does, and a deselect applied above is not applied again by later binds.
+            if (!selectAllMode) {
+                allSelectedDone = false;
+                for (int i = 0; i < selectedCustomers.size(); i++) {
+                    selectedNumbers = selectedNumbers.append(selectedCustomers.get(i).caption).append(";");
                 }
             }
 

@@ -39,6 +39,7 @@ public class AllContactsTest {
         assertEquals(AllContacts.class.getName(), toImport.getComponent().getClassName());
 
         AllContacts contacts = Robolectric.buildActivity(AllContacts.class, toImport).setup().get();
+        assertEquals(List.of("9876543210", "9876500001", "9876500002"), contacts.numbers);
         RecyclerView list = contacts.findViewById(R.id.rvContacts);
         ((CheckBox) row(list, 1).findViewById(R.id.cbContact)).performClick();
         ((CheckBox) row(list, 2).findViewById(R.id.cbContact)).performClick();
@@ -65,5 +66,60 @@ public class AllContactsTest {
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("7", dashboard.getStringExtra("user_id"));
         assertTrue(step.isFinishing());
+    }
+
+    private static AllContacts withThirtyContacts() {
+        String[] book = new String[60];
+        for (int i = 0; i < 30; i++) {
+            book[2 * i] = "Name " + (10 + i);
+            book[2 * i + 1] = "98765004" + (10 + i);
+        }
+        CustomerFixtures.phoneContacts(book);
+        return Robolectric.buildActivity(AllContacts.class).setup().get();
+    }
+
+    @Test
+    public void aCheckedRowBoundAgainLeavesTheOtherNamesAlone() {
+        AllContacts contacts = withThirtyContacts();
+        List<String> names = new java.util.ArrayList<>(contacts.names);
+        RecyclerView list = contacts.findViewById(R.id.rvContacts);
+        list.setItemViewCacheSize(0);
+        ((CheckBox) row(list, 0).findViewById(R.id.cbContact)).performClick();
+        for (int position : new int[]{29, 15, 0}) {
+            list.scrollToPosition(position);
+            row(list, position);
+        }
+        assertEquals(names, contacts.names);
+    }
+
+    @Test
+    public void deselectingAllKeepsTheLaterPicks() {
+        Map<String, Object> partner = CustomerFixtures.signIn("9000000107");
+        AllContacts contacts = withThirtyContacts();
+        RecyclerView list = contacts.findViewById(R.id.rvContacts);
+        row(list, 0);
+        contacts.findViewById(R.id.chkSelectAll).performClick();
+        row(list, 29);
+        contacts.findViewById(R.id.chkSelectAll).performClick();
+        list.scrollToPosition(0);
+        ((CheckBox) row(list, 0).findViewById(R.id.cbContact)).performClick();
+        ((CheckBox) row(list, 1).findViewById(R.id.cbContact)).performClick();
+        list.scrollToPosition(29);
+        row(list, 29);
+        list.scrollToPosition(0);
+        row(list, 0);
+        contacts.findViewById(R.id.add_contact).performClick();
+        TestBackend.await(contacts::isFinishing);
+        assertEquals(2, CustomerFixtures.rows("customer_dir", partner).size());
+    }
+
+    @Test
+    public void aRefusedImportClosesTheLoadingDialog() {
+        TestBackend.start();
+        CustomerFixtures.phoneContacts("Asha", "9876543210");
+        AllContacts contacts = Robolectric.buildActivity(AllContacts.class).setup().get();
+        contacts.findViewById(R.id.add_contact).performClick();
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!contacts.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,5 +34,53 @@ public class ContactAppTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:9876543210;9876500002;", sms.getData().toString());
         assertEquals("Visit our shop", sms.getStringExtra("sms_body"));
+    }
+
+    private static ContactApp withThirtyContacts() {
+        String[] book = new String[60];
+        for (int i = 0; i < 30; i++) {
+            book[2 * i] = "Name " + (10 + i);
+            book[2 * i + 1] = "98765003" + (10 + i);
+        }
+        CustomerFixtures.phoneContacts(book);
+        return Robolectric.buildActivity(ContactApp.class, new Intent().putExtra("msg", "Visit our shop")).setup().get();
+    }
+
+    @Test
+    public void selectAllReachesTheContactsOffScreen() {
+        ContactApp app = withThirtyContacts();
+        row(app.findViewById(R.id.rvContacts), 0);
+        app.findViewById(R.id.chkSelectAll).performClick();
+        app.findViewById(R.id.add_contact).performClick();
+        String to = shadowOf(app).getNextStartedActivity().getData().toString();
+        assertEquals(30, to.split(";").length);
+    }
+
+    @Test
+    public void deselectingAllKeepsTheLaterPicks() {
+        ContactApp app = withThirtyContacts();
+        RecyclerView list = app.findViewById(R.id.rvContacts);
+        row(list, 0);
+        app.findViewById(R.id.chkSelectAll).performClick();
+        row(list, 29);
+        app.findViewById(R.id.chkSelectAll).performClick();
+        list.scrollToPosition(0);
+        ((CheckBox) row(list, 0).findViewById(R.id.cbContact)).performClick();
+        list.scrollToPosition(29);
+        row(list, 29);
+        list.scrollToPosition(0);
+        row(list, 0);
+        app.findViewById(R.id.add_contact).performClick();
+        assertEquals("smsto:9876500310;", shadowOf(app).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void loadsTheContactsAfterTheGrant() {
+        CustomerFixtures.withoutPermissions();
+        ContactApp app = Robolectric.buildActivity(ContactApp.class).setup().get();
+        app.findViewById(R.id.chkSelectAll).performClick();
+        CustomerFixtures.grant(app);
+        RecyclerView list = app.findViewById(R.id.rvContacts);
+        assertEquals("Mina", ((TextView) row(list, 0).findViewById(R.id.tvContactName)).getText().toString());
     }
 }

@@ -2,12 +2,14 @@ package com.velroto.partner;
 
 import static com.velroto.partner.CustomerFixtures.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,5 +65,41 @@ public class CustomerDirectoryTest {
         Intent next = shadowOf(directory).getNextStartedActivity();
         assertEquals(AddCustomerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!directory.isFinishing());
+    }
+
+    @Test
+    public void keepsThePickedCustomersWhenRowsRebind() {
+        Map<String, Object> partner = CustomerFixtures.signIn("9000000205");
+        for (int i = 0; i < 30; i++) {
+            CustomerFixtures.insert("customer_dir", "user_id", partner.get("user_id"), "name", "Name " + i, "contact_no", "98765002" + (10 + i));
+        }
+        CustomerDirectory directory = Robolectric.buildActivity(CustomerDirectory.class,
+                new Intent().putExtra("msg", "Visit our shop")).setup().get();
+        RecyclerView list = directory.findViewById(R.id.recycler_directory);
+        CheckBox all = directory.findViewById(R.id.chkSelectAllDirectory);
+        row(list, 0);
+        all.performClick();
+        row(list, 29);
+        all.performClick();
+        list.scrollToPosition(0);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        list.scrollToPosition(29);
+        row(list, 29);
+        list.scrollToPosition(0);
+        row(list, 0);
+        directory.findViewById(R.id.btn_contact_next).performClick();
+        assertEquals("smsto:9876500210;9876500211;", shadowOf(directory).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aRecordWithoutANameClosesTheLoadingDialog() {
+        Map<String, Object> partner = CustomerFixtures.signIn("9000000206");
+        CustomerFixtures.insert("customer_dir", "user_id", partner.get("user_id"), "contact_no", "9876500015");
+        CustomerDirectory directory = Robolectric.buildActivity(CustomerDirectory.class).setup().get();
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        CheckBox all = directory.findViewById(R.id.chkSelectAllDirectory);
+        all.performClick();
+        assertFalse(all.isChecked());
     }
 }
