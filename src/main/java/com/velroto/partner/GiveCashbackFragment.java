@@ -215,8 +215,9 @@ public class GiveCashbackFragment extends Fragment
                             } else {
 
                                 // The success toast and the cleared fields happen as soon as the
-                                // request is queued, before any reply. validTill is not cleared,
-                                // so the next send reuses the same expiry.
+                                // request is queued, before any reply; a failed request puts the
+                                // values back. validTill is not cleared, so the next send reuses
+                                // the same expiry.
                                 sendCashback(numberField.getText().toString(), amountField.getText().toString(), redeemField.getText().toString());
                                 Toast.makeText(getActivity(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
                                 saveIcon.setVisibility(View.VISIBLE);
@@ -300,6 +301,12 @@ public class GiveCashbackFragment extends Fragment
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
+                            // The form was cleared when the request was queued: the user is told
+                            // and gets the values back to send again.
+                            Toast.makeText(numberField.getContext(), "Cashback not sent, please try again", Toast.LENGTH_LONG).show();
+                            numberField.setText(number);
+                            amountField.setText(cashAmount);
+                            redeemField.setText(redeemAmount);
                         }
                     }) {
                 @Override

@@ -87,6 +87,7 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();          //this will close your progress bar dialog
+                Toast.makeText(getApplicationContext(), "Cashback not sent, please try again", Toast.LENGTH_LONG).show();
             }
         }
         )

@@ -92,9 +92,10 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
                     }
                 }, new Response.ErrorListener() {
 
-                    // Errors are dropped without any feedback to the user.
+                    // An error is reported after the toast the send button showed.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Cashback not sent, please try again", Toast.LENGTH_LONG).show();
                     }
                 }
                 ) {

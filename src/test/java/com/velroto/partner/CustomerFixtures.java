@@ -79,6 +79,33 @@ final class CustomerFixtures {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 
+    /** Runs the steps with every new HTTPS connection failing, as when the network is down. */
+    static void offline(Runnable steps) {
+        javax.net.ssl.SSLSocketFactory online = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        try {
+            javax.net.ssl.SSLContext failing = javax.net.ssl.SSLContext.getInstance("TLS");
+            failing.init(null, new javax.net.ssl.TrustManager[0], null); // trusts no server
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(failing.getSocketFactory());
+            steps.run();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
+    }
+
+    /** Whether a laid-out row of the list shows, in its view of that id, the grey of a picked row. */
+    static boolean showsPicked(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.graphics.drawable.Drawable shade = list.getChildAt(i).findViewById(id).getBackground();
+            if (shade instanceof android.graphics.drawable.ColorDrawable
+                    && ((android.graphics.drawable.ColorDrawable) shade).getColor() == 0xFFC5C5C5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The row view at a position of a list, once it is laid out. */
     static android.view.View row(RecyclerView list, int position) {
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -59,6 +59,25 @@ public class TabActivTest {
     }
 
     @Test
+    public void aFailedSendSaysSoAndPutsTheFormBack() {
+        CustomerFixtures.signIn("9000000307");
+        TabActiv tabs = Robolectric.buildActivity(TabActiv.class).setup().get();
+        type(tabs, R.id.number_et, "9876500026");
+        type(tabs, R.id.cust_amount, "50");
+        type(tabs, R.id.et_redeem, "500");
+        tabs.findViewById(R.id.cardCashBackDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> !picker.isShowing());
+        CustomerFixtures.offline(() -> {
+            tabs.findViewById(R.id.layout_giveCashBack_send).performClick();
+            TestBackend.await(() -> "Cashback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("9876500026", ((EditText) tabs.findViewById(R.id.number_et)).getText().toString());
+        assertEquals("50", ((EditText) tabs.findViewById(R.id.cust_amount)).getText().toString());
+    }
+
+    @Test
     public void refusesAnEmptyNumberOrAmountOnScreen() {
         Map<String, Object> partner = CustomerFixtures.signIn("9000000302");
         TabActiv tabs = Robolectric.buildActivity(TabActiv.class).setup().get();
