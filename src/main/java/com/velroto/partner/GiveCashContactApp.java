@@ -163,6 +163,8 @@ public class GiveCashContactApp extends AppCompatActivity {
             QuoteItem contact = contacts.get(position);
             holder.nameText.setText(contact.getName());
             holder.phoneText.setText(contact.getQuote());
+            // A recycled row shows this item's own selection, not the one it was last bound to.
+            holder.itemLayout.setBackgroundColor(contact.isEnabled() ? Color.parseColor("#c5c5c5") : Color.WHITE);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

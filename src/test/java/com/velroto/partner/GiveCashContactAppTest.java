@@ -2,6 +2,8 @@ package com.velroto.partner;
 
 import static com.velroto.partner.CustomerFixtures.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -48,9 +51,44 @@ public class GiveCashContactAppTest {
     }
 
     @Test
+    public void aFailedSendSaysSo() {
+        CustomerFixtures.signIn("9000000305");
+        CustomerFixtures.phoneContacts("Asha", "9876543210");
+        GiveCashContactApp pick = Robolectric.buildActivity(GiveCashContactApp.class).setup().get();
+        row(pick.findViewById(R.id.rvContacts), 0).performClick();
+        pick.findViewById(R.id.add_contact).performClick();
+        MultipleContactCashbackPhone send = Robolectric.buildActivity(MultipleContactCashbackPhone.class,
+                shadowOf(pick).getNextStartedActivity()).setup().get();
+        ((EditText) send.findViewById(R.id.cust_amount_list)).setText("40");
+        CustomerFixtures.offline(() -> {
+            send.findViewById(R.id.layout_cash_send).performClick();
+            TestBackend.await(() -> "Cashback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnSelection() {
+        String[] book = new String[60];
+        for (int i = 0; i < 30; i++) {
+            book[2 * i] = "Name " + (10 + i);
+            book[2 * i + 1] = "98765000" + (10 + i);
+        }
+        CustomerFixtures.phoneContacts(book);
+        GiveCashContactApp pick = Robolectric.buildActivity(GiveCashContactApp.class).setup().get();
+        RecyclerView list = pick.findViewById(R.id.rvContacts);
+        row(list, 0).performClick();
+        list.setItemViewCacheSize(0);
+        list.scrollBy(0, row(list, 0).getHeight() * 3);
+        assertFalse(CustomerFixtures.showsPicked(list, R.id.phone_item_relative));
+    }
+
+    @Test
     public void loadsTheContactsAfterTheGrant() {
         CustomerFixtures.withoutPermissions();
         GiveCashContactApp pick = Robolectric.buildActivity(GiveCashContactApp.class).setup().get();
+        shadowOf(pick).getNextStartedActivity(); // the permission request
+        pick.findViewById(R.id.add_contact).performClick();
+        assertNull(shadowOf(pick).getNextStartedActivity());
         CustomerFixtures.grant(pick);
         RecyclerView list = pick.findViewById(R.id.rvContacts);
         assertEquals("Mina", ((TextView) row(list, 0).findViewById(R.id.tvContactName)).getText().toString());

@@ -41,6 +41,8 @@ public class CustomerDirectoryAdapter extends RecyclerView.Adapter<CustomerDirec
         // The name field shows imageUrl and the phone field shows caption.
         holder.nameText.setText(((ImageEntry) this.items.get(position)).imageUrl);
         holder.phoneText.setText(((ImageEntry) this.items.get(position)).caption);
+        // A recycled row shows this entry's own state, not the one it was last bound to.
+        holder.itemLayout.setBackgroundColor(entry.isChecked() ? Color.parseColor("#c5c5c5") : -1);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
