@@ -40,6 +40,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -260,7 +261,8 @@ public class GiveCashbackFragment extends Fragment
 
     /**
      * Posts one cashback as a JSON body with contact_no, amount, redeem_amount, valid_till and
-     * user_id, all as strings. A reply with status "1" is only logged.
+     * user_id, all as strings. A reply with status "1" is only logged; a refusal or a failed
+     * request is told and puts the values back in the form.
      */
     private void sendCashback(final String number, final String cashAmount, String redeemAmount)
     {
@@ -289,6 +291,14 @@ public class GiveCashbackFragment extends Fragment
                                 if (object.getString("status").equalsIgnoreCase("1"))
                                 {
                                     Log.d("stats", response);
+                                }
+                                else
+                                {
+                                    // A refusal is told like a failed request, values put back.
+                                    Toast.makeText(numberField.getContext(), "Cashback not sent, please try again", Toast.LENGTH_LONG).show();
+                                    numberField.setText(number);
+                                    amountField.setText(cashAmount);
+                                    redeemField.setText(redeemAmount);
                                 }
                             }
                             catch (JSONException e)
@@ -333,7 +343,8 @@ public class GiveCashbackFragment extends Fragment
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response)
                 {
-                    String data = response != null ? String.valueOf(response.statusCode) : "";
+                    // The body, which onResponse reads as JSON for its status.
+                    String data = response != null ? new String(response.data, StandardCharsets.UTF_8) : "";
                     return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
                 }
 

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,11 +79,13 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
                             JSONObject jsonObject = new JSONObject(response);
 
                             // The status is compared as the string "1", ignoring case. On success,
-                            // the response is only logged.
+                            // the response is only logged; a refusal is told.
                             if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                 Log.d("response_status", response);
 
 
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Cashback not sent, please try again", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -101,7 +104,8 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
                 ) {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        return Response.success(response!=null?String.valueOf(response.statusCode):"",HttpHeaderParser.parseCacheHeaders(response));
+                        // The body, which onResponse reads as JSON for its status.
+                        return Response.success(response!=null?new String(response.data, StandardCharsets.UTF_8):"",HttpHeaderParser.parseCacheHeaders(response));
                     }
                     @Override
                     public byte[] getBody() throws AuthFailureError {

@@ -51,8 +51,8 @@ public class GiveCashContactAppTest {
     }
 
     @Test
-    public void aFailedSendSaysSo() {
-        CustomerFixtures.signIn("9000000305");
+    public void aFailedOrRefusedSendSaysSo() {
+        TestBackend.start();
         CustomerFixtures.phoneContacts("Asha", "9876543210");
         GiveCashContactApp pick = Robolectric.buildActivity(GiveCashContactApp.class).setup().get();
         row(pick.findViewById(R.id.rvContacts), 0).performClick();
@@ -64,6 +64,10 @@ public class GiveCashContactAppTest {
             send.findViewById(R.id.layout_cash_send).performClick();
             TestBackend.await(() -> "Cashback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
         });
+        ShadowToast.reset();
+        // signed out: the backend refuses the send
+        send.findViewById(R.id.layout_cash_send).performClick();
+        TestBackend.await(() -> "Cashback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -59,8 +59,8 @@ public class TabActivTest {
     }
 
     @Test
-    public void aFailedSendSaysSoAndPutsTheFormBack() {
-        CustomerFixtures.signIn("9000000307");
+    public void aFailedOrRefusedSendSaysSoAndPutsTheFormBack() {
+        TestBackend.start();
         TabActiv tabs = Robolectric.buildActivity(TabActiv.class).setup().get();
         type(tabs, R.id.number_et, "9876500026");
         type(tabs, R.id.cust_amount, "50");
@@ -74,6 +74,10 @@ public class TabActivTest {
             TestBackend.await(() -> "Cashback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
         });
         assertEquals("9876500026", ((EditText) tabs.findViewById(R.id.number_et)).getText().toString());
+        ShadowToast.reset();
+        // signed out: the backend refuses the send
+        tabs.findViewById(R.id.layout_giveCashBack_send).performClick();
+        TestBackend.await(() -> "Cashback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50", ((EditText) tabs.findViewById(R.id.cust_amount)).getText().toString());
     }
 
