@@ -406,7 +406,8 @@ public class AllContacts extends AppCompatActivity {
                 }
                 if (selectAllCheckBox.isChecked()) {
                     contactAdapter.selectAllItems();
-                    recyclerView.smoothScrollToPosition(contacts.size()-1);
+                    // An empty phone book has no last row to scroll to.
+                    if (!contacts.isEmpty()) recyclerView.smoothScrollToPosition(contacts.size()-1);
                 } else {
                     contactAdapter.deselectAllItems();
                 }

@@ -160,7 +160,8 @@ public class ContactApp extends AppCompatActivity {
                 }
                 if (selectAllCheckBox.isChecked()) {
                     contactAdapter.selectAll();
-                    contactList.smoothScrollToPosition(contacts.size() - 1);
+                    // An empty phone book has no last row to scroll to.
+                    if (!contacts.isEmpty()) contactList.smoothScrollToPosition(contacts.size() - 1);
                 } else {
                     contactAdapter.deselectAll();
                 }

@@ -301,7 +301,8 @@ public class CustomerDirectory extends AppCompatActivity {
                 }
                 if (selectAllCheckBox.isChecked()) {
                     adapter.selectAll();
-                    directoryList.smoothScrollToPosition(customers.size() - 1);
+                    // An empty directory has no last row to scroll to.
+                    if (!customers.isEmpty()) directoryList.smoothScrollToPosition(customers.size() - 1);
                 } else {
                     adapter.deselectAll();
                 }

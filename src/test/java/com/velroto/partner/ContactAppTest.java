@@ -75,6 +75,15 @@ public class ContactAppTest {
     }
 
     @Test
+    public void selectAllOnAnEmptyPhoneBook() {
+        CustomerFixtures.phoneContacts();
+        ContactApp app = Robolectric.buildActivity(ContactApp.class).setup().get();
+        app.findViewById(R.id.chkSelectAll).performClick();
+        app.findViewById(R.id.add_contact).performClick();
+        assertEquals("smsto:", shadowOf(app).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
     public void loadsTheContactsAfterTheGrant() {
         CustomerFixtures.withoutPermissions();
         ContactApp app = Robolectric.buildActivity(ContactApp.class).setup().get();
