@@ -3,7 +3,6 @@ package com.velroto.partner;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -127,9 +126,9 @@ public class CashbackDirectory extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Contacts load only for request code 6 with the first result granted. Any other outcome
-        // leaves the list without an adapter.
-        if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Contacts load only for request code 6 once the contacts permission is held (the first
+        // result is the location one). Any other outcome leaves the list without an adapter.
+        if (requestCode == 6 && PermissionHelper.hasContactsPermission(this)) {
             new LoadContactsTask().execute();
         }
     }

@@ -43,6 +43,19 @@ public class CashbackDirectoryTest {
     }
 
     @Test
+    public void loadsWithTheContactsGrantedAndTheLocationDenied() {
+        CustomerFixtures.withoutPermissions();
+        CashbackDirectory directory = Robolectric.buildActivity(CashbackDirectory.class).setup().get();
+        String[] asked = shadowOf(directory).getLastRequestedPermission().requestedPermissions;
+        CustomerFixtures.phoneContacts("Mina", "9876500051");
+        int[] answers = new int[asked.length];
+        answers[0] = android.content.pm.PackageManager.PERMISSION_DENIED;
+        directory.onRequestPermissionsResult(6, asked, answers);
+        RecyclerView list = directory.findViewById(R.id.recyler_view);
+        assertEquals("Mina", ((TextView) row(list, 0).findViewById(R.id.tvContactName)).getText().toString());
+    }
+
+    @Test
     public void leavingDuringTheLoadClosesItsDialog() {
         List<Runnable> load = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(load::add);
