@@ -114,6 +114,10 @@ public class GalleryActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
+        // The camera's MediaStore row outlives this screen being recreated while the camera is open.
+        if (savedInstanceState != null) {
+            cameraImageurl = savedInstanceState.getParcelable("cameraImageurl");
+        }
 
         // Same preferences file as the rest of the app. A missing user id falls back to "0" and a
         // missing token to null, which is then sent as the header value.
@@ -473,7 +477,14 @@ public class GalleryActivity extends AppCompatActivity
                         {
                             ClipData.Item item = clipData.getItemAt(i);
                             Uri uri = item.getUri();
-                            imageFile = new File(getImagePathOrNull(uri));
+                            String path = getImagePathOrNull(uri);
+                            // A provider that keeps no file path gives none; that image is skipped.
+                            if (path == null)
+                            {
+                                Toast.makeText(GalleryActivity.this, "Cannot retrieve the selected image", Toast.LENGTH_SHORT).show();
+                                continue;
+                            }
+                            imageFile = new File(path);
 
                             try
                             {
@@ -491,7 +502,13 @@ public class GalleryActivity extends AppCompatActivity
                     } else
                     {
                         Uri selectedImage = data.getData();
-                        imageFile = new File(getImagePathOrNull(selectedImage));
+                        String path = getImagePathOrNull(selectedImage);
+                        if (path == null)
+                        {
+                            Toast.makeText(GalleryActivity.this, "Cannot retrieve the selected image", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        imageFile = new File(path);
                         try
                         {
                             Compressor compressor = new Compressor(GalleryActivity.this);
@@ -519,6 +536,13 @@ public class GalleryActivity extends AppCompatActivity
 
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageurl", cameraImageurl);
     }
 
     /**
@@ -715,6 +739,9 @@ public class GalleryActivity extends AppCompatActivity
                             finish();
                             progressDialog.dismiss();
 
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(GalleryActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -724,6 +751,8 @@ public class GalleryActivity extends AppCompatActivity
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
+                    Toast.makeText(GalleryActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

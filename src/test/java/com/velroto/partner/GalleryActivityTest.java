@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,14 @@ public class GalleryActivityTest {
         }
         Button delete = again.findViewById(R.id.delete_image);
         assertEquals(View.GONE, delete.getVisibility());
+        // a photo marked and unmarked again: the backend deletes nothing and says so
+        grid.getChildAt(0).findViewById(R.id.gal_img).performClick();
+        grid.getChildAt(0).findViewById(R.id.gal_img).performClick();
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!loading.isShowing());
         grid.getChildAt(0).findViewById(R.id.gal_img).performClick();
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -67,5 +77,26 @@ public class GalleryActivityTest {
         TestBackend.await(() -> again.isFinishing());
         assertEquals(1, ProductsFixture.rows("gallery", partner.get("user_id")).size());
         assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("GalleryActivity"));
+    }
+
+    @Test
+    public void stagesACameraPhotoAfterTheScreenIsRecreatedAndSkipsAPickWithoutAFile() throws Exception {
+        ProductsFixture.signIn("9000000722");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProductsFixture.mediaStore();
+        ActivityController<GalleryActivity> screen = Robolectric.buildActivity(GalleryActivity.class).setup();
+        screen.get().findViewById(R.id.layoutBusinessThumb).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        // the screen is recreated while the camera is open; the photo comes back to the new one
+        GalleryActivity gallery = screen.recreate().get();
+        shadowOf(gallery).callOnActivityResult(gallery.CAMERA_REQUEST, Activity.RESULT_OK, null);
+
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("a", ProductsFixture.inMediaStore(null)));
+        picked.getClipData().addItem(new ClipData.Item(ProductsFixture.inMediaStore(ProductsFixture.photo("shop3.jpg"))));
+        shadowOf(gallery).callOnActivityResult(gallery.GALLERY_PICTURE, Activity.RESULT_OK, picked);
+        assertEquals("Cannot retrieve the selected image", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.rvCoverImages)).getAdapter().getItemCount());
     }
 }

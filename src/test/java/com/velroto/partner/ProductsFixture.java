@@ -55,14 +55,18 @@ final class ProductsFixture {
         return file;
     }
 
-    /** Puts the file into the MediaStore (DATA column) and returns its content Uri. */
+    /** Puts the file into the MediaStore (DATA column; null as from a provider that keeps no path) and returns its content Uri. */
     static Uri inMediaStore(File file) {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.FILES.add(file.getAbsolutePath());
+        mediaStore();
+        MediaProvider.FILES.add(file == null ? null : file.getAbsolutePath());
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(MediaProvider.FILES.size()));
     }
 
-    /** The MediaStore's images: each row's DATA column is the file path. */
+    static void mediaStore() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The MediaStore's images: each row's DATA column is the file path. A row the app inserts gets the camera's photo. */
     public static class MediaProvider extends ContentProvider {
         static final List<String> FILES = new java.util.ArrayList<>();
 
@@ -75,7 +79,7 @@ final class ProductsFixture {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
             String path = FILES.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-            cursor.addRow(new Object[] {path, new File(path).getName()});
+            cursor.addRow(new Object[] {path, path == null ? "cloud.jpg" : new File(path).getName()});
             return cursor;
         }
 
@@ -86,7 +90,12 @@ final class ProductsFixture {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            try {
+                FILES.add(photo("camera" + FILES.size() + ".jpg").getAbsolutePath());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(FILES.size()));
         }
 
         @Override
