@@ -121,11 +121,20 @@ public class AddDeal extends AppCompatActivity {
 
     private BottomNavigationView.OnNavigationItemSelectedListener bottomNavListener;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_deal);
+        // The camera's MediaStore row outlives this screen being recreated while the camera is open.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         // When nothing is stored, userId falls back to "0" and apiToken to null. Both are sent as
         // they are in every request below.
@@ -141,8 +150,8 @@ public class AddDeal extends AppCompatActivity {
         Intent intent = getIntent();
         dealId = intent.getStringExtra("dealId");
         scanData = intent.getStringExtra("scan_data");
-        // "0" marks a new deal in the add_deal.php URL. After a successful post it is replaced by
-        // the server's deal_id.
+        // "0" marks a new deal in the add_deal.php URL. After a successful post it holds the
+        // server's deal_id while the image is uploaded under it.
         if (dealId == null)
         {
             dealId = "0";
@@ -563,11 +572,11 @@ public class AddDeal extends AppCompatActivity {
             }
         };
 
-        // Errors are ignored, so the spinner stays empty. The loading dialog was dismissed only in
-        // the success path.
+        // Errors leave the spinner empty; the loading dialog is dismissed here as well.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
             }
         };
 
@@ -629,11 +638,15 @@ public class AddDeal extends AppCompatActivity {
                     Log.d("deal_idd", dealId);
                     try {
                         JSONObject jsonObj = new JSONObject(response);
-                        // Only status "1" stores the returned deal_id and dismisses the dialog.
+                        // Only status "1" stores the returned deal_id; any other status is shown as
+                        // a failure.
                         if (jsonObj.getString("status").equalsIgnoreCase("1")) {
                             dealId = jsonObj.getString("deal_id");
                             loading.dismiss();
                             Toast.makeText(AddDeal.this,"Success", Toast.LENGTH_SHORT).show();
+                        } else {
+                            loading.dismiss();
+                            Toast.makeText(AddDeal.this,"Please try again", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -645,6 +658,10 @@ public class AddDeal extends AppCompatActivity {
                         // goes with whatever dealId holds at that point.
                         if(pendingImageUpload) {
                             uploadImages();
+                        }
+                        // The cleared form adds a new deal next time; an edited deal keeps its id.
+                        if (getIntent().getStringExtra("dealId") == null) {
+                            dealId = "0";
                         }
                     }
                 }
@@ -721,7 +738,7 @@ public class AddDeal extends AppCompatActivity {
         // from the add_deal response.
         postParams.put("deal_id",dealId);
         // The cropped output from handleCropResult is preferred. When no crop produced a file,
-        // defaultImagePath is used instead.
+        // defaultImagePath, the picked photo as compressed, is used instead.
         if(imageFile != null) {
 
             fileParams.put("image", imageFile);
@@ -779,12 +796,17 @@ public class AddDeal extends AppCompatActivity {
                 // The same file is passed twice, but startCrop writes its output to a fixed cache
                 // file.
                 Uri urii = Uri.fromFile(croppedFile);
+                defaultImagePath = croppedFile.getPath();
                 startCrop(urii, urii);
             } else if (requestCode == galleryRequestCode) {
-                pendingImageUpload = true;
                 // The gallery returns a content Uri in data, which is turned into a file path the
-                // same way as for the camera.
+                // same way as for the camera. A provider that keeps no file path gives none.
                 String picturePath = getFilePath(data.getData());
+                if (picturePath == null) {
+                    Toast.makeText(this, "Cannot retrieve the selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                pendingImageUpload = true;
                 String.valueOf(pickedFile = new File(picturePath));
                 imagePreview.setVisibility(View.VISIBLE);
                 try {
@@ -800,6 +822,7 @@ public class AddDeal extends AppCompatActivity {
                         .thumbnail(Glide.with(this).load(R.drawable.loading1))
                         .into(imagePreview);
                 Uri urii = Uri.fromFile(croppedFile);
+                defaultImagePath = croppedFile.getPath();
                 startCrop(urii, urii);
                 String sd = String.valueOf(pickedFile);
             } else if (requestCode == UCrop.REQUEST_CROP) {

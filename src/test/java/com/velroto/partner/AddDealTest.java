@@ -113,6 +113,57 @@ public class AddDealTest {
         assertEquals("Phones", ((TextView) rows.getChildAt(0).findViewById(R.id.cat_item)).getText().toString());
     }
 
+    /** Fills the form for a deal in a new category and saves it. */
+    private static void save(Activity form, String name) {
+        ((RadioButton) form.findViewById(R.id.RdBtnAddNewCat)).setChecked(true);
+        type(form, R.id.et_product_category, "Tools");
+        type(form, R.id.et_contact, name);
+        type(form, R.id.et_product_value, "250");
+        form.findViewById(R.id.layout_cash_send).performClick();
+    }
+
+    @Test
+    public void aCameraPhotoWhoseCropIsCancelledGoesWithTheDeal() throws Exception {
+        Map<String, Object> partner = ProductsFixture.signIn("9000000723");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProductsFixture.mediaStore();
+        ActivityController<AddDeal> screen = Robolectric.buildActivity(AddDeal.class).setup();
+        screen.get().findViewById(R.id.txtAddImage).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        // the form is recreated while the camera is open; the photo comes back to the new one
+        AddDeal form = screen.recreate().get();
+        shadowOf(form).callOnActivityResult(form.cameraRequestCode, Activity.RESULT_OK, null);
+        assertEquals(UCropActivity.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the crop is cancelled; a gallery pick whose provider keeps no file is refused
+        shadowOf(form).callOnActivityResult(form.galleryRequestCode, Activity.RESULT_OK,
+                new Intent().setData(ProductsFixture.inMediaStore(null)));
+        assertEquals("Cannot retrieve the selected image", ShadowToast.getTextOfLatestToast());
+        save(form, "Drill");
+        TestBackend.await(() -> {
+            List<Map<String, Object>> deals = ProductsFixture.rows("deals", partner.get("user_id"));
+            return deals.size() == 1 && deals.get(0).get("image") != null;
+        });
+    }
+
+    @Test
+    public void theClearedFormAddsAnotherDealAndARefusedSaveSaysSo() {
+        Map<String, Object> partner = ProductsFixture.signIn("9000000724");
+        AddDeal form = open(new Intent());
+        save(form, "Hammer");
+        TestBackend.await(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        save(form, "Saw");
+        TestBackend.await(() -> ProductsFixture.rows("deals", partner.get("user_id")).size() == 2);
+        assertEquals("Hammer", ProductsFixture.rows("deals", partner.get("user_id")).get(0).get("serviceName"));
+
+        // a deal deleted meanwhile (on another phone) is saved from its edit form
+        AddDeal edit = Robolectric.buildActivity(EditDeal_Activity.class, new Intent().putExtra("dealId", "404404")).setup().get();
+        save(edit, "Chisel");
+        android.app.Dialog saving = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!saving.isShowing());
+    }
+
     @Test
     public void missingFieldsAreRefusedOnScreenAndNothingIsSent() {
         Map<String, Object> partner = ProductsFixture.signIn("9000000711");
