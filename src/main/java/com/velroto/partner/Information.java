@@ -104,8 +104,9 @@ public class Information extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(resposeString);
             walletIds = new ArrayList<>();
              walletNames  = new ArrayList<>();
-            // walletIdName is set by loadProfile's response, which starts this request.
-            walletNames.add(walletIdName);
+            // walletIdName is set by loadProfile's response, which starts this request. A refused
+            // or partial profile leaves it null, shown as an empty placeholder.
+            walletNames.add(walletIdName == null ? "" : walletIdName);
             walletIds.add("0");
             JSONArray jsonArray = jsonObject.getJSONArray("wallet_id");
             for (int a = 0; a < jsonArray.length(); a++) {
@@ -126,7 +127,7 @@ public class Information extends AppCompatActivity {
     }
 
         private void removeField(View view) {
-            fieldContainer.removeViewAt(fieldContainer.getChildCount() - 1);
+            fieldContainer.removeView((View) view.getParent());
         }
 
         private void onBusinessTypeFieldClick(View view) {
@@ -266,8 +267,8 @@ public class Information extends AppCompatActivity {
                     categoryIds = new ArrayList<>();
                     // The first entry shows the profile's current category value, with id "0".
                     // This is why loadCategories is chained after loadProfile rather than started
-                    // from onCreate.
-                    categoryNames.add(categoryId);
+                    // from onCreate. A refused or partial profile leaves it null, shown as empty.
+                    categoryNames.add(categoryId == null ? "" : categoryId);
                     categoryIds.add("0");
                     JSONArray jsonArray = jsonObject.getJSONArray("cat_list");
                     for (int a = 0; a < jsonArray.length(); a++) {
@@ -543,8 +544,10 @@ public class Information extends AppCompatActivity {
                 String website_name = websiteField.getText().toString().trim();
                 String Physical_add = physicalAddressField.getText().toString().trim();
 
-                String getSpinnerWalletId = walletSpinner.getSelectedItem().toString().trim();
-                String getSelectedCatId = categorySpinner.getSelectedItem().toString().trim();
+                // Before the lists load (or after a failed load) nothing is selected, which counts
+                // as empty.
+                String getSpinnerWalletId = walletSpinner.getSelectedItem() == null ? "" : walletSpinner.getSelectedItem().toString().trim();
+                String getSelectedCatId = categorySpinner.getSelectedItem() == null ? "" : categorySpinner.getSelectedItem().toString().trim();
 
                 String stateName = locationText.getText().toString().trim();
                 // Fields are checked in order, and only the first empty one gets an error and
@@ -579,15 +582,8 @@ public class Information extends AppCompatActivity {
                     categorySpinner.requestFocus();
                 }
                 else {
-                    // Saving is only queued here. The toast and navigation below run at once,
-                    // before any server response.
+                    // The success message and the next screen come with the server's reply.
                     saveProfile(walletNameField.getText().toString(), designationField.getText().toString(), shopNameField.getText().toString(), ownerNameField.getText().toString(), registerNoField.getText().toString(), websiteField.getText().toString(), physicalAddressField.getText().toString(),locationText.getText().toString());
-                    Toast.makeText(getApplicationContext(),"Data Successfully Sent",Toast.LENGTH_SHORT).show();
-                    Intent profileInstall = new Intent(Information.this, ProfileInstallActivity.class);
-                    // If ProfileInstallActivity is already in the back stack, the activities above
-                    // it, this one included, are closed. Otherwise this screen stays under it.
-                    profileInstall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(profileInstall);
 
                 }
 
@@ -663,7 +659,15 @@ public class Information extends AppCompatActivity {
                         // "1" counts as success.
                         if (status.equalsIgnoreCase("1")) {
                             Log.d("response_status", response);
-
+                            Toast.makeText(getApplicationContext(),"Data Successfully Sent",Toast.LENGTH_SHORT).show();
+                            Intent profileInstall = new Intent(Information.this, ProfileInstallActivity.class);
+                            // If ProfileInstallActivity is already in the back stack, the activities
+                            // above it, this one included, are closed. Otherwise this screen stays
+                            // under it.
+                            profileInstall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(profileInstall);
+                        } else {
+                            Toast.makeText(Information.this, "Please try again", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -673,17 +677,15 @@ public class Information extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(Information.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }) {
 
 
-                // the delivered result is the response's status code as text
+                // the delivered result is the response's body
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    // The response body is discarded here. The success callback receives the
-                    // numeric status code as text, and a body of "1" is never passed on.
-                    String parsed = response != null ? String.valueOf(response.statusCode) : "";
+                    String parsed = response != null ? new String(response.data) : "";
                     return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
