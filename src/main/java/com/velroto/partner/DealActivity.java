@@ -369,10 +369,11 @@ public class DealActivity extends AppCompatActivity {
 
         /**
          * Empties the adapter's list before the request. That list is the activity's deals list,
-         * so both are cleared together.
+         * so both are cleared together, and the list is told so. Any answer reloads the deals.
          */
         public void deleteDeal(final String deleteId) {
             items.clear();
+            notifyDataSetChanged();
 
             // This local dialog shadows the activity's one. It is dismissed by whichever of the
             // success or error callbacks runs.
@@ -402,6 +403,7 @@ public class DealActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            loadDeals();
                         }
                     }){
                 @Override

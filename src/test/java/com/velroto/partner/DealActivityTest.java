@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealActivityTest {
@@ -78,6 +79,24 @@ public class DealActivityTest {
         assertEquals("Trail runner", ((TextView) rows.getChildAt(0).findViewById(R.id.deal_name)).getText().toString());
         assertEquals("Shoes", ((TextView) rows.getChildAt(0).findViewById(R.id.cat_item)).getText().toString());
         assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.status_text)).getText().toString());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesLeavesNoStaleRows() {
+        Map<String, Object> partner = ProductsFixture.signIn("9000000725");
+        for (String name : new String[] {"lamp", "fan"}) {
+            ProductsFixture.insert("deals", "user_id", partner.get("user_id"), "serviceName", name, "product_serial_no", "S",
+                    "status", "1", "add_date", "2026-01-03", "exp_date", "2027-01-03");
+        }
+        DealActivity list = Robolectric.buildActivity(DealActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_deal);
+        TestBackend.await(() -> rows.getChildCount() == 2);
+        // signed in on another phone meanwhile: the delete and the reload are refused
+        partner.put("api_token", "renewed");
+        rows.getChildAt(0).findViewById(R.id.delete_relative).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> "Data not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
     }
 
     private static Map<String, Object> deal(Object userId, String id) {
