@@ -132,7 +132,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<TeamResponse> call, Response<TeamResponse> response) {
                 TeamResponse addBusinessResponse = response.body();
-                if (addBusinessResponse.status.equals("1")) {
+                if (addBusinessResponse != null && addBusinessResponse.status.equals("1")) {
                     TeamAdapter adapter=new TeamAdapter(addBusinessResponse.team,AddBusinessTeamsImageActivity.this,type);
                     recyclerView.setAdapter(adapter);
                 }
@@ -157,6 +157,11 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             cursor.moveToFirst();
             String imagePath=cursor.getString(cursor.getColumnIndex(filePath[0]));
             cursor.close();
+            // A provider that keeps no file path gives none, and there is no file to show or send.
+            if (imagePath == null) {
+                Toast.makeText(this, "Cannot retrieve the selected image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             BitmapFactory.decodeFile(imagePath);
             iconImage.setVisibility(View.GONE);
             // The path used for upload and preview comes from getRealPathFromUri. The local path
@@ -254,7 +259,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
                 ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse.status.equals("1")) {
+                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
                     // Relaunching with the same intent keeps the type extra. It reloads the list
                     // and clears the picked image and inputs.
                     finish();
@@ -320,7 +325,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
                 ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse.status.equals("1")) {
+                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
                     finish();
                     startActivity(getIntent());
                     Toast.makeText(AddBusinessTeamsImageActivity.this, "Image Added Successfully", Toast.LENGTH_SHORT).show();
@@ -357,7 +362,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
                 ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse.status.equals("1")) {
+                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
                     loadCertificates();
                 }
                 dialog.dismiss();
@@ -391,7 +396,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
                 ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse.status.equals("1")) {
+                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
                     loadTeamImages();
                 }
                 dialog.dismiss();
@@ -422,7 +427,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<CertificateResponse> call, Response<CertificateResponse> response) {
                 CertificateResponse addBusinessResponse = response.body();
-                if (addBusinessResponse.status.equals("1")) {
+                if (addBusinessResponse != null && addBusinessResponse.status.equals("1")) {
                     CertificateAdapter adapter=new CertificateAdapter(addBusinessResponse.certificates,AddBusinessTeamsImageActivity.this,type);
                     recyclerView.setAdapter(adapter);
                 }

@@ -80,6 +80,11 @@ public class AddBusinessTeamsImageActivityTest {
         TestBackend.await(() -> ProductsFixture.rows("team", userId).isEmpty() && teamList.getAdapter().getItemCount() == 0);
 
         AddBusinessTeamsImageActivity certificates = open(new Intent().putExtra("type", "2"));
+        // a picked image whose provider keeps no file is refused
+        certificates.findViewById(R.id.rlPickImage).performClick();
+        shadowOf(certificates).receiveResult(shadowOf(certificates).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(ProductsFixture.inMediaStore(null)));
+        assertEquals("Cannot retrieve the selected image", ShadowToast.getTextOfLatestToast());
         certificates.findViewById(R.id.btnAdd).performClick();
         assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
         certificates = upload(certificates, "licence.jpg");
