@@ -440,6 +440,13 @@ public class PaymentFeature extends AppCompatActivity {
 
     }
 
+    /** A request still pending when the screen goes takes its loading dialog along. */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected( MenuItem item) {
         // The toolbar's up arrow just finishes this screen.
