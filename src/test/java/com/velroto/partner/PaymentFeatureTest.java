@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,9 @@ public class PaymentFeatureTest {
         new AddContactFeature().showContactDialog(host, token);
         Dialog contact = ShadowDialog.getLatestDialog();
         TestBackend.await(() -> contact.findViewById(R.id.progressBar_cyclic).getVisibility() == View.GONE);
+        contact.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Enter Business Contact", ShadowToast.getTextOfLatestToast());
+        assertTrue(contact.isShowing());
         contact.findViewById(R.id.tvAddMore).performClick();
         ((EditText) contact.findViewById(R.id.etWhatsApp)).setText("9818000102");
         ((EditText) contact.findViewById(R.id.add_business_contact)).setText("9818000199");
@@ -99,6 +103,15 @@ public class PaymentFeatureTest {
         Dialog links = ShadowDialog.getLatestDialog();
         TestBackend.await(() -> links.findViewById(R.id.progressBar_cyclic).getVisibility() == View.GONE);
         assertEquals("https://instagram.example/asha", ((EditText) links.findViewById(R.id.edit_istagram)).getText().toString());
+    }
+
+    @Test
+    public void closingTheScreenWhileItLoadsTakesItsDialogAlong() {
+        signIn("9818000122", Map.of());
+        ActivityController<PaymentFeature> screen = Robolectric.buildActivity(PaymentFeature.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.destroy();
+        assertTrue(!loading.isShowing());
     }
 
     @Test

@@ -310,17 +310,15 @@ public class AddContactFeature {
             @Override
             public void onClick(View v) {
 
-                // The dialog closes before validation, so an empty first field shows the toast
-                // with the dialog already gone.
-                dialog.dismiss();
                 // Only the first contact is required. Whitespace-only text is not equal to "", so
-                // it passes.
+                // it passes. The dialog stays open to correct an empty first field.
                 if (whatsAppInput.getText().toString().equals("")) {
 
                     Toast.makeText(activity,"Please Enter Business Contact",Toast.LENGTH_SHORT).show();
                 }
                 else {
 
+                    dialog.dismiss();
                     submitContacts(activity,whatsAppInput.getText().toString(),contact2Input.getText().toString(),contact3Input.getText().toString(),token);
                 }
 
