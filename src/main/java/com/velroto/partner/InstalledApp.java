@@ -56,6 +56,8 @@ public class InstalledApp extends AppCompatActivity {
     private List<ImageUrls> installedApps=new ArrayList<>();
     RecyclerView installedRecycler,gridRecycler;
     String userId,apiToken;
+    /** The list's request queue, stopped with this screen. */
+    RequestQueue requestQueue;
 
     /**
      * POSTs with user_id in the query string and the token in a header. Only a "status" of "1"
@@ -139,7 +141,7 @@ public class InstalledApp extends AppCompatActivity {
         };
         // The disk cache is cleared before queuing so the answer comes from the server rather than
         // a stored copy.
-        RequestQueue requestQueue = Volley.newRequestQueue(InstalledApp.this);
+        requestQueue = Volley.newRequestQueue(InstalledApp.this);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -234,6 +236,12 @@ public class InstalledApp extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -32,6 +32,8 @@ public class ManageCategoryAct extends AppCompatActivity {
     private String userId, tokenId;
     private ManageCategoryAdapter categoryAdapter;
     private ArrayList<Category> categoryArrayList = new ArrayList<Category>();
+    /** One queue for every load of this screen, stopped with it. */
+    private RequestQueue requestQueue;
 
 
     public void loadCategories() {
@@ -72,6 +74,7 @@ public class ManageCategoryAct extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Log.d("onErrorResponse", "onErrorResponse");
             }
 
@@ -93,7 +96,9 @@ public class ManageCategoryAct extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        }
         requestQueue.getCache().clear();
 
         requestQueue.add(stringRequest);
@@ -128,6 +133,12 @@ public class ManageCategoryAct extends AppCompatActivity {
                 pullToRefresh.setRefreshing(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }

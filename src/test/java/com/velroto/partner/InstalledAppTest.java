@@ -43,8 +43,13 @@ public class InstalledAppTest {
     public void aRefusedSessionShowsNoList() {
         signIn("9000000811");
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit().putString("api_token", "old").commit();
-        InstalledApp activity = Robolectric.buildActivity(InstalledApp.class).setup().get();
+        long threads = TestBackend.volleyThreads();
+        org.robolectric.android.controller.ActivityController<InstalledApp> screen = Robolectric.buildActivity(InstalledApp.class).setup();
+        InstalledApp activity = screen.get();
         TestBackend.await(() -> "No Data Found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((RecyclerView) activity.findViewById(R.id.installed_recycler)).getAdapter());
+        // the request's threads end with the screen
+        screen.pause().stop().destroy();
+        TestBackend.await(() -> TestBackend.volleyThreads() == threads);
     }
 }

@@ -2,6 +2,7 @@ package com.velroto.partner;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,21 @@ public class ManageCategoryActTest {
         TestBackend.await(() -> "Category Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Coffee", ((TextView) rows.getChildAt(1).findViewById(R.id.txtCategory)).getText().toString());
         assertEquals("Coffee", ProductsFixture.rows("categories", userId).get(1).get("name"));
+    }
+
+    @Test
+    public void loadsAndReloadsShareThreadsThatEndWithTheScreen() {
+        Map<String, Object> partner = ProductsFixture.signIn("9000000726");
+        long threads = TestBackend.volleyThreads();
+        ActivityController<ManageCategoryAct> screen = Robolectric.buildActivity(ManageCategoryAct.class, new Intent()
+                .putExtra("UserID", (String) partner.get("user_id")).putExtra("TokenID", (String) partner.get("api_token"))).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recyclerCategory);
+        TestBackend.await(() -> rows.getAdapter() != null);
+        // a pull to refresh loads again
+        screen.get().loadCategories();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> !loading.isShowing());
+        screen.pause().stop().destroy();
+        TestBackend.await(() -> TestBackend.volleyThreads() == threads);
     }
 }

@@ -57,6 +57,12 @@ public final class TestBackend {
         return partner;
     }
 
+    /** The live threads of the app's Volley request queues. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     /** Runs the main looper until the condition holds, failing after 15 seconds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
