@@ -291,7 +291,17 @@ public class FeatureLayout  extends AppCompatActivity {
                             try {
                                 JSONObject parent = new JSONObject(response);
                                 String status = parent.getString("status");
-                                status.equalsIgnoreCase("1");
+                                // The success message and the next screen wait for this reply.
+                                if (status.equalsIgnoreCase("1")) {
+                                    Toast.makeText(getApplicationContext(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
+                                    Intent intent = new Intent(FeatureLayout.this, ProfileInstallActivity.class);
+                                    // If ProfileInstallActivity is already in the back stack, every
+                                    // activity above it, this one included, is finished.
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
+                                } else {
+                                    Toast.makeText(FeatureLayout.this, "Please try again", Toast.LENGTH_SHORT).show();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -299,16 +309,17 @@ public class FeatureLayout  extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
+                    Toast.makeText(FeatureLayout.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             })
             {
-                // The listener receives the HTTP status code as text, for example "200", not the
-                // response body. A null response gives "".
+                // The listener receives the response body. A null response gives "".
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString = "";
                     if (response != null) {
-                        responseString = String.valueOf(response.statusCode);
+                        responseString = new String(response.data);
                     }
                     return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
@@ -993,14 +1004,8 @@ public class FeatureLayout  extends AppCompatActivity {
                         closeTimeView.setError("Please Select Closed Time");
                         closeTimeView.requestFocus();
                     }else{
-                        // call to server and save profile
+                        // call to server and save profile; its reply says whether it was saved
                         saveProfileToServer(deliverRangeEdit.getText().toString(),minOrderEdit.getText().toString(),minServiceTimeView.getText().toString(),openTimeView.getText().toString(),closeTimeView.getText().toString());
-                        Toast.makeText(getApplicationContext(), "Data Successfully Sent", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(FeatureLayout.this, ProfileInstallActivity.class);
-                        // If ProfileInstallActivity is already in the back stack, every activity
-                        // above it, this one included, is finished.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
                     }
 
                 }

@@ -4,7 +4,9 @@ import static com.velroto.partner.DashboardFixtures.insert;
 import static com.velroto.partner.DashboardFixtures.row;
 import static com.velroto.partner.DashboardFixtures.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeatureLayoutTest {
@@ -41,5 +44,19 @@ public class FeatureLayoutTest {
         TestBackend.await(() -> "9101".equals(partner.get("ordermode")));
         assertEquals("1", partner.get("home_del"));
         assertEquals("5", partner.get("km"));
+        TestBackend.await(() -> "Data Successfully Sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ProfileInstallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedSaveSaysSoAndStays() {
+        Map<String, Object> partner = signIn("9000000823");
+        partner.put("api_token", "renewed");
+        FeatureLayout activity = Robolectric.buildActivity(FeatureLayout.class).setup().get();
+        ((TextView) activity.findViewById(R.id.profile_dropdwon)).setText("09:00");
+        ((TextView) activity.findViewById(R.id.profile_end_time)).setText("21:00");
+        activity.findViewById(R.id.layout_feture_save).performClick();
+        TestBackend.await(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
