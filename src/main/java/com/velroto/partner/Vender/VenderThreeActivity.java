@@ -240,7 +240,7 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
                 // Checks run in order: category, then start time, then close time. Only the first
                 // failure is reported. Minimum order, delivery time, charge, km, order value and
                 // delivery charge are forwarded unchecked and may be empty.
-                String category = categorySpinner.getSelectedItem().toString().trim();
+                String category = String.valueOf(categorySpinner.getSelectedItem()).trim();
                 String startTime = startTimeText.getText().toString().trim();
                 String endTime = closeTimeText.getText().toString().trim();
                 String minimumOrder = minOrderInput.getText().toString().trim();
@@ -251,8 +251,9 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
                 String dc = deliveryChargeInput.getText().toString().trim();
 
                 // Must match the placeholder text added first in onCategoriesLoaded. Changing one
-                // without the other lets the placeholder pass as a real category.
-                if (category.equals("Select Category")) {
+                // without the other lets the placeholder pass as a real category. A spinner left
+                // without categories (their request failed) is refused the same way.
+                if (category.equals("Select Category") || categorySpinner.getSelectedItem() == null) {
                     Toast.makeText(VenderThreeActivity.this, "Select Category", Toast.LENGTH_SHORT).show();
                 } else if (startTime.equals("")) {
                     startTimeText.setError("Field cannot be blank");

@@ -160,7 +160,7 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
         stateIds.add("0");
         stateNames.add("Select your state");
         // The request is asynchronous. Its response appends to these same lists after the adapter
-        // below has been built around stateNames.
+        // below has been built around stateNames, then tells that adapter.
         loadStates();
 
         newCityEdit = (EditText) findViewById(R.id.etSelectCity);
@@ -186,12 +186,12 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cityItem = citySpinner.getSelectedItem().toString().trim();
+                String cityItem = String.valueOf(citySpinner.getSelectedItem()).trim();
                 Log.e("values",contact+firstName+lastName+organization+ordAddress+yourWallet+wallet+digital);
                 mapAddress = mapEdit.getText().toString().trim();
 
                 String paddress = addressEdit.getText().toString().trim();
-                String locationItem = locationSpinner.getSelectedItem().toString().trim();
+                String locationItem = String.valueOf(locationSpinner.getSelectedItem()).trim();
                 // Checks run in order and stop at the first failure, which gets the error or
                 // toast. The next screen starts only when every check passes.
                 if (identityEdit.getText().toString().trim().equals("")){
@@ -715,6 +715,7 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
                                         Log.d("TAG", "StateID:"+StateID+"\nStateName:"+StateName+"\n................");
 
                                     }
+                                    ((ArrayAdapter) stateSpinner.getAdapter()).notifyDataSetChanged();
                                 }
 
 

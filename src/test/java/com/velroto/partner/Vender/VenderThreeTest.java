@@ -1,6 +1,7 @@
 package com.velroto.partner.Vender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 
 import com.ldb.partner.R;
 import com.velroto.partner.TestBackend;
+import com.velroto.partner.api.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VenderThreeTest {
@@ -65,5 +69,21 @@ public class VenderThreeTest {
         assertEquals("30", toStepFour.getStringExtra("MinimumCharge"));
         assertEquals("5", toStepFour.getStringExtra("km"));
         assertEquals("12", toStepFour.getStringExtra("Category"));
+    }
+
+    @Test
+    public void nextWithoutTheCategoryListAsksForACategory() {
+        TestBackend.start();
+        String url = ApiUrls.allCategoryUrl;
+        ApiUrls.allCategoryUrl = "https://www.partnerhub.example/app/partner/missing.php";
+        try {
+            VenderThreeActivity three = Robolectric.buildActivity(VenderThreeActivity.class, new Intent()).setup().get();
+            TestBackend.await(() -> !ShadowLog.getLogsForTag("response").isEmpty());
+            three.findViewById(R.id.next_btn_step3).performClick();
+            assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(three).getNextStartedActivity());
+        } finally {
+            ApiUrls.allCategoryUrl = url;
+        }
     }
 }

@@ -12,12 +12,14 @@ import android.widget.Spinner;
 
 import com.ldb.partner.R;
 import com.velroto.partner.TestBackend;
+import com.velroto.partner.api.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VenderTwoTest {
@@ -41,6 +43,7 @@ public class VenderTwoTest {
         Spinner states = two.findViewById(R.id.spinnerSelectState);
         Spinner cities = two.findViewById(R.id.et_city);
         TestBackend.await(() -> states.getAdapter().getCount() > 1 && cities.getAdapter() != null);
+        assertEquals(states.getAdapter().getCount(), states.getCount());
 
         two.findViewById(R.id.et_identity).performClick();
         Dialog identity = ShadowDialog.getLatestDialog();
@@ -85,5 +88,20 @@ public class VenderTwoTest {
         assertEquals("Select Location", ((Spinner) two.findViewById(R.id.et_location)).getSelectedItem());
         two.findViewById(R.id.next_btn_step2).performClick();
         assertEquals("Please Select Identity", String.valueOf(((EditText) two.findViewById(R.id.et_identity)).getError()));
+    }
+
+    @Test
+    public void nextWithoutTheCityListAnswersWithTheStepsChecks() {
+        TestBackend.start();
+        String url = ApiUrls.cityUrl;
+        ApiUrls.cityUrl = "https://www.partnerhub.example/app/partner/missing.php";
+        try {
+            VenderTwoActivity two = Robolectric.buildActivity(VenderTwoActivity.class, new Intent()).setup().get();
+            TestBackend.await(() -> !ShadowLog.getLogsForTag("response").isEmpty());
+            two.findViewById(R.id.next_btn_step2).performClick();
+            assertEquals("Please Select Identity", String.valueOf(((EditText) two.findViewById(R.id.et_identity)).getError()));
+        } finally {
+            ApiUrls.cityUrl = url;
+        }
     }
 }
