@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The referral tree (tree.php): levels and upline; a level's members (level-referrals.php). */
@@ -65,7 +66,8 @@ public class TreeActivityTest {
         levels.getChildAt(0).performClick();
         Intent level = shadowOf(tree).getNextStartedActivity();
         assertEquals("1", level.getStringExtra("level_id"));
-        ActiveInavtiveTab tab = Robolectric.buildActivity(ActiveInavtiveTab.class, level).setup().get();
+        ActivityController<ActiveInavtiveTab> controller = Robolectric.buildActivity(ActiveInavtiveTab.class, level).setup();
+        ActiveInavtiveTab tab = controller.get();
         RecyclerView members = tab.findViewById(R.id.all_recycler);
         TestBackend.await(() -> members.getChildCount() == 2);
         assertEquals("Ravi Traders", text(members.getChildAt(0).findViewById(R.id.owner_name)));
@@ -74,6 +76,8 @@ public class TreeActivityTest {
         assertEquals(Color.parseColor("#158F1A"), ((CardView) members.getChildAt(0)).getCardBackgroundColor().getDefaultColor());
         assertEquals(Color.parseColor("#EA354B"), ((CardView) members.getChildAt(1)).getCardBackgroundColor().getDefaultColor());
         assertEquals("All", ((TextView) ((com.google.android.material.tabs.TabLayout) tab.findViewById(R.id.tabs)).getTabAt(0).getCustomView()).getText().toString());
+        RecyclerView restored = controller.recreate().get().findViewById(R.id.all_recycler);
+        TestBackend.await(() -> restored.getChildCount() == 2);
     }
 
     @Test

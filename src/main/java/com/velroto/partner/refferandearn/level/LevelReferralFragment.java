@@ -43,6 +43,13 @@ public class LevelReferralFragment extends Fragment {
     public LevelReferralFragment(String levelId) {
         Log.d("levelIdnjdj",levelId);
         this.levelId = levelId;
+        // Kept as an argument too, so a fragment the system makes again (rotation, restore) knows it.
+        Bundle args = new Bundle();
+        args.putString("level_id", levelId);
+        setArguments(args);
+    }
+
+    public LevelReferralFragment() {
     }
 
 
@@ -177,6 +184,7 @@ public class LevelReferralFragment extends Fragment {
         user_id = pref.getString("user_id", null);
         api_token = pref.getString("api_token", null);
 
+        levelId = getArguments().getString("level_id");
         Log.d("levelIdnjdj",levelId);
         recyclerView   = (RecyclerView) view.findViewById(R.id.all_recycler);
         referrals = new ArrayList<>();
