@@ -46,6 +46,8 @@ public class VenderOneActivity extends AppCompatActivity {
     ImageView editMobileImage;
     String digitalLink;
     Timer timer=new Timer();
+    /** False from an edit of the number until the server accepts it; a number passed in counts as checked. */
+    boolean mobileChecked=true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +125,7 @@ public class VenderOneActivity extends AppCompatActivity {
                 // Any edit hides the rejection marker. The new value counts as unchecked until the
                 // server answers.
                 resultText.setVisibility(View.GONE);
+                mobileChecked=false;
             }
 
             @Override
@@ -189,7 +192,7 @@ public class VenderOneActivity extends AppCompatActivity {
                     createDigitalEdit.setError("Enter Create Digital Link.");
                     createDigitalEdit.requestFocus();
                 }
-                else if(resultText.getVisibility() == View.VISIBLE){
+                else if(resultText.getVisibility() == View.VISIBLE || !mobileChecked){
                     Toast.makeText(VenderOneActivity.this,"Enter different number",Toast.LENGTH_SHORT).show();
                 }
                 else if(digitalResultText.getVisibility() == View.VISIBLE){
@@ -274,11 +277,10 @@ public class VenderOneActivity extends AppCompatActivity {
     private void onMobileChecked(String response) {
         try{
             JSONObject jsonObject = new JSONObject(response);
-            // Status "1" means the number is accepted and nothing changes. Any other status marks
-            // it rejected. A reply without "status" throws and is only logged, which leaves the
-            // field looking accepted.
+            // Status "1" means the number is accepted. Any other status marks it rejected. A reply
+            // without "status" throws and is only logged, which leaves the number unchecked.
             if (jsonObject.getString("status").equals("1")) {
-
+                mobileChecked=true;
             }
             else{
                 contactEdit.setError("Error Occur");

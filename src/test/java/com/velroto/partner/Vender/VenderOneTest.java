@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VenderOneTest {
@@ -84,9 +86,22 @@ public class VenderOneTest {
         TestBackend.await(() -> one.findViewById(R.id.textResult).getVisibility() == View.VISIBLE);
 
         ((EditText) one.findViewById(R.id.et_contact)).setText("9876500073");
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the number's check
         fill(one, "gupta-store");
         one.findViewById(R.id.next_btn).performClick();
         TestBackend.await(() -> one.findViewById(R.id.textDigital).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(one).getNextStartedActivity());
+    }
+
+    @Test
+    public void nextBeforeTheNumberIsCheckedGoesNowhere() {
+        TestBackend.store("addPartner", "9876500074", new HashMap<String, String>());
+        VenderOneActivity one = stepOne(null);
+        ((EditText) one.findViewById(R.id.et_contact)).setText("9876500074");
+        fill(one, "new-shop-74");
+        one.findViewById(R.id.next_btn).performClick();
+        assertEquals("Enter different number", ShadowToast.getTextOfLatestToast());
+        TestBackend.await(() -> one.findViewById(R.id.textResult).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(one).getNextStartedActivity());
     }
 }
