@@ -78,8 +78,8 @@ String subLocality;
         skipLocationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // latitudeText, longitudeText and currentCity are set only by the single-line
-                // branch of getAddressFromLatLng. Until then they are returned as null.
+                // latitudeText, longitudeText and currentCity are set by getAddressFromLatLng.
+                // Until an address is found they are returned as null.
                 String locationString = locationEditText.getText().toString().trim();
                 Intent intent = new Intent();
                 intent.putExtra("Location", locationString);
@@ -209,8 +209,8 @@ String subLocality;
 
             Log.d("addresss", String.valueOf(addresses));
 
-            // Only a single-line address updates subLocality, currentCity, latitudeText and
-            // longitudeText and shows the toast. A multi-line address leaves them unchanged.
+            // Either form of address updates subLocality, currentCity, latitudeText and
+            // longitudeText; only a single-line one shows the toast.
             if (addresses.get(0).getMaxAddressLineIndex() == 0) {
 
                 String address = addresses.get(0).getAddressLine(0);
@@ -232,6 +232,10 @@ String subLocality;
                 return address;
 
             } else {
+                subLocality = addresses.get(0).getSubLocality();
+                currentCity = addresses.get(0).getLocality() + " " + subLocality;
+                latitudeText = String.valueOf(addresses.get(0).getLatitude());
+                longitudeText = String.valueOf(addresses.get(0).getLongitude());
 
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
