@@ -258,7 +258,8 @@ public class CreateMicroApp extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-
+            // Shown until the chain ends, so the button cannot be tapped again meanwhile.
+            loadingDialog.show();
         }
 
         @Override
@@ -307,6 +308,7 @@ public class CreateMicroApp extends AppCompatActivity {
 
             } catch (JSONException e) {
                 // Parse failures are only logged, with no toast shown.
+                loadingDialog.dismiss();
                 e.printStackTrace();
             }
         }

@@ -1,10 +1,12 @@
 package com.velroto.partner.Vender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateMicroAppTest {
@@ -35,6 +38,8 @@ public class CreateMicroAppTest {
             return next.isEnabled();
         });
         next.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing()); // no second tap while the OTP is asked for
         TestBackend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent toOtp = shadowOf(screen).getNextStartedActivity();
         assertEquals(OtpActivity.class.getName(), toOtp.getComponent().getClassName());
@@ -42,5 +47,6 @@ public class CreateMicroAppTest {
         assertEquals("30", toOtp.getStringExtra("timer"));
         assertNotNull(TestBackend.store("otp", "9876500021"));
         assertTrue(screen.isFinishing());
+        assertFalse(loading.isShowing());
     }
 }
