@@ -208,6 +208,7 @@ public class MainActivity extends AppCompatActivity {
                 prefsEditor.putString("Number",mobileNumber);
                 prefsEditor.putString("Otp",otpCode);
                 prefsEditor.apply();
+                loginStatus="1";
                 return false;
             }
             else if(url != null && url.contains("login.php"))
@@ -300,7 +301,11 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setType("vnd.android-dir/mms-sms");
                 intent.putExtra("sms_body", text);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this, "No SMS app found.", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
             else if(url != null && url.startsWith("https://www.facebook.com/sharer.php?"))

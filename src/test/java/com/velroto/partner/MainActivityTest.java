@@ -51,6 +51,11 @@ public class MainActivityTest {
                 "https://www.vendor-portal.example/vendor/index.php"));
         assertEquals("1", prefs.getString("Login", null));
         assertEquals("9800000001", prefs.getString("Number", null));
+
+        assertTrue(client(portal).shouldOverrideUrlLoading(webView(portal),
+                "https://www.vendor-portal.example/vendor/logout.php"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", prefs.getString("Login", null));
     }
 
     @Test
@@ -97,6 +102,14 @@ public class MainActivityTest {
         Intent call = shadowOf(portal).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9800000002", call.getDataString());
+    }
+
+    @Test
+    public void smsLinkWithoutAnSmsAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity portal = open(new Intent(context, MainActivity.class));
+        assertTrue(client(portal).shouldOverrideUrlLoading(webView(portal), "sms:?body=Visit%3A%2F%2Fshop"));
+        assertEquals("No SMS app found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
