@@ -1,5 +1,7 @@
 package com.velroto.partner;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +35,10 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         super.onLayoutChildren(recycler, state);
     }
 
-    protected AutoFitGridLayoutManager() {
-        super(null, 0);
+    protected AutoFitGridLayoutManager(Context context, int columnWidth) {
+        // One span until the first layout works out how many columns of columnWidth fit.
+        super(context, 1);
+        this.columnWidth = columnWidth;
+        needsSpanUpdate = true;
     }
 }
