@@ -178,6 +178,7 @@ public class UserNotificationActivity extends AppCompatActivity {
                     case BottomSheetBehavior.STATE_COLLAPSED: {
                         toggleButton.setBackgroundResource(R.drawable.up_arrow_show);
                         historyList.clear();
+                        historyAdapter.notifyDataSetChanged();
                         break;
                     }
                     case BottomSheetBehavior.STATE_HIDDEN:
@@ -316,6 +317,7 @@ public class UserNotificationActivity extends AppCompatActivity {
     public void loadHistory() {
         // Cleared before the request, so reopening the sheet doesn't append duplicates.
         historyList.clear();
+        historyAdapter.notifyDataSetChanged();
         StringRequest updateMyName = new StringRequest(Request.Method.POST, "https://www.partner-app.example/app/partner/sendofferhistory.php",
                 new Response.Listener<String>() {
                     @Override
@@ -384,6 +386,8 @@ public class UserNotificationActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
+        // One queue per opening of the sheet: its threads stop once its one request is done.
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         requestQueue.add(updateMyName);
     }

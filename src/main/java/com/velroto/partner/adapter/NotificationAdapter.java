@@ -53,9 +53,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.title.setText(notifications.get(position).getTitle());
         holder.body.setText(notifications.get(position).getMessage());
 
-        // The input must match "yyyy-MM-dd hh:mm:ss". It is rewritten as weekday, day-month-year
+        // The input must match "yyyy-MM-dd HH:mm:ss". It is rewritten as weekday, day-month-year
         // and 12-hour time with an AM/PM marker, using the default locale.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = dateFormat.parse(notifications.get(position).getAddDate());
             SimpleDateFormat editFormat = new SimpleDateFormat("EEEE, dd-MMM-yyyy hh:mm:ss a");
