@@ -2,6 +2,7 @@ package com.velroto.partner;
 
 import static com.velroto.partner.CustomerFixtures.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -30,5 +31,9 @@ public class CashbackDirectoryTest {
         row(list, 0).performClick();
         TestBackend.await(() -> directory.findViewById(R.id.number_et) != null);
         assertEquals("9876500051", ((EditText) directory.findViewById(R.id.number_et)).getText().toString());
+
+        // every permission asked for and granted: the screen does not ask again
+        shadowOf(directory.getApplication()).grantPermissions(shadowOf(directory).getLastRequestedPermission().requestedPermissions);
+        assertNull(shadowOf(Robolectric.buildActivity(CashbackDirectory.class).setup().get()).getLastRequestedPermission());
     }
 }
