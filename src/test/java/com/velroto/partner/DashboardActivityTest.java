@@ -19,10 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldb.partner.R;
 import com.velroto.partner.adapter.StepBarAdapter;
+import com.velroto.partner.adapter.TopBusinessAdapter;
 import com.velroto.partner.api.AppPrefs;
 import com.velroto.partner.marketing.MarketingList;
+import com.velroto.partner.model.ContactInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -97,6 +101,12 @@ public class DashboardActivityTest {
         business.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("https://bakery.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        TopBusinessAdapter logos = new TopBusinessAdapter(activity, new ArrayList<>(List.of(new ContactInfo("", "tea point", "cafe", ""),
+                new ContactInfo("https://www.partner-app.example/uploads/logo.png", "city bakery", "bakery", ""))));
+        TopBusinessAdapter.TopBusinessViewHolder reused = logos.createViewHolder(top, 0);
+        logos.bindViewHolder(reused, 0);
+        logos.bindViewHolder(reused, 1); // a row without a logo reused for one with a logo
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.cirImgLogo).getVisibility());
 
         RecyclerView news = activity.findViewById(R.id.rvNews);
         row(news, news.getAdapter().getItemCount() - 1).performClick();

@@ -107,6 +107,7 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
         // circle is shown and the image view is hidden.
         if (!logoUrl.equals("")) {
             holder.circleLayout.setVisibility(View.GONE);
+            holder.logoImage.setVisibility(View.VISIBLE);
             Glide.with(context).load(logoUrl).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
