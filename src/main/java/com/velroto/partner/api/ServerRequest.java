@@ -122,9 +122,9 @@ public class ServerRequest {
         }
 
         final ResponseFuture<String> builder;
-        // Files are attached only when params are also non-empty. When params are empty, the last
+        // Files go in the first branch, with the params if there are any. With neither, the last
         // branch sends only the header.
-        if (ionFiles.size() != 0 && ionParams.size() != 0) {
+        if (ionFiles.size() != 0) {
             LoadBuilder<B> loader = Ion.with(context);
             loader.load(method, url);
             builder = ((M) ((M) ((B) ((B) loader).setHeader("token",prefs.getString("api_token",null)))
