@@ -38,7 +38,7 @@ public class MyFirebaseMessagingServiceTest {
         Notification invite = receive(service, "invite");
         assertEquals("New order", invite.extras.getString(NotificationCompat.EXTRA_TITLE));
         assertEquals(InviteActivity.class.getName(), shadowOf(invite.contentIntent).getSavedIntent().getComponent().getClassName());
-        Notification other = receive(service, "unknown");
+        Notification other = receive(service, null); // no target: not the last message's
         assertEquals(DashboardActivity.class.getName(), shadowOf(other.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
