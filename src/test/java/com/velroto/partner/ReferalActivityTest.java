@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.velroto.partner.refferandearn.InviteVender;
 import com.velroto.partner.refferandearn.ReferalActivity;
 import com.velroto.partner.refferandearn.TermAndConditionDist;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -112,15 +114,19 @@ public class ReferalActivityTest {
     }
 
     @Test
-    public void anUnreadableReplyStillClosesTheLoadingDialog() {
+    public void aFailedRequestStillClosesTheLoadingDialog() {
         signIn("9818000204", Map.of("shopname", "Asha Stores"));
-        String url = ApiUrls.distiAndEarnUrl;
-        ApiUrls.distiAndEarnUrl = "https://www.partnerhub.example/app/partner/missing.php";
+        String[] urls = {ApiUrls.distiAndEarnUrl, ApiUrls.inviteVendorUrl, ApiUrls.sarHistoryUrl};
+        ApiUrls.distiAndEarnUrl = ApiUrls.inviteVendorUrl = ApiUrls.sarHistoryUrl = "https://unreachable.invalid/app/partner/x.php";
         try {
-            Robolectric.buildActivity(ReferalActivity.class).setup();
-            TestBackend.await(() -> shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+            for (Class<? extends Activity> screen : List.of(ReferalActivity.class, InviteVender.class, HistoryPage.class)) {
+                Robolectric.buildActivity(screen).setup();
+                TestBackend.await(() -> shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+            }
         } finally {
-            ApiUrls.distiAndEarnUrl = url;
+            ApiUrls.distiAndEarnUrl = urls[0];
+            ApiUrls.inviteVendorUrl = urls[1];
+            ApiUrls.sarHistoryUrl = urls[2];
         }
     }
 }
