@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ldb.partner.R;
 import com.ldb.partner.scanner.QrCodeScanner;
 import com.velroto.partner.TestBackend;
+import com.velroto.partner.api.ApiUrls;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +97,17 @@ public class VenderFourTest {
         four.findViewById(R.id.next_btn_step4).performClick();
         TestBackend.await(() -> "Problem on signup please check again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(four).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedSignupClosesTheLoadingDialog() {
+        String url = ApiUrls.registrationNewUrl;
+        ApiUrls.registrationNewUrl = "https://unreachable.invalid/app/partner/x.php";
+        try {
+            stepFour("9876500043", "third-shop").findViewById(R.id.next_btn_step4).performClick();
+            TestBackend.await(() -> shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        } finally {
+            ApiUrls.registrationNewUrl = url;
+        }
     }
 }
