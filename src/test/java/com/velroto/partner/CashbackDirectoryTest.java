@@ -40,6 +40,10 @@ public class CashbackDirectoryTest {
         row(list, 0).performClick();
         TestBackend.await(() -> directory.findViewById(R.id.number_et) != null);
         assertEquals("9876500051", ((EditText) directory.findViewById(R.id.number_et)).getText().toString());
+
+        // every permission asked for and granted: the screen does not ask again
+        shadowOf(directory.getApplication()).grantPermissions(shadowOf(directory).getLastRequestedPermission().requestedPermissions);
+        assertNull(shadowOf(Robolectric.buildActivity(CashbackDirectory.class).setup().get()).getLastRequestedPermission());
     }
 
     @Test
