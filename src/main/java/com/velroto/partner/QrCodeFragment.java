@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -62,7 +63,7 @@ public class QrCodeFragment extends Fragment {
     /**
      * The progress is timed, not measured. It moves 5 points every 300 ms, so it takes 20 steps,
      * about 6 seconds, to reach 100. Only then are the layout captured and the file written, and
-     * both happen on the thread started here.
+     * both are posted from the thread started here to the UI thread.
      */
     private void startDownload() {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -87,17 +88,22 @@ public class QrCodeFragment extends Fragment {
                         // update the progress bar
                         progressDialog.setProgress(jumpTime);
                         if (progressDialog.getProgress() == 100) {
+                            qrLayout.post(() -> {
                             try {
                                 progressDialog.dismiss();
                                 captureQrLayout();
                             } catch (Exception Ex) {
-                                // A failed capture or save is only logged. The loop still ends,
-                                // because jumpTime has already reached 100.
+                                // A failed capture or save is told, and Download is offered again.
+                                // The loop still ends, because jumpTime has already reached 100.
                                 Ex.printStackTrace();
                                 Log.d("Exception","HandleException");
+                                Toast.makeText(getActivity(), "Could not save the QR code", Toast.LENGTH_SHORT).show();
+                                showButton.setVisibility(View.GONE);
+                                downloadButton.setVisibility(View.VISIBLE);
                             } finally {
                                 Log.d("TAG","FinallyValue: "+"FinallyCalled");
                             }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,13 +155,14 @@ public class QrCodeFragment extends Fragment {
     }
 
     /**
-     * The Open button rebuilds the path from getQrFile plus the fixed file name. If no viewer can
-     * be started, the exception is only logged.
+     * The Open button rebuilds the path from getQrFile plus the fixed file name and hands the viewer
+     * a FileProvider content URI with read permission. If no viewer can be started, the exception
+     * is only logged.
      */
     private void showOpenDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Completed");
-        builder.setMessage("Download completed successfully to the given path\n\nPath//: InternalStorage/PartnerAssist/QRCode/com.example.partner");
+        builder.setMessage("Download completed successfully to the given path\n\nPath//: InternalStorage/PartnerAssist/QRCode/" + getActivity().getPackageName());
         builder.setCancelable(false);
         builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -164,8 +171,9 @@ public class QrCodeFragment extends Fragment {
                     String Path = Environment.getExternalStorageDirectory() + "/PartnerAssist/QRCode/" + appName;
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    Uri uri = Uri.parse(Path+"/MI_QR_CODE.jpg");
+                    Uri uri = FileProvider.getUriForFile(getActivity(), appName + ".fileprovider", new File(Path+"/MI_QR_CODE.jpg"));
                     intent.setDataAndType(uri, "image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,14 +188,14 @@ public class QrCodeFragment extends Fragment {
     }
 
     /**
-     * Writes nothing when getQrFile gives null. PNG is lossless, so the quality value 90 is
-     * ignored.
+     * Throws when getQrFile gives null or the file cannot be written. PNG is lossless, so the
+     * quality value 90 is ignored.
      */
     private void saveBitmap(Bitmap bitmap){
         File imageFile = getQrFile();
         if (imageFile == null){
             Log.d("TAG","Error creating media file, check storage permissions: ");
-            return;
+            throw new IllegalStateException("No folder for the QR code");
         }
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
@@ -195,8 +203,10 @@ public class QrCodeFragment extends Fragment {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("TAG","File not found: " + e.getMessage());
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             Log.d("TAG","Error accessing file: " + e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 

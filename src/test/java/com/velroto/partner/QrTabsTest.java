@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrTabsTest {
@@ -52,6 +60,32 @@ public class QrTabsTest {
         saved.delete();
         activity.findViewById(R.id.BtnDownloadQRCode).performClick();
         TestBackend.await(() -> saved.length() > 0);
+
+        activity.findViewById(R.id.BtnShow).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = open.getData().getAuthority();
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        try (Cursor image = activity.getContentResolver().query(open.getData(), null, null, null, null)) {
+            image.moveToFirst();
+            assertEquals(saved.length(), image.getLong(image.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndDownloadIsOfferedAgain() throws Exception {
+        new OfferPartner("9160000004", Map.of());
+        QrTabs activity = Robolectric.buildActivity(QrTabs.class).setup().get();
+        File folder = new File(Environment.getExternalStorageDirectory(), "PartnerAssist/QRCode");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.BtnDownloadQRCode).performClick();
+        TestBackend.await(() -> ShadowToast.showedToast("Could not save the QR code"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.BtnDownloadQRCode).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.BtnShow).getVisibility());
     }
 
     @Test
