@@ -61,6 +61,13 @@ public class CreateQrFragment extends Fragment
     }
 
     /**
+     * Used when the system restores the fragment; onCreateView then takes the pager it is shown in.
+     */
+    public CreateQrFragment()
+    {
+    }
+
+    /**
      * This toggles rather than hides. It closes the keyboard only if the keyboard is open, and
      * shows it otherwise.
      */
@@ -75,6 +82,7 @@ public class CreateQrFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_add_create_qr, container, false);
+        viewPager = (ViewPager) container;
         prefs = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = prefs.getString("api_token", null);
         userId = prefs.getString("user_id", "0");
@@ -114,12 +122,8 @@ public class CreateQrFragment extends Fragment
                 {
                     toggleKeyboard(getActivity());
 
-                    // Fields are cleared as soon as the request is queued, before the reply
-                    // arrives.
+                    // Fields are cleared only when the reply reports the offer created.
                     createQrOffer(amount, redeemAmount, validFor);
-                    amountField.getText().clear();
-                    redeemField.getText().clear();
-                    validForField.getText().clear();
                 }
                 else
                     {
@@ -168,9 +172,14 @@ public class CreateQrFragment extends Fragment
                                 {
                                     Log.d("stats", response);
                                     Toast.makeText(getActivity(), "Data Successfully added", Toast.LENGTH_SHORT).show();
+                                    amountField.getText().clear();
+                                    redeemField.getText().clear();
+                                    validForField.getText().clear();
                                     // Page index 2 is shown only after a status "1" reply.
                                     viewPager.setCurrentItem(2);
                                 }
+                                else
+                                    Toast.makeText(getActivity(), object.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                             catch (JSONException e)
                                 {
@@ -183,6 +192,7 @@ public class CreateQrFragment extends Fragment
                         public void onErrorResponse(VolleyError error)
                         {
                             dialog.dismiss();
+                            Toast.makeText(getActivity(), "Offer not created, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,27 @@ public class QrTabsTest {
         TestBackend.await(() -> ShadowToast.showedToast("Could not save the QR code"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.BtnDownloadQRCode).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.BtnShow).getVisibility());
+    }
+
+    @Test
+    public void anOfferIsCreatedAfterTheScreenIsRecreated() {
+        OfferPartner shop = new OfferPartner("9160000005", Map.of());
+        QrTabs activity = Robolectric.buildActivity(QrTabs.class).setup().recreate().get();
+        fill(activity, "40", "150", "5");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TestBackend.await(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, shop.rows("qr_offers").size());
+    }
+
+    @Test
+    public void aRefusedOfferKeepsWhatWasTypedAndSaysWhy() {
+        new OfferPartner("9160000006", Map.of());
+        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
+                .putString("api_token", "expired").commit();
+        QrTabs activity = Robolectric.buildActivity(QrTabs.class).setup().get();
+        fill(activity, "50", "200", "7");
+        TestBackend.await(() -> ShadowToast.showedToast("Session expired"));
+        assertEquals("50", ((EditText) activity.findViewById(R.id.cust_amount)).getText().toString());
     }
 
     @Test
