@@ -230,13 +230,15 @@ public class RedeemCashBackSecond extends AppCompatActivity {
                                 finish();
                             }
 
-                            jsonObjectData.getString("name");
+                            jsonObjectData.optString("name");
 
                             progressDialog.dismiss();
 
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(RedeemCashBackSecond.this, "Please try again", Toast.LENGTH_SHORT).show();
 
                         }
 

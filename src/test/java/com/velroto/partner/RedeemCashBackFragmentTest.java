@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,18 @@ public class RedeemCashBackFragmentTest {
                 shadowOf(second).getNextStartedActivity()).setup().get();
         assertEquals("Lata", ((TextView) third.findViewById(R.id.txt_redeem_name_third)).getText().toString());
         assertEquals("9876500031", ((TextView) third.findViewById(R.id.txt_redeem_contact_third)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSessionClosesTheLoadingDialog() {
+        CustomerFixtures.signIn("9000000404");
+        RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
+                .putString("api_token", "expired").commit();
+        RedeemCashBackSecond second = Robolectric.buildActivity(RedeemCashBackSecond.class, new Intent()
+                .putExtra("mobile_no", "9876500031").putExtra("amount", "50").putExtra("redeem_amount", "200")).setup().get();
+        second.findViewById(R.id.layout_redeem_next_second).performClick();
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     @Test
