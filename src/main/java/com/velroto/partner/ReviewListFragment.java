@@ -81,9 +81,10 @@ public class ReviewListFragment extends Fragment {
 
                             reviews.add(contactDetails);
                             // The first entry dismisses the dialog. Later calls have no further
-                            // effect.
+                            // effect; an empty list is dismissed after the loop.
                             progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                         adapter = new ReviewAdapter2(reviews, getContext());
                         reviewList.setHasFixedSize(true);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -98,6 +99,7 @@ public class ReviewListFragment extends Fragment {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -37,5 +38,15 @@ public class GetReviewActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerDirectory.class.getName(), send.getComponent().getClassName());
         assertEquals("Rate us, please\n" + com.velroto.partner.request.AppConfig.baseUrl, send.getStringExtra("msg"));
+    }
+
+    @Test
+    public void anExpiredSessionClosesTheLoadingDialog() {
+        signIn("9000000813");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PartnerPrefs", 0).edit()
+                .putString("api_token", "expired").commit();
+        Robolectric.buildActivity(GetReviewActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> !loading.isShowing());
     }
 }
