@@ -81,7 +81,7 @@ public class CashHistoryFragment extends Fragment {
                         JSONObject object=jsonArray.getJSONObject(i);
                         Log.d("response_stat_inl",responseStr);
                         AddressDetails addressDetails=new AddressDetails();
-                        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String finaldate = "";
                         // The output shows the weekday name, the day, the short month and the
                         // year, then a 12-hour time with an AM/PM marker. If addate does not
@@ -117,6 +117,7 @@ public class CashHistoryFragment extends Fragment {
                     historyList.setAdapter(adapter);
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -199,13 +200,16 @@ public class CashHistoryFragment extends Fragment {
             holder.dateText.setText(items.get(position).street);
 
             // An item counts as redeemed only when the expiration text matches "Redeem By
-            // Merchant" exactly, with the same case. Redeemed items get a grey name and amount.
+            // Merchant" exactly, with the same case. Redeemed items get a grey name and amount,
+            // the others the layout's #212121 again.
             if (items.get(position).zip.equals("Redeem By Merchant")){
                 holder.statusIcon.setBackgroundResource(R.drawable.icon_offer_redeemed);
                 holder.nameText.setTextColor(Color.parseColor("#7E7E7E"));
                 holder.amountText.setTextColor(Color.parseColor("#7E7E7E"));
             }else{
                 holder.statusIcon.setBackgroundResource(R.drawable.icon_offer_available);
+                holder.nameText.setTextColor(Color.parseColor("#212121"));
+                holder.amountText.setTextColor(Color.parseColor("#212121"));
             }
         }
 
