@@ -78,7 +78,7 @@ public class SmsPayFragment extends Fragment {
                             j = new JSONObject(response);
 
                             // A missing key throws JSONException, which skips the remaining
-                            // counter updates and the dismiss below.
+                            // counter updates; the catch then dismisses the dialog.
                             if(j.getString("status").equalsIgnoreCase("0")){
                                 showKachaKhataDialog();
                             }
@@ -90,6 +90,7 @@ public class SmsPayFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading.dismiss();
 
                         }
                     }
@@ -136,13 +137,23 @@ public class SmsPayFragment extends Fragment {
 
                         try {
                             j = new JSONObject(response);
-                            // The loading dialog closes only on status "1" or on the error
-                            // callback; any other reply leaves it shown.
+                            // Status "1" tells the request sent and clears the form; any other
+                            // reply shows the server's message and keeps what was typed.
                             if(j.getString("status").equalsIgnoreCase("1")){
                                 loading.dismiss();
+                                Toast.makeText(getActivity(), "Data Successfully Sent",Toast.LENGTH_SHORT).show();
+                                contactInput.getText().clear();
+                                nameInput.getText().clear();
+                                paymentInput.getText().clear();
+                                purposeInput.getText().clear();
+                            }
+                            else {
+                                loading.dismiss();
+                                Toast.makeText(getActivity(), j.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading.dismiss();
 
                         }
                     }
@@ -274,14 +285,6 @@ public class SmsPayFragment extends Fragment {
                 sendSmsPayment(contactInput.getText().toString(),
                         nameInput.getText().toString(),paymentInput.getText().toString(),
                         purposeInput.getText().toString());
-
-                 // The request is asynchronous. The toast and the clearing run as soon as it is
-                 // queued, before any reply arrives.
-                 Toast.makeText(getActivity(), "Data Successfully Sent",Toast.LENGTH_SHORT).show();
-                 contactInput.getText().clear();
-                 nameInput.getText().clear();
-                 paymentInput.getText().clear();
-                 purposeInput.getText().clear();
 
             }
         });

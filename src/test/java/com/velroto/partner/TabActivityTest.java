@@ -1,6 +1,7 @@
 package com.velroto.partner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** TabActivity's first tab is the SMS payment request page (SmsPayFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,19 @@ public class TabActivityTest {
         TestBackend.await(() -> "500".contentEquals(total.getText()));
         assertEquals("1", ((TextView) again.findViewById(R.id.granetd_inovice)).getText().toString());
         assertEquals("0", ((TextView) again.findViewById(R.id.recive_payment)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedRequestClosesTheDialogAndSaysWhy() {
+        OfferPartner shop = new OfferPartner("9160000013", Map.of("sms_pay", "1"));
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) activity.findViewById(R.id.et_sms_name)).setText("Ravi");
+        activity.findViewById(R.id.layout_sms_send).performClick();
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Enter the mobile number and the payment", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ravi", ((EditText) activity.findViewById(R.id.et_sms_name)).getText().toString());
+        assertTrue(shop.rows("sms_pay").isEmpty());
     }
 
     @Test
