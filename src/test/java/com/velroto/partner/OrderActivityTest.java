@@ -1,6 +1,7 @@
 package com.velroto.partner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,6 +63,27 @@ public class OrderActivityTest {
         TestBackend.await(() -> "Haircut".equals(product.getText().toString()));
         assertEquals("Ravi 9822222222", ((TextView) booking.findViewById(R.id.txt_customer)).getText().toString());
         assertEquals("11:00", ((TextView) booking.findViewById(R.id.txt_booking_time)).getText().toString());
+    }
+
+    @Test
+    public void aRowReusedForAnotherOrderShowsThatOrdersButtonsAndPayment() {
+        Object userId = ProductsFixture.signIn("9000000707").get("user_id");
+        for (String[] order : new String[][] {{"Accept_Hide", ""}, {"Reject_Hide", ""}, {"Accept", "success"}}) {
+            ProductsFixture.insert("orders", "user_id", userId, "name", "Asha", "number", "9811111111",
+                    "order_date", "2026-12-14", "order_time", "10:30", "payment_status", order[1], "status", order[0]);
+        }
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_order);
+        TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(holder, 0);
+        rows.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.layout_accepted).getVisibility());
+        rows.getAdapter().bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.layout_rejected).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.layout_patment).getVisibility());
+        holder.itemView.findViewById(R.id.layout_rejected).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -123,9 +123,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
         holder.paymentStatus.setText(item.paymentStatus);
         // paymentStatus and status must not be null here because equalsIgnoreCase is called on
-        // them. An empty payment status hides the whole payment row. "success" in any case gets
-        // one colour, and every other value gets the other.
+        // them. An empty payment status hides the whole payment row, any other shows it. "success"
+        // in any case gets one colour, and every other value gets the other.
         if (!item.paymentStatus.equalsIgnoreCase("")) {
+            holder.paymentLayout.setVisibility(View.VISIBLE);
             if (item.paymentStatus.equalsIgnoreCase("success")) {
                 holder.paymentStatus.setTextColor(Color.parseColor("#158F1A"));
             } else
@@ -137,15 +138,19 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // "Reject_Hide" marks an accepted order, "Accept_Hide" a rejected one
         if (item.status.equalsIgnoreCase("Reject_Hide")){
             holder.rejectedLayout.setVisibility(View.GONE);
+            holder.acceptedLayout.setVisibility(View.VISIBLE);
             holder.acceptStatus.setText("Accepted");
         }else if (item.status.equalsIgnoreCase("Accept_Hide")){
             holder.acceptedLayout.setVisibility(View.GONE);
             holder.rejectedLayout.setVisibility(View.VISIBLE);
             holder.rejectStatus.setText("Rejected");
         }else {
-            // Any other status is shown as-is in the accept label, and both buttons stay as the
-            // layout defines them.
+            // Any other status is shown as-is in the accept label, and both buttons are shown as
+            // the layout defines them, also in a holder bound before for another order.
             holder.acceptStatus.setText(item.status);
+            holder.acceptedLayout.setVisibility(View.VISIBLE);
+            holder.rejectedLayout.setVisibility(View.VISIBLE);
+            holder.rejectStatus.setText("Reject");
         }
 
         holder.viewBookingLayout.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +251,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     /**
      * Shows a progress dialog and posts the new status for orderId. The dialog is dismissed after
-     * a reply parses with a "status" field, or on a Volley error.
+     * any reply, or on a Volley error.
      */
     private void updateOrderStatus(final String orderId, String status,final String token) {
 
@@ -280,6 +285,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
