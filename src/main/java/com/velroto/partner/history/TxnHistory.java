@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -91,15 +92,14 @@ public class TxnHistory extends AppCompatActivity {
                 request.method="POST";
                 request.url="https://www.partnerhub.example/app/partner/manual_payment.php";
                 request.requestBody=jo;
-                // Any failure here is swallowed and leaves response null. That includes toString
-                // on a null response.
+                // Any failure here is logged and leaves response null, which onPostExecute tells.
                 response=request.execute();
                 Log.i("responsejdjd",jo.toString());
                 Log.i("responsegggghddhd",response.toString());
 
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
             return response;
@@ -119,7 +119,7 @@ public class TxnHistory extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 // String.valueOf turns a null result into the text "null". That text fails to
-                // parse and lands in the catch, so the list stays empty.
+                // parse and lands in the catch, so the list stays empty and a toast says so.
                 JSONObject js =new JSONObject(String.valueOf(result));
 
                 // Only status "1" fills the list. Any other status leaves the screen empty with no
@@ -150,6 +150,7 @@ public class TxnHistory extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(TxnHistory.this, "Could not load the payment history", Toast.LENGTH_SHORT).show();
             }
 
         }
