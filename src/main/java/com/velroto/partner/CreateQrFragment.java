@@ -163,6 +163,9 @@ public class CreateQrFragment extends Fragment
                         @Override
                         public void onResponse(String response)
                         {
+                            // A reply that comes after the fragment has left its screen (a
+                            // rotation, say) has nothing left to show.
+                            if (getActivity() == null) return;
                             dialog.dismiss();
 
                             try
@@ -191,6 +194,9 @@ public class CreateQrFragment extends Fragment
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
+                            // A reply that comes after the fragment has left its screen (a
+                            // rotation, say) has nothing left to show.
+                            if (getActivity() == null) return;
                             dialog.dismiss();
                             Toast.makeText(getActivity(), "Offer not created, please try again", Toast.LENGTH_SHORT).show();
                         }

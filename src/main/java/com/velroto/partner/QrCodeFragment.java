@@ -229,6 +229,9 @@ public class QrCodeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(1, ApiUrls.qrCodeUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
+                // A reply that comes after the fragment has left its screen (a rotation, say) has
+                // nothing left to show.
+                if (getActivity() == null) return;
                 Log.d("responseEdit",responseStr);
                 progressDialog.dismiss();
                 try {

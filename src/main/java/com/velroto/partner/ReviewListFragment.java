@@ -59,6 +59,9 @@ public class ReviewListFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
+                // A reply that comes after the fragment has left its screen (a rotation, say) has
+                // nothing left to show.
+                if (getActivity() == null) return;
                 Log.d("responseList",responseStr);
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);

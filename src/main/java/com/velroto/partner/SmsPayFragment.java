@@ -71,6 +71,9 @@ public class SmsPayFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that comes after the fragment has left its screen (a rotation,
+                        // say) has nothing left to show.
+                        if (getActivity() == null) return;
                         Log.d("sms_payment",response);
 
                         JSONObject j = null;
@@ -133,6 +136,9 @@ public class SmsPayFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that comes after the fragment has left its screen (a rotation,
+                        // say) has nothing left to show.
+                        if (getActivity() == null) return;
                         JSONObject j = null;
 
                         try {
