@@ -59,6 +59,9 @@ public class ReviewListFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
+                // A reply that comes after the fragment has left its screen (a rotation, say) has
+                // nothing left to show.
+                if (getActivity() == null) return;
                 Log.d("responseList",responseStr);
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -81,9 +84,10 @@ public class ReviewListFragment extends Fragment {
 
                             reviews.add(contactDetails);
                             // The first entry dismisses the dialog. Later calls have no further
-                            // effect.
+                            // effect; an empty list is dismissed after the loop.
                             progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                         adapter = new ReviewAdapter2(reviews, getContext());
                         reviewList.setHasFixedSize(true);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -98,6 +102,7 @@ public class ReviewListFragment extends Fragment {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
