@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.ldb.partner.R;
 
 import java.time.Duration;
@@ -44,7 +43,7 @@ public class UserNotificationActivityTest {
         TestBackend.await(() -> "Successful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Diwali Sale by ASHA STORES", shop.rows("offers").get(0).get("title"));
         shop.insert("offers", "title", "Lunch", "message", "Thali at 99", "add_date", "2024-05-02 12:30:00");
-        long queues = volleyThreads();
+        long queues = TestBackend.volleyThreads();
 
         activity.findViewById(R.id.btnOnOFFSheet).performClick();
         RecyclerView history = activity.findViewById(R.id.recyclerHistory);
@@ -56,17 +55,13 @@ public class UserNotificationActivityTest {
         assertEquals("Thursday, 02-May-2024 12:30:00 PM", noon.getText().toString());
         TextView body = history.getChildAt(1).findViewById(R.id.txtBody);
         assertEquals("20% off on all sweets", body.getText().toString());
-        TestBackend.await(() -> volleyThreads() <= queues); // the sheet's request queue has stopped
+        TestBackend.await(() -> TestBackend.volleyThreads() <= queues); // the sheet's request queue has stopped
 
         activity.findViewById(R.id.btnOnOFFSheet).performClick(); // collapsing empties the list
         TestBackend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return history.getChildCount() == 0;
         });
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
