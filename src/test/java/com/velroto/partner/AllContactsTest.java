@@ -69,12 +69,7 @@ public class AllContactsTest {
     }
 
     private static AllContacts withThirtyContacts() {
-        String[] book = new String[60];
-        for (int i = 0; i < 30; i++) {
-            book[2 * i] = "Name " + (10 + i);
-            book[2 * i + 1] = "98765004" + (10 + i);
-        }
-        CustomerFixtures.phoneContacts(book);
+        CustomerFixtures.thirtyPhoneContacts("98765004");
         return Robolectric.buildActivity(AllContacts.class).setup().get();
     }
 

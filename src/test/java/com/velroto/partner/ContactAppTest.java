@@ -37,12 +37,7 @@ public class ContactAppTest {
     }
 
     private static ContactApp withThirtyContacts() {
-        String[] book = new String[60];
-        for (int i = 0; i < 30; i++) {
-            book[2 * i] = "Name " + (10 + i);
-            book[2 * i + 1] = "98765003" + (10 + i);
-        }
-        CustomerFixtures.phoneContacts(book);
+        CustomerFixtures.thirtyPhoneContacts("98765003");
         return Robolectric.buildActivity(ContactApp.class, new Intent().putExtra("msg", "Visit our shop")).setup().get();
     }
 

@@ -52,6 +52,16 @@ final class CustomerFixtures {
         return TestBackend.store("insert", table, row);
     }
 
+    /** Puts thirty contacts, "Name 10" to "Name 39", in the phone, numbered prefix + 10 to prefix + 39. */
+    static void thirtyPhoneContacts(String prefix) {
+        String[] book = new String[60];
+        for (int i = 0; i < 30; i++) {
+            book[2 * i] = "Name " + (10 + i);
+            book[2 * i + 1] = prefix + (10 + i);
+        }
+        phoneContacts(book);
+    }
+
     /** Puts the named numbers ("name", "number", ...) in the phone's contacts and grants reading them. */
     static void phoneContacts(String... namesAndNumbers) {
         Application app = RuntimeEnvironment.getApplication();

@@ -72,12 +72,7 @@ public class GiveCashContactAppTest {
 
     @Test
     public void aRecycledRowShowsItsOwnSelection() {
-        String[] book = new String[60];
-        for (int i = 0; i < 30; i++) {
-            book[2 * i] = "Name " + (10 + i);
-            book[2 * i + 1] = "98765000" + (10 + i);
-        }
-        CustomerFixtures.phoneContacts(book);
+        CustomerFixtures.thirtyPhoneContacts("98765000");
         GiveCashContactApp pick = Robolectric.buildActivity(GiveCashContactApp.class).setup().get();
         RecyclerView list = pick.findViewById(R.id.rvContacts);
         row(list, 0).performClick();
