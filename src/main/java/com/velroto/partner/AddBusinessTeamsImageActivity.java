@@ -131,9 +131,9 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         ApiClientFactory.createPartnerApi().fetchTeamView(key).enqueue(new Callback<TeamResponse>() {
             @Override
             public void onResponse(Call<TeamResponse> call, Response<TeamResponse> response) {
-                TeamResponse addBusinessResponse = response.body();
-                if (addBusinessResponse != null && addBusinessResponse.status.equals("1")) {
-                    TeamAdapter adapter=new TeamAdapter(addBusinessResponse.team,AddBusinessTeamsImageActivity.this,type);
+                TeamResponse teamResponse = response.body();
+                if (teamResponse != null && teamResponse.status.equals("1")) {
+                    TeamAdapter adapter=new TeamAdapter(teamResponse.team,AddBusinessTeamsImageActivity.this,type);
                     recyclerView.setAdapter(adapter);
                 }
                 dialog.dismiss();
@@ -236,7 +236,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         String name = map.get("certficate_name");
         Objects.requireNonNull(name);
 
-        MultipartBody.Part certificate_name =
+        MultipartBody.Part certificateNamePart =
                 MultipartBody.Part.createFormData("certficate_name", name);
 
         MultipartBody.Part body;
@@ -255,11 +255,11 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         }
         SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().uploadCertificate(key,certificate_name,body).enqueue(new Callback<ApiStatus>() {
+        ApiClientFactory.createPartnerApi().uploadCertificate(key,certificateNamePart,body).enqueue(new Callback<ApiStatus>() {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
+                ApiStatus apiStatus = response.body();
+                if (apiStatus != null && apiStatus.status.equals("1")) {
                     // Relaunching with the same intent keeps the type extra. It reloads the list
                     // and clears the picked image and inputs.
                     finish();
@@ -297,7 +297,7 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         String designation = map.get("designation");
         Objects.requireNonNull(designation);
 
-        MultipartBody.Part partnerName =
+        MultipartBody.Part designationPart =
                 MultipartBody.Part.createFormData("designation", designation);
 
 
@@ -321,11 +321,11 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         }
         SharedPreferences sharedPreferences = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("api_token", null);
-        ApiClientFactory.createPartnerApi().uploadTeam(key,partnerName,nameBody,body).enqueue(new Callback<ApiStatus>() {
+        ApiClientFactory.createPartnerApi().uploadTeam(key,designationPart,nameBody,body).enqueue(new Callback<ApiStatus>() {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
+                ApiStatus apiStatus = response.body();
+                if (apiStatus != null && apiStatus.status.equals("1")) {
                     finish();
                     startActivity(getIntent());
                     Toast.makeText(AddBusinessTeamsImageActivity.this, "Image Added Successfully", Toast.LENGTH_SHORT).show();
@@ -361,8 +361,8 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         ApiClientFactory.createPartnerApi().deleteCertificate(key,map).enqueue(new Callback<ApiStatus>() {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
+                ApiStatus apiStatus = response.body();
+                if (apiStatus != null && apiStatus.status.equals("1")) {
                     loadCertificates();
                 }
                 dialog.dismiss();
@@ -395,8 +395,8 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         ApiClientFactory.createPartnerApi().deleteTeam(key,map).enqueue(new Callback<ApiStatus>() {
             @Override
             public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
-                ApiStatus categoriesResponse = response.body();
-                if (categoriesResponse != null && categoriesResponse.status.equals("1")) {
+                ApiStatus apiStatus = response.body();
+                if (apiStatus != null && apiStatus.status.equals("1")) {
                     loadTeamImages();
                 }
                 dialog.dismiss();
@@ -426,9 +426,9 @@ public class AddBusinessTeamsImageActivity extends AppCompatActivity  {
         ApiClientFactory.createPartnerApi().fetchCertificate(key).enqueue(new Callback<CertificateResponse>() {
             @Override
             public void onResponse(Call<CertificateResponse> call, Response<CertificateResponse> response) {
-                CertificateResponse addBusinessResponse = response.body();
-                if (addBusinessResponse != null && addBusinessResponse.status.equals("1")) {
-                    CertificateAdapter adapter=new CertificateAdapter(addBusinessResponse.certificates,AddBusinessTeamsImageActivity.this,type);
+                CertificateResponse certificateResponse = response.body();
+                if (certificateResponse != null && certificateResponse.status.equals("1")) {
+                    CertificateAdapter adapter=new CertificateAdapter(certificateResponse.certificates,AddBusinessTeamsImageActivity.this,type);
                     recyclerView.setAdapter(adapter);
                 }
                 dialog.dismiss();

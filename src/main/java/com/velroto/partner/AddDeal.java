@@ -48,6 +48,7 @@ import com.youtube.YoutubePlayActivity;
 import id.zelory.compressor.Compressor;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class AddDeal extends AppCompatActivity {
     ArrayList<String> productNames;
     ArrayList<String> categoryIds;
     ArrayAdapter<String> productAdapter;
-    private Spinner productSpinner;
+    private Spinner categorySpinner;
     String dealId,notification,scanData,selectedProductName, defaultImagePath, categoryFlag,imagePathText;
     File imageFile;
     private LinearLayout expandFieldsButton,expandedFields;
@@ -138,7 +139,7 @@ public class AddDeal extends AppCompatActivity {
 
         // When nothing is stored, userId falls back to "0" and apiToken to null. Both are sent as
         // they are in every request below.
-        sharedPrefs =  getSharedPreferences("PartnerPrefs",0);
+        sharedPrefs =  getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
         userId = sharedPrefs.getString("user_id", "0");
         apiToken = sharedPrefs.getString("api_token", null);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
@@ -162,7 +163,7 @@ public class AddDeal extends AppCompatActivity {
         existingCatRadio = findViewById(R.id.RdBtnSelectExistingCat);
         newCatRadio = findViewById(R.id.RdBtnAddNewCat);
         categoryInput = findViewById(R.id.et_product_category);
-        productSpinner = findViewById(R.id.et_product);
+        categorySpinner = findViewById(R.id.et_product);
         categoryLayout = findViewById(R.id.RelCategory);
         // Starts in existing-category mode, so the spinner is shown and the free-text category is
         // hidden. The submit check reads these visibilities to decide which input is required.
@@ -179,7 +180,7 @@ public class AddDeal extends AppCompatActivity {
                     categoryLayout.setVisibility(View.VISIBLE);
                     categoryInput.setVisibility(View.GONE);
                     categoryFlag = "1";
-                    productSpinner.setSelection(0);
+                    categorySpinner.setSelection(0);
                 }else if(newCatRadio.isChecked()){
                     categoryLayout.setVisibility(View.GONE);
                     categoryInput.setVisibility(View.VISIBLE);
@@ -316,7 +317,7 @@ public class AddDeal extends AppCompatActivity {
         });
 
 
-        productSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // The item layout sp_item must contain a TextView with id text1, or this lookup
@@ -367,7 +368,7 @@ public class AddDeal extends AppCompatActivity {
                     toFocus = categoryInput;
                 } else {
                     // Position 0 of the spinner does not count as a chosen category.
-                    if ((categoryLayout.getVisibility() == View.VISIBLE) && productSpinner.getSelectedItemPosition() == 0){
+                    if ((categoryLayout.getVisibility() == View.VISIBLE) && categorySpinner.getSelectedItemPosition() == 0){
                         Toast.makeText(AddDeal.this,"Please Select Category",Toast.LENGTH_SHORT).show();
                         return;
                     }else {
@@ -508,7 +509,7 @@ public class AddDeal extends AppCompatActivity {
             }
         };
 
-        StringRequest vReq = new StringRequest(1,"https://www.partner-api.example/app/partner/add-product-video.php", vidResponse, vidError){
+        StringRequest vReq = new StringRequest(Request.Method.POST,"https://www.partner-api.example/app/partner/add-product-video.php", vidResponse, vidError){
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -527,13 +528,13 @@ public class AddDeal extends AppCompatActivity {
     void selectCategory() {
         int position = categoryIds == null ? -1 : categoryIds.indexOf(categoryId);
         if (position > 0) {
-            productSpinner.setSelection(position);
+            categorySpinner.setSelection(position);
         }
     }
 
     public void loadCategories() {
         ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false);
-        // user_id goes in the query string and again in the map returned by v().
+        // user_id goes in the query string and again in the map returned by getParams().
         String url = "https://www.partner-api.example/app/partner/p_cat.php?user_id=" + userId;
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
@@ -541,21 +542,21 @@ public class AddDeal extends AppCompatActivity {
                 Log.d("resonse_order", response);
                 loading.dismiss();
                 try {
-                    JSONObject partnersJson = new JSONObject(response);
-                    JSONArray partners;
-                    JSONObject pJson;
+                    JSONObject categoriesJson = new JSONObject(response);
+                    JSONArray categories;
+                    JSONObject categoryJson;
                     // categoryIds is created only here. It stays null until the first response,
                     // but no selection event can reach the spinner listener before the adapter is
                     // set below.
                     categoryIds = new ArrayList<>();
-                    partners = partnersJson.getJSONArray("p_cat");
+                    categories = categoriesJson.getJSONArray("p_cat");
                     // Position 0 is the prompt, which the submit check refuses as a category.
                     categoryIds.add("0");
                     productNames.add("Select Category");
-                    for (int i = 0; i < partners.length(); i++) {
-                        pJson = partners.getJSONObject(i);
-                        String id = pJson.getString("id");
-                        String name = pJson.getString("name");
+                    for (int i = 0; i < categories.length(); i++) {
+                        categoryJson = categories.getJSONObject(i);
+                        String id = categoryJson.getString("id");
+                        String name = categoryJson.getString("name");
                         // categoryIds and productNames grow together, so index i names the same
                         // category in both lists.
                         categoryIds.add(id);
@@ -564,7 +565,7 @@ public class AddDeal extends AppCompatActivity {
                     // The adapter is attached only after both lists are filled. Selection indices
                     // are then valid for both.
                     productAdapter = new ArrayAdapter<String>(AddDeal.this, R.layout.sp_item, productNames);
-                    productSpinner.setAdapter(productAdapter);
+                    categorySpinner.setAdapter(productAdapter);
                     selectCategory();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -580,7 +581,7 @@ public class AddDeal extends AppCompatActivity {
             }
         };
 
-        StringRequest myReq = new StringRequest(1,
+        StringRequest myReq = new StringRequest(Request.Method.POST,
                 url, responseListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
@@ -627,11 +628,11 @@ public class AddDeal extends AppCompatActivity {
             postData.put("total_product", totalInput.getText().toString());
 
             Log.e("data_submit",postData.toString());
-            final String mRequestBody = postData.toString();
+            final String requestBody = postData.toString();
 
             // dealId is sent in the URL, not in the JSON body.
             String addDealUrl = "https://www.partner-api.example/app/partner/add_deal.php?user_id="+ userId +"&deal_id=" + dealId;
-            StringRequest stringRequest = new StringRequest(1, addDealUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, addDealUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("LOG_VOLLEY", response);
@@ -677,15 +678,15 @@ public class AddDeal extends AppCompatActivity {
                     try {
                         // The body is the JSON built above, encoded as UTF-8. Java requires UTF-8
                         // support, so the catch branch never runs in practice.
-                        return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
+                        return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
                 }
                 @Override
                 public String getBodyContentType() {
-                    // Declares the same charset that p() uses to encode the body.
+                    // Declares the same charset that getBody() uses to encode the body.
                     return "application/json; charset=utf-8";
                 }
 
@@ -795,9 +796,9 @@ public class AddDeal extends AppCompatActivity {
                         .into(imagePreview);
                 // The same file is passed twice, but startCrop writes its output to a fixed cache
                 // file.
-                Uri urii = Uri.fromFile(croppedFile);
+                Uri compressedUri = Uri.fromFile(croppedFile);
                 defaultImagePath = croppedFile.getPath();
-                startCrop(urii, urii);
+                startCrop(compressedUri, compressedUri);
             } else if (requestCode == galleryRequestCode) {
                 // The gallery returns a content Uri in data, which is turned into a file path the
                 // same way as for the camera. A provider that keeps no file path gives none.
@@ -807,7 +808,7 @@ public class AddDeal extends AppCompatActivity {
                     return;
                 }
                 pendingImageUpload = true;
-                String.valueOf(pickedFile = new File(picturePath));
+                pickedFile = new File(picturePath);
                 imagePreview.setVisibility(View.VISIBLE);
                 try {
                     Compressor compressor = new Compressor(this);
@@ -821,10 +822,9 @@ public class AddDeal extends AppCompatActivity {
                         .load(croppedFile)
                         .thumbnail(Glide.with(this).load(R.drawable.loading1))
                         .into(imagePreview);
-                Uri urii = Uri.fromFile(croppedFile);
+                Uri compressedUri = Uri.fromFile(croppedFile);
                 defaultImagePath = croppedFile.getPath();
-                startCrop(urii, urii);
-                String sd = String.valueOf(pickedFile);
+                startCrop(compressedUri, compressedUri);
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }

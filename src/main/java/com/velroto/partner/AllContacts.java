@@ -30,6 +30,7 @@ import com.velroto.partner.model.QuoteItem;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -153,7 +154,7 @@ public class AllContacts extends AppCompatActivity {
     public void uploadContacts() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
 
-        StringRequest jsObjRequest = new StringRequest(1, ApiUrls.addMultipleDirUrl, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, ApiUrls.addMultipleDirUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("resonse_orderrrr", response);
@@ -179,7 +180,7 @@ public class AllContacts extends AppCompatActivity {
             RequestQueue queue = Volley.newRequestQueue(AllContacts.this);
             JSONObject object = new JSONObject();
             object.put("user_id", userIdPref);
-            JSONArray jsonArray1 = new JSONArray();
+            JSONArray contactArray = new JSONArray();
             for (int i = 0; i < contacts.size(); i++) {
                 boolean selected = contacts.get(i).isEnabled();
                 if (selected) {
@@ -190,16 +191,16 @@ public class AllContacts extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsonArray1.put(jsonObject);
+                    contactArray.put(jsonObject);
                 }
             }
 
-            object.put("contact", jsonArray1);
+            object.put("contact", contactArray);
             Log.e("data", object.toString());
             final String requestBody = object.toString();
 
             // Request a string response from the provided URL.
-            StringRequest stringRequest = new StringRequest(1, ApiUrls.addMultipleDirUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.addMultipleDirUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -242,7 +243,7 @@ public class AllContacts extends AppCompatActivity {
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String res;
                     try {
-                        // If the charset named by g.d is unsupported, the bytes are decoded with
+                        // If the response's charset is unsupported, the bytes are decoded with
                         // the platform default instead.
                         res = new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers));
@@ -257,7 +258,7 @@ public class AllContacts extends AppCompatActivity {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     try {
-                        // The body bytes are UTF-8 to match the charset declared in q().
+                        // The body bytes are UTF-8 to match the charset declared in getBodyContentType().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
                         VolleyLog.wtf(
@@ -384,7 +385,6 @@ public class AllContacts extends AppCompatActivity {
         // These lists must be created before loadPhoneContacts, which appends to them.
         names = new ArrayList<>();
         numbers = new ArrayList<>();
-        final ArrayList<String> duplciateList = new ArrayList<>();
 
         // Reading the phone book needs the contacts permission; without it, the contacts load
         // once it is granted.

@@ -16,7 +16,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         if (needsSpanUpdate && columnWidth > 0) {
             int width;
             int padding;
-            if (getOrientation() == 1) {
+            if (getOrientation() == RecyclerView.VERTICAL) {
                 width = getWidth();
                 padding = getPaddingRight() + getPaddingLeft();
             } else {

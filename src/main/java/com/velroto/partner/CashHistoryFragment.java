@@ -22,6 +22,7 @@ import com.ldb.partner.R;
 import com.velroto.partner.model.AddressDetails;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,7 +59,7 @@ public class CashHistoryFragment extends Fragment {
         cashbacks = new ArrayList<>();
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         final String url = "https://www.partner-service.example/app/partner/cashback.php?user_id="+userId;
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
                 try {
@@ -78,7 +79,7 @@ public class CashHistoryFragment extends Fragment {
                     // image. A missing key throws, and the whole list is then left unbound.
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject object=jsonArray.getJSONObject(i);
+                        JSONObject cashbackJson=jsonArray.getJSONObject(i);
                         Log.d("response_stat_inl",responseStr);
                         AddressDetails addressDetails=new AddressDetails();
                         SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -87,8 +88,8 @@ public class CashHistoryFragment extends Fragment {
                         // year, then a 12-hour time with an AM/PM marker. If addate does not
                         // parse, the date text stays empty and the entry is still added.
                         try {
-                            Date mDate = simpleDate.parse(object.getString("addate"));
-                            long timeInMilliseconds = mDate.getTime();
+                            Date addedDate = simpleDate.parse(cashbackJson.getString("addate"));
+                            long timeInMilliseconds = addedDate.getTime();
                             finaldate = new SimpleDateFormat("EEEE, dd-MMM-yyyy hh:mm:ss a").format(timeInMilliseconds);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -96,13 +97,13 @@ public class CashHistoryFragment extends Fragment {
                         // The mapping is: street holds the formatted date, zip the expiration,
                         // city the amount. The adapter below reads them back that way.
                         addressDetails.street=finaldate;
-                        addressDetails.name=object.getString("name");
-                        addressDetails.zip=object.getString("expiration");
-                        addressDetails.city=object.getString("amount");
-                        String status1 = object.getString("status");
-                        String id = object.getString("id");
-                        String image = object.getString("image");
-                        Log.d("addate",object.getString("addate"));
+                        addressDetails.name=cashbackJson.getString("name");
+                        addressDetails.zip=cashbackJson.getString("expiration");
+                        addressDetails.city=cashbackJson.getString("amount");
+                        String status1 = cashbackJson.getString("status");
+                        String id = cashbackJson.getString("id");
+                        String image = cashbackJson.getString("image");
+                        Log.d("addate",cashbackJson.getString("addate"));
 
                         cashbacks.add(addressDetails);
                         progressDialog.dismiss();

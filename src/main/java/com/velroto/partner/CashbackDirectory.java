@@ -176,7 +176,6 @@ public class CashbackDirectory extends AppCompatActivity {
         public CashbackContactAdapter(List<QuoteItem> contacts, Context context) {
             // The adapter keeps the activity's own list rather than a copy.
             this.contacts = contacts;
-            new ArrayList<>();
             this.context = context;
         }
 
@@ -185,17 +184,16 @@ public class CashbackDirectory extends AppCompatActivity {
 
             // inflate the item Layout
             View v = LayoutInflater.from(context).inflate(R.layout.item_contact_mobile, null);
-            ContactViewHolder vh = new ContactViewHolder(v); // pass the view to View Holder
-            return vh;
+            return new ContactViewHolder(v); // pass the view to View Holder
         }
 
         // binds the list items to a view
         @Override
         public void onBindViewHolder(ContactViewHolder holder, final int position) {
-            QuoteItem s = contacts.get(position);
+            QuoteItem contact = contacts.get(position);
 
-            holder.nameView.setText(s.getName());
-            holder.phoneView.setText(s.getQuote());
+            holder.nameView.setText(contact.getName());
+            holder.phoneView.setText(contact.getQuote());
             // position is the one captured at bind time. The fragment receives that row's number,
             // unmodified, under "contact".
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {

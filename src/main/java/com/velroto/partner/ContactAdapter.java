@@ -46,8 +46,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.single_contact_view, null);
-        ContactViewHolder holder = new ContactViewHolder(v);
-        return holder;
+        return new ContactViewHolder(v);
     }
 
     @Override

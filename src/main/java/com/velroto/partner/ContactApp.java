@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -139,8 +140,8 @@ public class ContactApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_app);
-        // Mode 0 is MODE_PRIVATE. user_id falls back to "0" and api_token to null.
-        prefs = getSharedPreferences("PartnerPrefs", 0);
+        // user_id falls back to "0" and api_token to null.
+        prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
         String user_id = prefs.getString("user_id", "0");
         String api_token = prefs.getString("api_token", null);
         contactList = findViewById(R.id.rvContacts);
@@ -180,7 +181,7 @@ public class ContactApp extends AppCompatActivity {
 
         }
 
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -231,7 +232,6 @@ public class ContactApp extends AppCompatActivity {
         // adapter.
         names = new ArrayList<>();
         phones = new ArrayList<>();
-        new ArrayList<>();
         // Reading the phone book needs the contacts permission; without it, the contacts load
         // once it is granted.
         if (!PermissionHelper.hasContactsPermission(this)) {
@@ -327,11 +327,11 @@ public class ContactApp extends AppCompatActivity {
             if (showCheckBoxes) {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // When checked, the displayed name and number overwrite the entries at the
                         // bound position, but only in lists that are not empty.
                         if (holder.checkBox.isChecked()) {
-                            contacts.get(holder.getAdapterPosition()).setEnabled(b);
+                            contacts.get(holder.getAdapterPosition()).setEnabled(isChecked);
                             if (!(names.size() == 0)) {
                                 names.set(position, holder.nameView.getText().toString());
                             }

@@ -22,6 +22,7 @@ import com.velroto.partner.api.ApiUrls;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,11 +113,11 @@ public class CreateQrFragment extends Fragment
         }
         else
         {
-            int value = Integer.parseInt(String.valueOf(redeemAmount));
-            int cash = Integer.parseInt(String.valueOf(amount));
+            int minimumBill = Integer.parseInt(redeemAmount);
+            int offerAmount = Integer.parseInt(amount);
             // The minimum bill must be strictly greater than the offer amount. Validity is checked
             // only after that passes.
-            if (value > cash)
+            if (minimumBill > offerAmount)
             {
                 if (!validFor.equals(""))
                 {
@@ -157,7 +158,7 @@ public class CreateQrFragment extends Fragment
             Log.e("post", input.toString());
 
             final String requestBody = input.toString();
-            StringRequest jsonObjectRequest = new StringRequest(1,
+            StringRequest offerRequest = new StringRequest(Request.Method.POST,
                     ApiUrls.qrCashbackUrl +"?user_id="+userId,
                     new Response.Listener<String>() {
                         @Override
@@ -170,8 +171,8 @@ public class CreateQrFragment extends Fragment
 
                             try
                             {
-                                JSONObject object = new JSONObject(response);
-                                if (object.getString("status").equalsIgnoreCase("1"))
+                                JSONObject reply = new JSONObject(response);
+                                if (reply.getString("status").equalsIgnoreCase("1"))
                                 {
                                     Log.d("stats", response);
                                     Toast.makeText(getActivity(), "Data Successfully added", Toast.LENGTH_SHORT).show();
@@ -182,7 +183,7 @@ public class CreateQrFragment extends Fragment
                                     viewPager.setCurrentItem(2);
                                 }
                                 else
-                                    Toast.makeText(getActivity(), object.optString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), reply.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                             catch (JSONException e)
                                 {
@@ -251,7 +252,7 @@ public class CreateQrFragment extends Fragment
             };
 
 
-            queue.add(jsonObjectRequest);
+            queue.add(offerRequest);
 
         }
         catch (JSONException e)

@@ -33,6 +33,7 @@ import com.velroto.partner.marketing.MarketingList;
 import com.velroto.partner.model.ImageEntry;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,10 +70,10 @@ public class CustomerDirectory extends AppCompatActivity {
 
     private void loadDirectory() {
         customers = new ArrayList<>();
-        String getUser = "https://www.partner-portal.example/app/partner/cus_dir.php?user_id=" + userId;
+        String url = "https://www.partner-portal.example/app/partner/cus_dir.php?user_id=" + userId;
         final ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false);
-        StringRequest data = new StringRequest(
-                1, getUser, new Response.Listener<String>() {
+        StringRequest directoryRequest = new StringRequest(
+                Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -84,22 +85,22 @@ public class CustomerDirectory extends AppCompatActivity {
                     if (statusString.equalsIgnoreCase("1")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("customer_dir");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject dataObject = jsonArray.getJSONObject(i);
-                            ImageEntry imageEntry = new ImageEntry();
+                            JSONObject customerJson = jsonArray.getJSONObject(i);
+                            ImageEntry customerEntry = new ImageEntry();
                             // caption carries contact_no and imageUrl carries name. The adapter
                             // and selectedNumbers read them in that order.
-                            imageEntry.caption = dataObject.getString("contact_no");
-                            imageEntry.imageUrl = dataObject.getString("name");
-                            String customerId = dataObject.getString("id");
-                            customers.add(imageEntry);
+                            customerEntry.caption = customerJson.getString("contact_no");
+                            customerEntry.imageUrl = customerJson.getString("name");
+                            String customerId = customerJson.getString("id");
+                            customers.add(customerEntry);
                             loading.dismiss();
                         }
                         // Also for an empty array, where the loop above never runs.
                         loading.dismiss();
                         adapter = new DirectoryAdapter(customers, CustomerDirectory.this);
                         directoryList.setHasFixedSize(true);
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(CustomerDirectory.this, RecyclerView.VERTICAL, false);
-                        directoryList.setLayoutManager(mLayoutManager);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(CustomerDirectory.this, RecyclerView.VERTICAL, false);
+                        directoryList.setLayoutManager(layoutManager);
                         directoryList.setItemAnimator(new DefaultItemAnimator());
                         directoryList.setAdapter(adapter);
                     } else {
@@ -172,14 +173,14 @@ public class CustomerDirectory extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(CustomerDirectory.this);
         requestQueue.getCache().clear();
-        requestQueue.add(data);
+        requestQueue.add(directoryRequest);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_directory);
-        prefs = getSharedPreferences("PartnerPrefs", 0);
+        prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
         // Both values must be read before loadDirectory, which builds them into the request.
         // apiToken is null when none is stored.
         userId = prefs.getString("user_id", "0");
@@ -375,14 +376,14 @@ public class CustomerDirectory extends AppCompatActivity {
                 if (!selectAllMode) {
                     if (allSelectedDone) {
                         customers.get(position).setChecked(false);
-                        holder.itemLayout.setBackgroundColor(0xFFFFFFFF);
+                        holder.itemLayout.setBackgroundColor(Color.WHITE);
                         selectedCustomers.remove(customers.get(i));
                     } else {
                         if (customer.isChecked()) {
                             holder.itemLayout.setBackgroundColor(Color.parseColor("#c5c5c5"));
                             if (!selectedCustomers.contains(customer)) selectedCustomers.add(customer);
                         } else {
-                            holder.itemLayout.setBackgroundColor(0xFFFFFFFF);
+                            holder.itemLayout.setBackgroundColor(Color.WHITE);
                             selectedCustomers.remove(customer);
                         }
 
@@ -419,9 +420,9 @@ public class CustomerDirectory extends AppCompatActivity {
                         if (!customer.isChecked())
                             holder.itemLayout.setBackgroundColor(Color.parseColor("#c5c5c5"));
                         else
-                            holder.itemLayout.setBackgroundColor(0xFFFFFFFF);
+                            holder.itemLayout.setBackgroundColor(Color.WHITE);
                     } else {
-                        holder.itemLayout.setBackgroundColor(customer.isChecked() ? Color.parseColor("#c5c5c5") : 0xFFFFFFFF);
+                        holder.itemLayout.setBackgroundColor(customer.isChecked() ? Color.parseColor("#c5c5c5") : Color.WHITE);
 
                     }
                     if (customer.isChecked()) {

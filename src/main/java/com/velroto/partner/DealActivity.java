@@ -33,6 +33,7 @@ import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.marketing.MarketingList;
 import com.velroto.partner.model.FormData;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -187,10 +188,9 @@ public class DealActivity extends AppCompatActivity {
         deals.clear();
 
         // user_id goes both in the query string and in the posted parameters.
-        String URL = "https://www.partner-service.example/app/partner/deal.php?user_id=" + userId;
+        String url = "https://www.partner-service.example/app/partner/deal.php?user_id=" + userId;
 
-        // 1 = POST
-        StringRequest jsonArrayRequest = new StringRequest(1, URL,
+        StringRequest dealsRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -208,7 +208,7 @@ public class DealActivity extends AppCompatActivity {
                             if (status.equalsIgnoreCase("1")){
                                 JSONArray jsonArray = jsonObject.getJSONArray("deal");
                                 for (int i=0;i<jsonArray.length();i++){
-                                    JSONObject object = jsonArray.getJSONObject(i);
+                                    JSONObject dealJson = jsonArray.getJSONObject(i);
                                     // FormData fields are reused under unrelated names: name holds
                                     // the deal id, city the serial number, email the product,
                                     // phone the category, address the add date and state the
@@ -216,14 +216,13 @@ public class DealActivity extends AppCompatActivity {
                                     // read them by this mapping, so both sides must change
                                     // together.
                                     FormData formData = new FormData();
-                                    formData.name = object.getString("id");
-                                    formData.city = object.getString("snNumber");
-                                    formData.email = object.getString("product");
-                                    formData.phone = object.getString("category");
-                                    formData.address = object.getString("add_date");
-                                    String ldb_status = object.getString("status");
-                                    formData.status = ldb_status;
-                                    formData.state = object.getString("exp_date");
+                                    formData.name = dealJson.getString("id");
+                                    formData.city = dealJson.getString("snNumber");
+                                    formData.email = dealJson.getString("product");
+                                    formData.phone = dealJson.getString("category");
+                                    formData.address = dealJson.getString("add_date");
+                                    formData.status = dealJson.getString("status");
+                                    formData.state = dealJson.getString("exp_date");
                                     deals.add(formData);
                                 }
 
@@ -273,7 +272,7 @@ public class DealActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(dealsRequest);
     }
 
     public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder> {
@@ -287,8 +286,8 @@ public class DealActivity extends AppCompatActivity {
 
         @Override
         public DealViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View registration = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deal, parent, false);
-            return new DealViewHolder(registration);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deal, parent, false);
+            return new DealViewHolder(itemView);
         }
 
         @Override
@@ -379,10 +378,9 @@ public class DealActivity extends AppCompatActivity {
             // success or error callbacks runs.
             ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", false);
 
-            String URL = "https://www.partner-service.example/app/partner/delete_deal.php?";
+            String url = "https://www.partner-service.example/app/partner/delete_deal.php?";
 
-            // 1 = POST
-            StringRequest jsonArrayRequest = new StringRequest(1, URL,
+            StringRequest deleteRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         // Any response, even one that cannot be parsed, triggers a full reload
                         // through loadDeals, which builds a fresh adapter.
@@ -426,7 +424,7 @@ public class DealActivity extends AppCompatActivity {
 
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             requestQueue.getCache().clear();
-            requestQueue.add(jsonArrayRequest);
+            requestQueue.add(deleteRequest);
         }
 
         public class DealViewHolder extends RecyclerView.ViewHolder {

@@ -163,12 +163,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Intent i = new Intent(context, LoginActivity.class);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
                         SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.clear();
                         editor.apply();
-                        context.startActivity(i);
+                        context.startActivity(loginIntent);
 
                         ((DashboardActivity) context).finish();
                     }

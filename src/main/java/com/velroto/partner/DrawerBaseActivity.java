@@ -18,6 +18,7 @@ import com.ldb.partner.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,8 +81,7 @@ public class DrawerBaseActivity extends AppCompatActivity {
     private void loadUserProfile() {
         final ProgressDialog pd = ProgressDialog.show(DrawerBaseActivity.this, "", "Loading...", false);
 
-        // 1 is the POST request method
-        StringRequest jsonobj = new StringRequest(1, "https://www.partner-app.example/app/partner/indexvapp.php?user_id=" + userId,
+        StringRequest profileRequest = new StringRequest(Request.Method.POST, "https://www.partner-app.example/app/partner/indexvapp.php?user_id=" + userId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -127,15 +127,15 @@ public class DrawerBaseActivity extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
-                HashMap<String, String> jswwonBodt = new HashMap<>();
-                jswwonBodt.put("user_id", userId);
-                return jswwonBodt;
+                HashMap<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                return params;
             }
         };
 
         RequestQueue queue = Volley.newRequestQueue(DrawerBaseActivity.this);
         queue.getCache().clear();
-        queue.add(jsonobj);
+        queue.add(profileRequest);
 
 
     }

@@ -3,6 +3,7 @@ package com.velroto.partner;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -28,7 +29,7 @@ public class EditDeal_Activity extends AddDeal {
 
     public void loadDeal() {
         String url = "https://www.partner-service.example/app/partner/deal.php?user_id=" + userId;
-        StringRequest dealRequest = new StringRequest(1, url, response -> {
+        StringRequest dealRequest = new StringRequest(Request.Method.POST, url, response -> {
             try {
                 JSONArray deals = new JSONObject(response).getJSONArray("deal");
                 for (int i = 0; i < deals.length(); i++) {

@@ -1,5 +1,6 @@
 package com.velroto.partner;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
@@ -75,7 +76,7 @@ public class FeatureLayout  extends AppCompatActivity {
     EditText orderValueEdit;
     EditText deliveryChargeEdit;
     private RadioButton  selectedRadioButton;
-    private RelativeLayout cityLayout;
+    private RelativeLayout openTimeLayout;
     RelativeLayout  homeLayout;
     RelativeLayout cashBackLayout;
     RelativeLayout orderLayout;
@@ -189,7 +190,7 @@ public class FeatureLayout  extends AppCompatActivity {
      * Runs on every radio change and re-attaches the Done handler each time. The handler reads
      * selectedRadioButton when clicked, so the latest choice counts.
      */
-    private void onDeliveryChargeOptionChanged( RadioGroup group, View view, Dialog dialog, RadioGroup group1, int i) {
+    private void onDeliveryChargeOptionChanged( RadioGroup group, View view, Dialog dialog, RadioGroup group1, int checkedId) {
         // get selected radio button from radioGroup
         int selectedId = group.getCheckedRadioButtonId();
         this.selectedRadioButton = view.findViewById(selectedId);
@@ -233,23 +234,23 @@ public class FeatureLayout  extends AppCompatActivity {
 
             JSONObject params = new JSONObject();
 
-            StringBuilder  selectedOrderDependence = new StringBuilder();
+            StringBuilder  selectedOrderModeIds = new StringBuilder();
             String delimeter = "";
             // Joins the titles (ids) of the selected modes with commas. The delimiter is empty for
             // the first one, so there is no leading comma. With ids 2, 5 and 7 and only 2 and 7
             // selected, the result is "2,7". With none selected, it is "".
             for (int i = 0;i<orderModes.size();i++){
                 if(orderModes.get(i).isSelected() == true){
-                    selectedOrderDependence.append(delimeter).append(orderModes.get(i).getTitle());
+                    selectedOrderModeIds.append(delimeter).append(orderModes.get(i).getTitle());
                     delimeter = ",";
                 }
             }
-            Log.d("OrderMode", "Order Mode is: " + selectedOrderDependence);
+            Log.d("OrderMode", "Order Mode is: " + selectedOrderModeIds);
 
 
             // Key strings are sent as written. Changing one changes the field name the server
             // receives.
-            params.put("ordermode",String.valueOf(selectedOrderDependence));
+            params.put("ordermode",String.valueOf(selectedOrderModeIds));
             params.put("user_id",userId);
             params.put("homeDeliver",homeDeliveryValue);
             params.put("cardPayment",cardPaymentValue);
@@ -347,9 +348,9 @@ public class FeatureLayout  extends AppCompatActivity {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // The token comes from shared preferences. It is null when no "api_token" was
                     // stored.
-                    HashMap<String, String> headres = new HashMap<String, String>();
-                    headres.put("token",apiToken);
-                    return headres;
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("token",apiToken);
+                    return headers;
                 };
             };
 
@@ -365,7 +366,7 @@ public class FeatureLayout  extends AppCompatActivity {
      * Because the dialog cannot be cancelled, it closes only through the Done button. That
      * button's listener is attached once a radio option is checked.
      */
-    private void showCityPopup() {
+    private void showDeliveryChargePopup() {
 
         // inflate the popup view
         Context mContext = FeatureLayout.this;
@@ -501,9 +502,9 @@ public class FeatureLayout  extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders()
                     throws AuthFailureError {
-                HashMap<String, String> headres = new HashMap<String, String>();
-                headres.put("token",apiToken);
-                return headres;
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("token",apiToken);
+                return headers;
             };
 
             // The user id already travels in the URL query. Volley sends getParams only as a
@@ -559,7 +560,7 @@ public class FeatureLayout  extends AppCompatActivity {
     }
 
     private void onMinChargeClicked(View v) {
-        showCityPopup();
+        showDeliveryChargePopup();
     }
 
     /**
@@ -676,7 +677,7 @@ public class FeatureLayout  extends AppCompatActivity {
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
         int minute = currentTime.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, 3, listener, hour, minute, true);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, hour, minute, true);
         timePickerDialog.setTitle("Please select end time.");
         timePickerDialog.show();
     }
@@ -689,7 +690,7 @@ public class FeatureLayout  extends AppCompatActivity {
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
         int minute = currentTime.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, 3, listener, hour, minute, true);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, hour, minute, true);
         timePickerDialog.setTitle("Please select start time.");
         timePickerDialog.show();
     }
@@ -703,7 +704,7 @@ public class FeatureLayout  extends AppCompatActivity {
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
         int minute = currentTime.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, 3, listener, hour, minute, true);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, hour, minute, true);
         timePickerDialog.setTitle("Please select start time.");
         timePickerDialog.show();
     }
@@ -752,19 +753,19 @@ public class FeatureLayout  extends AppCompatActivity {
                 Log.d("TAG", "ResponseOrderMode: " + response);
                 if (response != null) {
                     try {
-                        JSONObject orderMode = new JSONObject(response);
+                        JSONObject root = new JSONObject(response);
                         // The reply must hold an "ordermode" array whose objects all have id,
                         // name, type and address. If one is missing, the JSONException stops the
                         // loop. Items added before it stay in orderModes and no adapter is set.
-                        JSONArray jsonArray = orderMode.getJSONArray("ordermode");
+                        JSONArray jsonArray = root.getJSONArray("ordermode");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             SelectableItem selectableItem = new SelectableItem();
-                            JSONObject statusObj = jsonArray.getJSONObject(i);
+                            JSONObject modeJson = jsonArray.getJSONObject(i);
 
-                            String id = statusObj.getString("id");
-                            String name = statusObj.getString("name");
-                            String type = statusObj.getString("type");
-                            String address = statusObj.getString("address");
+                            String id = modeJson.getString("id");
+                            String name = modeJson.getString("name");
+                            String type = modeJson.getString("type");
+                            String address = modeJson.getString("address");
 
                             selectableItem.setTitle(id);
                             selectableItem.setDescription(name);
@@ -928,9 +929,9 @@ public class FeatureLayout  extends AppCompatActivity {
             }
         });
 
-        cityLayout = findViewById(R.id.layout_profile_city);
+        openTimeLayout = findViewById(R.id.layout_profile_city);
         // Tapping this layout opens the open-time picker.
-        cityLayout.setOnClickListener(this::showStartTimePicker);
+        openTimeLayout.setOnClickListener(this::showStartTimePicker);
 
         selectedOrderModes = new ArrayList<>();
         orderModeRecycler =findViewById(R.id.recyclerOrderMode);

@@ -204,8 +204,8 @@ public class GalleryActivity extends AppCompatActivity
         cashBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GalleryActivity.this, MarketingList.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GalleryActivity.this, MarketingList.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -215,8 +215,8 @@ public class GalleryActivity extends AppCompatActivity
             public void onClick(View v) {
                 // Relaunches this same screen and finishes the current one, so the gallery reloads
                 // and any staged selection is dropped.
-                Intent call_dashboard = new Intent(GalleryActivity.this, GalleryActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GalleryActivity.this, GalleryActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -224,8 +224,8 @@ public class GalleryActivity extends AppCompatActivity
         profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GalleryActivity.this, ProfileInstallActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GalleryActivity.this, ProfileInstallActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -233,8 +233,8 @@ public class GalleryActivity extends AppCompatActivity
         orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GalleryActivity.this, OrderActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GalleryActivity.this, OrderActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -278,9 +278,9 @@ public class GalleryActivity extends AppCompatActivity
                 JSONArray galleryArray = jsonObject.getJSONArray("galery");
                 for (int i = 0; i < galleryArray.length(); i++)
                 {
-                    JSONObject object = galleryArray.getJSONObject(i);
-                    String imageName = object.getString("image");
-                    String image_id = object.getString("id");
+                    JSONObject imageJson = galleryArray.getJSONObject(i);
+                    String imageName = imageJson.getString("image");
+                    String image_id = imageJson.getString("id");
 
                     GalleryItem item = new GalleryItem();
                     item.setUrl(url + imageName);
@@ -575,8 +575,8 @@ public class GalleryActivity extends AppCompatActivity
             if (status.equals("1"))
             {
                 Toast.makeText(GalleryActivity.this, "Images Added Successfully", Toast.LENGTH_SHORT).show();
-                Intent call_dashboard = new Intent(GalleryActivity.this, GalleryActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GalleryActivity.this, GalleryActivity.class);
+                startActivity(intent);
                 finish();
 
             }
@@ -698,7 +698,7 @@ public class GalleryActivity extends AppCompatActivity
             RequestQueue queue = Volley.newRequestQueue(this);
             final JSONObject data = new JSONObject();
             data.put("user_id", userId);
-            JSONArray ar = new JSONArray();
+            JSONArray deleteList = new JSONArray();
 
 
             // The loop runs over imageIds but also indexes items and imageNames, so all three must
@@ -708,19 +708,19 @@ public class GalleryActivity extends AppCompatActivity
                 // Only entries whose item reports visibility 1 go into the delete list.
                 if (items.get(i).getVisibility() == 1)
                 {
-                    final JSONObject obj = new JSONObject();
+                    final JSONObject entry = new JSONObject();
                     try {
-                        obj.put("image_id", imageIds.get(i));
-                        obj.put("image", imageNames.get(i));
+                        entry.put("image_id", imageIds.get(i));
+                        entry.put("image", imageNames.get(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    ar.put(obj);
+                    deleteList.put(entry);
                 }
             }
-            data.put("image", ar);
-            Log.e("data", data.toString() + ar);
+            data.put("image", deleteList);
+            Log.e("data", data.toString() + deleteList);
             final String requestBody = data.toString();
 
             queue.add(new StringRequest(Request.Method.POST, ApiUrls.deleteMultipleGalleryUrl, new Response.Listener<String>()
@@ -730,12 +730,12 @@ public class GalleryActivity extends AppCompatActivity
                 {
                     Log.i("LOG_VOLLEY", response);
                     try {
-                        JSONObject ar = new JSONObject(response);
-                        String  status = ar.getString("status");
+                        JSONObject result = new JSONObject(response);
+                        String  status = result.getString("status");
                         if (status.equalsIgnoreCase("1"))
                         {
-                            Intent call_dashboard = new Intent(GalleryActivity.this, GalleryActivity.class);
-                            startActivity(call_dashboard);
+                            Intent intent = new Intent(GalleryActivity.this, GalleryActivity.class);
+                            startActivity(intent);
                             finish();
                             progressDialog.dismiss();
 
@@ -787,9 +787,9 @@ public class GalleryActivity extends AppCompatActivity
                 // The stored API token is sent as the "token" header.
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("token", apiToken);
-                    return params;
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("token", apiToken);
+                    return headers;
                 }
             });
         } catch (JSONException e) {

@@ -112,8 +112,8 @@ public class GetReviewActivity extends AppCompatActivity {
         cashBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GetReviewActivity.this, MarketingList.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GetReviewActivity.this, MarketingList.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -121,8 +121,8 @@ public class GetReviewActivity extends AppCompatActivity {
         installLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GetReviewActivity.this, GalleryActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GetReviewActivity.this, GalleryActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -130,8 +130,8 @@ public class GetReviewActivity extends AppCompatActivity {
         profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GetReviewActivity.this, ProfileInstallActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GetReviewActivity.this, ProfileInstallActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -139,8 +139,8 @@ public class GetReviewActivity extends AppCompatActivity {
         orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call_dashboard = new Intent(GetReviewActivity.this, OrderActivity.class);
-                startActivity(call_dashboard);
+                Intent intent = new Intent(GetReviewActivity.this, OrderActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -172,10 +172,10 @@ public class GetReviewActivity extends AppCompatActivity {
                     String baseURL = jsonObject.getString("url");
                     hintVideoId = jsonObject.getString("hint_video_id");
                     Log.d("response_invite", response);
-                        LinkEntry e = new LinkEntry();
-                        e.imageUrl = baseURL + jsonObject.getString("image");
-                        e.message = jsonObject.getString("message");
-                        reviews.add(e);
+                        LinkEntry entry = new LinkEntry();
+                        entry.imageUrl = baseURL + jsonObject.getString("image");
+                        entry.message = jsonObject.getString("message");
+                        reviews.add(entry);
                         progressDialog.dismiss();
                         reviewAdapter = new ReviewAdapter(reviews, GetReviewActivity.this);
                         reviewRecycler.setHasFixedSize(true);
@@ -198,9 +198,9 @@ public class GetReviewActivity extends AppCompatActivity {
             // The stored API token is sent as the "token" header.
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("token", apiToken);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("token", apiToken);
+                return headers;
             }
 
             @Override

@@ -73,13 +73,13 @@ public class GiveCashContactApp extends AppCompatActivity {
                 int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 while (cursor.moveToNext()) {
-                    final QuoteItem model = new QuoteItem();
+                    final QuoteItem contact = new QuoteItem();
                     final String name = cursor.getString(nameIndex);
                     final String phone = cursor.getString(numberIndex);
                     // The display name goes into name and the number into quote.
-                    model.setName(name);
-                    model.setQuote(phone);
-                    contacts.add(model);
+                    contact.setName(name);
+                    contact.setQuote(phone);
+                    contacts.add(contact);
                 }
             } finally {
                 // Closing in finally releases the cursor even if reading a row throws.
@@ -188,8 +188,7 @@ public class GiveCashContactApp extends AppCompatActivity {
         @Override
         public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_contact_mobile, null);
-            ContactViewHolder holder = new ContactViewHolder(view);
-            return holder;
+            return new ContactViewHolder(view);
         }
 
         public class ContactViewHolder extends RecyclerView.ViewHolder {

@@ -23,6 +23,7 @@ import com.velroto.partner.adapter.CustomerDirectoryAdapter;
 import com.velroto.partner.model.ImageEntry;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,8 +62,7 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
     private void loadCustomers() {
         customers = new ArrayList<>();
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading...", false );
-        // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, "https://api.partner.example/app/partner/cus_dir.php?user_id="+userId,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.partner.example/app/partner/cus_dir.php?user_id="+userId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -74,15 +74,15 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
                             // adapter is built.
                             JSONArray customerDir = parentObj.getJSONArray("customer_dir");
                             for (int i = 0; i <customerDir.length(); i++) {
-                                JSONObject rateObj = customerDir.getJSONObject(i);
+                                JSONObject customerJson = customerDir.getJSONObject(i);
                                 Log.d("response_stat_insatll",response);
                                 ImageEntry entry = new ImageEntry();
                                 // The contact number is stored in caption and the name in
                                 // imageUrl.
-                                entry.caption = rateObj.getString("contact_no");
-                                entry.imageUrl = rateObj.getString("name");
-                                String customer_id = rateObj.getString("id");
-                                Log.d("imagee", rateObj.getString("contact_no"));
+                                entry.caption = customerJson.getString("contact_no");
+                                entry.imageUrl = customerJson.getString("name");
+                                String customer_id = customerJson.getString("id");
+                                Log.d("imagee", customerJson.getString("contact_no"));
                                 customers.add(entry);
                             }
                             adapter = new CustomerDirectoryAdapter(customers, GiveCashCustomerDirectory.this);
@@ -105,11 +105,11 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String,String> params = new HashMap<String,String>();
+                Map<String,String> headers = new HashMap<String,String>();
                 // apiToken is null when no token was saved.
-                params.put("token", apiToken);
+                headers.put("token", apiToken);
 
-                return params;
+                return headers;
             }
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

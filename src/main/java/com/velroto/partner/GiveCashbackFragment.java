@@ -31,6 +31,7 @@ import com.ldb.partner.R;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,7 +81,7 @@ public class GiveCashbackFragment extends Fragment
     private String validTill;
 
     /**
-     * Request code 0 is matched in l0, which reads the picked contact's phone rows.
+     * Request code 0 is matched in onActivityResult, which reads the picked contact's phone rows.
      */
     private void pickContact(View v) {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -106,7 +107,7 @@ public class GiveCashbackFragment extends Fragment
         directoryLayout = (LinearLayout)rootView.findViewById(R.id.from_directory_layout);
         numberField = (EditText) rootView.findViewById(R.id.number_et);
 
-        // The field is prefilled from the "contact" entry only when q() is non-null.
+        // The field is prefilled from the "contact" entry only when getArguments() is non-null.
         if (getArguments() != null) {
             contactName = getArguments().getString("contact");
             numberField.setText(contactName);
@@ -174,11 +175,11 @@ public class GiveCashbackFragment extends Fragment
         pickDirectoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent tobuyIntent = new Intent(getActivity(), CustomerDirectory.class);
-                tobuyIntent.putExtra("msg","CashBackAct");
-                // Request code 211 is matched in l0, which copies the "contactArray" extra into
-                // the number field.
-                startActivityForResult(tobuyIntent, 211);
+                Intent directoryIntent = new Intent(getActivity(), CustomerDirectory.class);
+                directoryIntent.putExtra("msg","CashBackAct");
+                // Request code 211 is matched in onActivityResult, which copies the "contactArray"
+                // extra into the number field.
+                startActivityForResult(directoryIntent, 211);
             }
         });
         // Checks run in order: number non-empty, number exactly 10 characters after trimming,
@@ -205,11 +206,11 @@ public class GiveCashbackFragment extends Fragment
                         redeemField.requestFocus();
                     }
                     else {
-                        int value = Integer.parseInt(String.valueOf(redeemField.getText().toString()));
+                        int redeemBill = Integer.parseInt(String.valueOf(redeemField.getText().toString()));
                         int cash = Integer.parseInt(String.valueOf(amountField.getText().toString()));
                         // The minimum bill must be strictly greater than the cashback amount.
                         // Equal values are rejected.
-                        if (value > cash) {
+                        if (redeemBill > cash) {
                             if (validTill == null) {
                                 dateCard.requestFocus();
                                 Toast.makeText(getActivity(), "Please select expiry date", Toast.LENGTH_SHORT).show();
@@ -278,7 +279,7 @@ public class GiveCashbackFragment extends Fragment
             Log.d("res_amount",redeemAmount);
 
             final String requestBody = input.toString();
-            StringRequest jsonObjectRequest = new StringRequest(1,
+            StringRequest cashbackRequest = new StringRequest(Request.Method.POST,
                     "https://www.partner-portal.example/app/partner/give-cashback.php?user_id=" +userId,
                     new Response.Listener<String>() {
                         @Override
@@ -287,8 +288,8 @@ public class GiveCashbackFragment extends Fragment
 
                             try
                             {
-                                JSONObject object = new JSONObject(response);
-                                if (object.getString("status").equalsIgnoreCase("1"))
+                                JSONObject result = new JSONObject(response);
+                                if (result.getString("status").equalsIgnoreCase("1"))
                                 {
                                     Log.d("stats", response);
                                 }
@@ -325,7 +326,7 @@ public class GiveCashbackFragment extends Fragment
                     try
                     {
                         // The body is the JSON text encoded as UTF-8, matching the charset
-                        // declared in q().
+                        // declared in getBodyContentType().
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     }
                     catch (UnsupportedEncodingException uee)
@@ -359,7 +360,7 @@ public class GiveCashbackFragment extends Fragment
             };
 
 
-            queue.add(jsonObjectRequest);
+            queue.add(cashbackRequest);
 
         }
         catch (JSONException e)
@@ -407,31 +408,31 @@ public class GiveCashbackFragment extends Fragment
 
                                 // Only spaces are removed, so any other separators still count
                                 // toward the length checks below.
-                                String str= phoneNo.replaceAll(" ","");
+                                String number= phoneNo.replaceAll(" ","");
                                 // Strip the country code or leading zero; "+" numbers of other lengths are skipped
-                                if (str.startsWith("+"))
+                                if (number.startsWith("+"))
                                 {
                                     // A "+", two prefix digits and ten digits: "+441234567890" (13
                                     // characters) becomes "1234567890".
-                                    if (str.length()==13)
+                                    if (number.length()==13)
                                     {
-                                        str = str.substring(3);
+                                        number = number.substring(3);
                                     }
-                                    else if (str.length() == 14)
+                                    else if (number.length() == 14)
                                     {
-                                        str = str.substring(4);
+                                        number = number.substring(4);
                                     }
                                     else
                                     {
                                         continue;
                                     }
                                 }
-                                else if (str.length()==11)
+                                else if (number.length()==11)
                                 {
-                                    str = str.substring(1);
+                                    number = number.substring(1);
                                 }
 
-                                numberField.setText(str);
+                                numberField.setText(number);
 
                             }
                             pCur.close();

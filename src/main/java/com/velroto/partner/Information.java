@@ -36,6 +36,7 @@ import com.velroto.partner.api.ServerRequest;
 import com.velroto.partner.marketing.MarketingList;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -110,10 +111,10 @@ public class Information extends AppCompatActivity {
             walletIds.add("0");
             JSONArray jsonArray = jsonObject.getJSONArray("wallet_id");
             for (int a = 0; a < jsonArray.length(); a++) {
-                JSONObject WalletList = jsonArray.getJSONObject(a);
-                String userName = (String) WalletList.getString("name");
-                String id = (String) WalletList.getString("id");
-                walletNames.add(userName);
+                JSONObject wallet = jsonArray.getJSONObject(a);
+                String walletName = wallet.getString("name");
+                String id = wallet.getString("id");
+                walletNames.add(walletName);
                 walletIds.add(id);
 
             }
@@ -187,8 +188,7 @@ public class Information extends AppCompatActivity {
             // never stays open after the request ends.
             final ProgressDialog progressDialog = ProgressDialog.show(Information.this, "", "Loading...", false);
 
-            // method 0 = GET
-            StringRequest stringRequest1 = new StringRequest(0,  "https://www.partnerhub.example/app/partner/getprofile1.php?user_id="+userId, new Response.Listener<String>() {
+            StringRequest stringRequest1 = new StringRequest(Request.Method.GET,  "https://www.partnerhub.example/app/partner/getprofile1.php?user_id="+userId, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("responsessssss",response);
@@ -256,8 +256,7 @@ public class Information extends AppCompatActivity {
             requestQueue.add(stringRequest1);
         }
     private void loadCategories() {
-        // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0,  "https://www.partnerhub.example/app/all-category.php",new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,  "https://www.partnerhub.example/app/all-category.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -272,9 +271,9 @@ public class Information extends AppCompatActivity {
                     categoryIds.add("0");
                     JSONArray jsonArray = jsonObject.getJSONArray("cat_list");
                     for (int a = 0; a < jsonArray.length(); a++) {
-                        JSONObject WalletList = jsonArray.getJSONObject(a);
-                        String id = (String) WalletList.getString("id");
-                        String catName = (String) WalletList.getString("Name");
+                        JSONObject category = jsonArray.getJSONObject(a);
+                        String id = category.getString("id");
+                        String catName = category.getString("Name");
                         categoryNames.add(catName);
                         categoryIds.add(id);
                         // The adapter is rebuilt on every pass, so only the one made after the
@@ -318,8 +317,7 @@ public class Information extends AppCompatActivity {
     }
     private void loadWalletTypes()
     {
-        // method 0 = GET
-        StringRequest stringRequest = new StringRequest(0, "https://www.partnerhub.example/app/wallet_type.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.partnerhub.example/app/wallet_type.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -376,11 +374,11 @@ public class Information extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 // The picker must return the extras "Location", "latitude" and "longitude". The
                 // coordinates are kept only in fields and are read later by saveProfile.
-                String add = data.getStringExtra("Location");
+                String address = data.getStringExtra("Location");
                 latitude = data.getStringExtra("latitude");
                 longitude=data.getStringExtra("longitude");
                 Toast.makeText(this,latitude+longitude,Toast.LENGTH_SHORT).show();
-                locationText.setText(add);
+                locationText.setText(address);
 
             }
         }
@@ -535,9 +533,8 @@ public class Information extends AppCompatActivity {
         findViewById(R.id.layout_cust_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this reads the designation field.
-                String business_type = designationField.getText().toString().trim();
-                String business_name = walletNameField.getText().toString().trim();
+                String designation = designationField.getText().toString().trim();
+                String walletName = walletNameField.getText().toString().trim();
                 String shop_name = shopNameField.getText().toString().trim();
                 String owner_name = ownerNameField.getText().toString().trim();
                 String rgId_no = registerNoField.getText().toString().trim();
@@ -546,10 +543,10 @@ public class Information extends AppCompatActivity {
 
                 // Before the lists load (or after a failed load) nothing is selected, which counts
                 // as empty.
-                String getSpinnerWalletId = walletSpinner.getSelectedItem() == null ? "" : walletSpinner.getSelectedItem().toString().trim();
-                String getSelectedCatId = categorySpinner.getSelectedItem() == null ? "" : categorySpinner.getSelectedItem().toString().trim();
+                String selectedWallet = walletSpinner.getSelectedItem() == null ? "" : walletSpinner.getSelectedItem().toString().trim();
+                String selectedCategory = categorySpinner.getSelectedItem() == null ? "" : categorySpinner.getSelectedItem().toString().trim();
 
-                String stateName = locationText.getText().toString().trim();
+                String locationName = locationText.getText().toString().trim();
                 // Fields are checked in order, and only the first empty one gets an error and
                 // focus. The website field is never required.
                 if (shop_name.equals("")) {
@@ -560,24 +557,24 @@ public class Information extends AppCompatActivity {
                 } else if (owner_name.equals("")) {
                     ownerNameField.setError("Please Select Owner Name");
                     ownerNameField.requestFocus();
-                } else if (business_type.equals("")) {
+                } else if (designation.equals("")) {
                     designationField.setError("Please Select Degination");
                     designationField.requestFocus();
                 } else if (rgId_no.equals("")) {
                     registerNoField.setError("Please Select Reg. Id Number");
                     registerNoField.requestFocus();
                 }
-                else if (stateName.equals("")) {
+                else if (locationName.equals("")) {
                     locationText.setError("Please Select location");
                     locationText.requestFocus();
                 } else if (Physical_add.equals("")) {
                     physicalAddressField.setError("Please Select Physical Address");
                     physicalAddressField.requestFocus();
                 }
-                else if (getSpinnerWalletId.equals("")) {
+                else if (selectedWallet.equals("")) {
                     walletSpinner.requestFocus();
                 }
-                else if(getSelectedCatId.equals(""))
+                else if(selectedCategory.equals(""))
                 {
                     categorySpinner.requestFocus();
                 }
@@ -646,8 +643,7 @@ public class Information extends AppCompatActivity {
             Log.e("post",params.toString());
 
             final String mRequestBody = params.toString();
-            // method 1 = POST
-            StringRequest strReq = new StringRequest(1, "https://www.partnerhub.example/app/partner/profile1.php?user_id="+ userId, new Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.partnerhub.example/app/partner/profile1.php?user_id="+ userId, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("LOG_VOLLEY", response);

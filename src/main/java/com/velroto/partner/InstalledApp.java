@@ -73,28 +73,28 @@ public class InstalledApp extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(response);
+                    JSONObject root = new JSONObject(response);
                     // Dismissed right after parsing, so both status branches close the dialog. A
                     // parse failure is closed in the catch block instead.
                     progressDialog.dismiss();
                     // A missing "status", "url" or "install" key throws JSONException and lands in
                     // the catch block, so no toast is shown.
-                    if (object.getString("status").equalsIgnoreCase("1")) {
+                    if (root.getString("status").equalsIgnoreCase("1")) {
 
-                        String imageUrl = object.getString("url");
+                        String baseUrl = root.getString("url");
 
-                        JSONArray profileArray = object.getJSONArray("install");
+                        JSONArray installArray = root.getJSONArray("install");
                         // An empty "install" array still attaches adapters, just with no rows and
                         // no toast.
-                        for (int i = 0; i < profileArray.length(); i++) {
-                            JSONObject profileObject = profileArray.getJSONObject(i);
+                        for (int i = 0; i < installArray.length(); i++) {
+                            JSONObject appJson = installArray.getJSONObject(i);
                             Log.d("response_stat_insatll", response);
 
                             ImageUrls installedApp = new ImageUrls();
-                            installedApp.thumbUrl = imageUrl + profileObject.getString("image");
+                            installedApp.thumbUrl = baseUrl + appJson.getString("image");
                             // fullUrl carries the app's display name here, not a URL.
-                            installedApp.fullUrl = profileObject.getString("name");
-                            Log.d("imagee",imageUrl+ profileObject.getString("image"));
+                            installedApp.fullUrl = appJson.getString("name");
+                            Log.d("imagee",baseUrl+ appJson.getString("image"));
                             installedApps.add(installedApp);
 
 
@@ -152,7 +152,7 @@ public class InstalledApp extends AppCompatActivity {
         setContentView(R.layout.activity_installed_app);
         // With no stored login, user_id falls back to "0" and the request still goes out with that
         // value. A missing token stays null.
-        prefs = (SharedPreferences) getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
 

@@ -78,21 +78,21 @@ public class InviteActivity extends AppCompatActivity {
                 // to be unusable.
                 showInviteDialog();
                 try {
-                    JSONObject object = new JSONObject(response);
-                    String imageUrl = object.getString("url");
+                    JSONObject root = new JSONObject(response);
+                    String baseUrl = root.getString("url");
 
                     // hintVideoId stays null until a response is parsed. A tap on the hint video
                     // before then passes a null "VideoId" extra.
-                    hintVideoId = object.getString("hint_video_id");
+                    hintVideoId = root.getString("hint_video_id");
 
                     Log.d("response_invite", response);
 
                     // The list always holds exactly one item: key is the base URL plus the image
                     // name, value is the message text.
-                    KeyValue inviteitems = new KeyValue();
-                    inviteitems.key = imageUrl + object.getString("image");
-                    inviteitems.value = object.getString("message");
-                    inviteItems.add(inviteitems);
+                    KeyValue invite = new KeyValue();
+                    invite.key = baseUrl + root.getString("image");
+                    invite.value = root.getString("message");
+                    inviteItems.add(invite);
 
                     progressDialog.dismiss();
 
@@ -162,7 +162,7 @@ public class InviteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
-        prefs = (SharedPreferences) getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
 

@@ -56,7 +56,7 @@ public class LDBSteps extends AppCompatActivity {
         // A tap outside closes the dialog, but the request keeps running and its result is still
         // applied.
         loadingDialog.setCanceledOnTouchOutside(true);
-        prefs = (SharedPreferences) getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = prefs.getString("api_token", null);
         loadHintImage();
         stepsImage = findViewById(R.id.ImgSteps);
@@ -126,10 +126,10 @@ public class LDBSteps extends AppCompatActivity {
             }
         };
 
-        RequestQueue singleton = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The disk cache is cleared before queuing so the image URL comes from the server rather
         // than a stored copy.
-        singleton.getCache().clear();
-        singleton.add(imageRequest);
+        requestQueue.getCache().clear();
+        requestQueue.add(imageRequest);
     }
 }

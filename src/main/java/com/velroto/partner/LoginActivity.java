@@ -190,9 +190,9 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         findViewById(R.id.textRegHere).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent webPage = new Intent(LoginActivity.this, VenderActivity.class);
-                webPage.putExtra("RequestType", "registration");
-                startActivity(webPage);
+                Intent registerIntent = new Intent(LoginActivity.this, VenderActivity.class);
+                registerIntent.putExtra("RequestType", "registration");
+                startActivity(registerIntent);
                 finish();
             }
         });

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent data){
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == INPUT_FILE_REQUEST_CODE) {
                 if (filePathCallbackLollipop == null) {
                     return;
@@ -253,12 +253,12 @@ public class MainActivity extends AppCompatActivity {
                 Log.wtf("TAG","4");
                 String parts[]=url.split("=");
                 String text=parts[0];
-                String num=parts[1];
+                String encodedText=parts[1];
 
-                Intent sendIntent = new Intent("android.intent.action.MAIN");
-                sendIntent.setAction("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_MAIN);
+                sendIntent.setAction(Intent.ACTION_SEND);
                 // Decode the escaped ':' and '/' of the shared text
-                text=num.replace("%3A",":");
+                text=encodedText.replace("%3A",":");
                 text=text.replace("%2F","/");
                 sendIntent.setType("text/plain");
                 sendIntent.setPackage("com.whatsapp");
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
               if(url != null && url.startsWith("tel:"))
             {
                 pendingCallUrl=url;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
                     startActivity(callIntent);
                 }
@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
             {
                 String parts[]=url.split("=");
                 String text=parts[0];
-                String num=parts[1];
-                text=num.replace("%3A",":");
+                String encodedText=parts[1];
+                text=encodedText.replace("%3A",":");
                 text=text.replace("%2F","/");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setType("vnd.android-dir/mms-sms");
@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity {
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, url);
                 final PackageManager pm = getPackageManager();
-                final List<ResolveInfo> lirpInfo = pm.queryIntentActivities(shareIntent, 0);
-                for (final ResolveInfo app : lirpInfo) {
+                final List<ResolveInfo> resolveInfos = pm.queryIntentActivities(shareIntent, 0);
+                for (final ResolveInfo app : resolveInfos) {
                     if (app.activityInfo.name.contains("facebook"))
                     {
                         final ActivityInfo activity = app.activityInfo;

@@ -13,6 +13,7 @@ import com.ldb.partner.R;
 import com.velroto.partner.adapter.ManageCategoryAdapter;
 import com.velroto.partner.model.Category;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,8 +42,7 @@ public class ManageCategoryAct extends AppCompatActivity {
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
         String url = "https://www.vendor-portal.example/app/partner/p_cat.php?user_id=" + userId;
-        // Method 1 is POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response_order", response);

@@ -25,6 +25,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
@@ -73,7 +74,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         // googleMap.
         this.googleMap = googleMap;
         // normal map type
-        this.googleMap.setMapType(1);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
        this.googleMap.setMaxZoomPreference(100.0f);
         // Runtime permission checks exist only from Android M on; below it the permission is
         // granted at install. Without the permission, apiClient stays null and
@@ -112,10 +113,10 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void openPlaceAutocomplete() {
         try {
-            AutocompleteFilter.Builder filter_M = new AutocompleteFilter.Builder();
-            filter_M.setTypeFilter(1005);
-            filter_M.setCountry("IN");
-            AutocompleteFilter typeFilter = filter_M.build();
+            AutocompleteFilter.Builder filterBuilder = new AutocompleteFilter.Builder();
+            filterBuilder.setTypeFilter(1005);
+            filterBuilder.setCountry("IN");
+            AutocompleteFilter typeFilter = filterBuilder.build();
 
             // overlay mode
             PlaceAutocomplete.IntentBuilder intentBuilder = new PlaceAutocomplete.IntentBuilder(2);
@@ -130,10 +131,10 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private synchronized void buildApiClient() {
-        GoogleApiClient.Builder api = new GoogleApiClient.Builder(this);
-        api.addConnectionCallbacks(this);
-        api.addApi(LocationServices.API);
-        apiClient = api.build();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        clientBuilder.addConnectionCallbacks(this);
+        clientBuilder.addApi(LocationServices.API);
+        apiClient = clientBuilder.build();
         apiClient.connect();
         // Runs right after the client is built. It only asks for location settings when the GPS
         // provider is off.
@@ -145,14 +146,14 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         if (apiClient != null) {
             apiClient.connect();
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(30 * 1000);
             locationRequest.setFastestInterval(5000);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
             builder.setAlwaysShow(true);
 
-            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(result1 -> onLocationSettingsResult(result1));
+            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(settingsResult -> onLocationSettingsResult(settingsResult));
         }
     }
 
@@ -203,8 +204,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         Status status = result.getStatus();
         // Other status codes are ignored.
         switch (status.getStatusCode()) {
-            // resolution required
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
                     // Request code 0x1 is not handled in onActivityResult, which only reacts to
                     // 105.
@@ -275,7 +275,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         LocationRequest request = new LocationRequest();
         request.setInterval(100);
         request.setFastestInterval(100);
-        request.setPriority(102);
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // The call needs the fine-location permission; without it, nothing is registered.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
@@ -306,7 +306,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 String[] latLong = sub.split(",");
 
                 String  lat = latLong[0];
-                String    lang = latLong[1];
+                String    lng = latLong[1];
                     addressView.setText(address);
 
                 if (googleMap != null) {

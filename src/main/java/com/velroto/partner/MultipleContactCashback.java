@@ -19,6 +19,7 @@ import com.ldb.partner.R;
 import com.velroto.partner.model.ImageEntry;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -57,7 +58,7 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
         String url = "https://api.cashback.example/app/partner/give-cashback.php";
 
         // POST request
-        StringRequest strReq = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -130,7 +131,7 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
         prefs = getSharedPreferences(
                 "PartnerPrefs", Context.MODE_PRIVATE);
 
-        String restoredText = prefs.getString("user_id", "0");
+        String userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -148,8 +149,9 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
             contacts = (List<ImageEntry>) getIntent().getExtras().getSerializable("LIST");
 
 
-                 // The builder is only created when extras exist. v() logs it, and v() is only
-                 // reached through the click listener registered in this same branch.
+                 // The builder is only created when extras exist. getParams logs it, and
+                 // sendCashback is only reached through the click listener registered in this same
+                 // branch.
                  numbersBuilder = new StringBuilder();
 
             for (int i = 0; i < contacts.size(); i++) {

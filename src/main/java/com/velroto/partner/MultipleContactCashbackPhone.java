@@ -19,6 +19,7 @@ import com.velroto.partner.model.QuoteItem;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -67,10 +68,10 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
             // Sends a JSON array: one number "9876543210" gives [{"mobile_number":"9876543210"}].
             jsonBody.put("contact_no", new JSONArray(contactMaps));
             Log.d("contaf", String.valueOf(contactMaps));
-                 final String mRequestBody = jsonBody.toString();
+                 final String requestBody = jsonBody.toString();
 
                 // POST request with a JSON body
-                StringRequest jsonObjectRequest = new StringRequest(1, "https://api.cashback.example/app/partner/give-cashback.php", new Response.Listener<String>() {
+                StringRequest cashbackRequest = new StringRequest(Request.Method.POST, "https://api.cashback.example/app/partner/give-cashback.php", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -110,10 +111,11 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
                     @Override
                     public byte[] getBody() throws AuthFailureError {
                         try {
-                            // The body is encoded as UTF-8 to match the charset declared in q().
-                            return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
+                            // The body is encoded as UTF-8 to match the charset declared in
+                            // getBodyContentType().
+                            return requestBody == null ? null : requestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
-                            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                             return null;
                         }
                     }
@@ -133,7 +135,7 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
 
                 };
                 requestQueue.getCache().clear();
-                requestQueue.add(jsonObjectRequest);
+                requestQueue.add(cashbackRequest);
             } catch(JSONException e){
                 e.printStackTrace();
             }
@@ -148,7 +150,7 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
         prefs = getSharedPreferences(
                 "PartnerPrefs", Context.MODE_PRIVATE);
 
-        String restoredText = prefs.getString("user_id", "0");
+        String userId = prefs.getString("user_id", "0");
         apiToken = prefs.getString("api_token", null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView tv = (TextView) findViewById(R.id.toolbarLdb);

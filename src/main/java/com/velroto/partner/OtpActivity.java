@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -337,16 +338,16 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                     JSONObject jsonObject = new JSONObject(responseJson);
                     // Status "0" means a rejected code, and every other value counts as success.
                     // Absent keys throw JSONException, which leads to the slow-internet toast.
-                    String s_str = jsonObject.getString("status");
+                    String status = jsonObject.getString("status");
                     Log.d("respoanssssjhdhgd", responseJson.toString());
-                    if (s_str.equals("0")) {
-                        String s_str1 = jsonObject.getString("message");
+                    if (status.equals("0")) {
+                        String message = jsonObject.getString("message");
                         // Seconds to keep the submit button hidden after the wrong-code dialog
                         // closes. It must be an integer string, because the dialog's button parses
                         // it.
                         resendSeconds = jsonObject.getString("submit");
                         WrongOtpDialog wrongOtpDialog = new WrongOtpDialog();
-                        wrongOtpDialog.showWrongOtpDialog(OtpActivity.this, s_str1);
+                        wrongOtpDialog.showWrongOtpDialog(OtpActivity.this, message);
                     } else {
                         userId = jsonObject.getString("user_id");
                         apiToken = jsonObject.getString("token");
@@ -354,8 +355,8 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
 
                         // Stored under "PartnerPrefs". apply() writes in the background, so a read
                         // straight after may see the old values.
-                        SharedPreferences prefFormat = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = prefFormat.edit();
+                        SharedPreferences prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("user_id", userId);
                         editor.putString("api_token", apiToken);
                         editor.apply();
@@ -378,8 +379,7 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                         // and stored in AppPrefs. That replaces the deviceId used by later login
                         // requests.
                         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(OtpActivity.this, result -> {
-                            String newToken = result.getToken();
-                            fcmToken = newToken;
+                            fcmToken = result.getToken();
                             Log.e(logTag, "User_ID: " + userId);
                             Log.e(logTag, "User_Token" + fcmToken);
                             sendTokenToServer(userId, fcmToken);
@@ -396,10 +396,10 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
                         iv.putExtra("popupImageDashboard", "1");
                         util.prefs.PreferenceHelper.putString(OtpActivity.this, "TutorialStatus", "Disable");
                         startActivity(iv);
-                        Activity x = LoginActivity.instance;
+                        Activity loginActivity = LoginActivity.instance;
                         // close the login screen if it is still open
-                        if (x != null) {
-                            x.finish();
+                        if (loginActivity != null) {
+                            loginActivity.finish();
                         }
                         finish();
                     }
@@ -564,7 +564,7 @@ public class OtpActivity extends AppCompatActivity implements LoaderManager.Load
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+            if (intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)) {
                 Bundle data = intent.getExtras();
                 if (data != null) {
                     try {

@@ -51,16 +51,16 @@ public class PermissionHelper {
     }
 
     public static boolean hasAllPermissions(Context context) {
-        boolean canWriteFile = false, canGetLocation = false, canRecieveSMS = false, canReadSMS = false, canReadContact = false, canWriteContact = false, canstoragePermission = false, cameraPermission = false;
+        boolean canGetFineLocation = false, canGetCoarseLocation = false, canRecieveSMS = false, canReadSMS = false, canReadContact = false, canWriteContact = false, canstoragePermission = false, cameraPermission = false;
 
-        int permissionCheckCanWriteFile = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (permissionCheckCanWriteFile == PackageManager.PERMISSION_GRANTED) {
-            canWriteFile = true;
+        int permissionCheckFineLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (permissionCheckFineLocation == PackageManager.PERMISSION_GRANTED) {
+            canGetFineLocation = true;
         }
 
-        int permissionCheckCanGetLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (permissionCheckCanGetLocation == PackageManager.PERMISSION_GRANTED) {
-            canGetLocation = true;
+        int permissionCheckCoarseLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (permissionCheckCoarseLocation == PackageManager.PERMISSION_GRANTED) {
+            canGetCoarseLocation = true;
         }
         int permissionCheckCanReadSMS = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS);
         if (permissionCheckCanReadSMS == PackageManager.PERMISSION_GRANTED) {
@@ -89,7 +89,7 @@ public class PermissionHelper {
         }
 
 
-        if (canWriteFile && canGetLocation && canReadSMS && canRecieveSMS && canReadContact && canstoragePermission && canWriteContact && cameraPermission) {
+        if (canGetFineLocation && canGetCoarseLocation && canReadSMS && canRecieveSMS && canReadContact && canstoragePermission && canWriteContact && cameraPermission) {
             return true;
         } else {
             return false;

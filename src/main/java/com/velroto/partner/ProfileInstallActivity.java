@@ -426,9 +426,7 @@ public class ProfileInstallActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         try {
                             JSONObject responseObj = new JSONObject(response);
-                            // This local url is the image base from the response and hides the
-                            // endpoint string of the same name.
-                            String url = responseObj.getString("url");
+                            String imageBaseUrl = responseObj.getString("url");
                             JSONArray jsonArray = responseObj.getJSONArray("install");
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -436,9 +434,9 @@ public class ProfileInstallActivity extends AppCompatActivity {
 
                                 Log.d("response_stat_insatll", response);
                                 ImageUrls imageUrls = new ImageUrls();
-                                imageUrls.thumbUrl = url + jsonObject.getString("image");
+                                imageUrls.thumbUrl = imageBaseUrl + jsonObject.getString("image");
                                 imageUrls.fullUrl = jsonObject.getString("name");
-                                Log.d("imagee",url + jsonObject.getString("image"));
+                                Log.d("imagee",imageBaseUrl + jsonObject.getString("image"));
                                 installList.add(imageUrls);
                                 progressDialog.dismiss();
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -158,8 +159,8 @@ public class PromoteBusiness extends AppCompatActivity {
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", false);
         String url = "https://www.partner-service.example/app/partner/promote_business.php";
-        StringRequest pointsRequest = new StringRequest(
-                0,
+        StringRequest promoteRequest = new StringRequest(
+                Request.Method.GET,
                 url + "?user_id=" + userId,
                 new Response.Listener<String>() {
                     @Override
@@ -170,7 +171,7 @@ public class PromoteBusiness extends AppCompatActivity {
 
                         try {
                             JSONObject responseObj = new JSONObject(response);
-                            String url = responseObj.getString("url");
+                            String imageBaseUrl = responseObj.getString("url");
                             // Read before the "message" array, so a missing or malformed array
                             // still leaves the video id set.
                             hintVideoId = responseObj.getString("hint_video_id");
@@ -181,7 +182,7 @@ public class PromoteBusiness extends AppCompatActivity {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 Log.d("response_stat_insatll", response);
                                 NameDetails nameDetails = new NameDetails();
-                                nameDetails.firstName = url + jsonObject.getString("image");
+                                nameDetails.firstName = imageBaseUrl + jsonObject.getString("image");
                                 nameDetails.lastName = jsonObject.getString("msg");
                                 messageList.add(nameDetails);
                                 progressDialog.dismiss();
@@ -229,7 +230,7 @@ public class PromoteBusiness extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
-        requestQueue.add(pointsRequest);
+        requestQueue.add(promoteRequest);
 
     }
 

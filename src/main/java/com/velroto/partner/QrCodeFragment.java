@@ -29,6 +29,7 @@ import com.ldb.partner.R;
 import com.velroto.partner.api.ApiUrls;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -74,7 +75,7 @@ public class QrCodeFragment extends Fragment {
         progressDialog.show();
         final int totalProgressTime = 100;
         // simulated progress; the layout is saved once it reaches 100
-        final Thread t = new Thread() {
+        final Thread progressThread = new Thread() {
             @Override
             public void run() {
                 int jumpTime = 0;
@@ -111,7 +112,7 @@ public class QrCodeFragment extends Fragment {
                 }
             }
         };
-        t.start();
+        progressThread.start();
     }
 
     /**
@@ -131,8 +132,8 @@ public class QrCodeFragment extends Fragment {
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         File mediaFile;
             // showOpenDialog opens this same name. Change both together.
-            String mImageName="MI_QR_CODE"+".jpg";
-            mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+            String imageName="MI_QR_CODE"+".jpg";
+            mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageName);
         return mediaFile;
     }
 
@@ -168,10 +169,10 @@ public class QrCodeFragment extends Fragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
                     final String appName = getActivity().getPackageName();
-                    String Path = Environment.getExternalStorageDirectory() + "/PartnerAssist/QRCode/" + appName;
+                    String folderPath = Environment.getExternalStorageDirectory() + "/PartnerAssist/QRCode/" + appName;
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    Uri uri = FileProvider.getUriForFile(getActivity(), appName + ".fileprovider", new File(Path+"/MI_QR_CODE.jpg"));
+                    Uri uri = FileProvider.getUriForFile(getActivity(), appName + ".fileprovider", new File(folderPath+"/MI_QR_CODE.jpg"));
                     intent.setDataAndType(uri, "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
@@ -226,7 +227,7 @@ public class QrCodeFragment extends Fragment {
      */
     public void loadQrData(){
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "", "Loading...", false);
-        StringRequest stringRequest = new StringRequest(1, ApiUrls.qrCodeUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.qrCodeUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
                 // A reply that comes after the fragment has left its screen (a rotation, say) has

@@ -25,6 +25,7 @@ import com.velroto.partner.marketing.MarketingList;
 import com.youtube.YoutubePlayActivity;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -241,7 +242,7 @@ public class QrTabs extends AppCompatActivity {
 
         String url = "https://api.example/app/partner/hint_video.php";
 
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest hintVideoRequest = new StringRequest(Request.Method.POST, url,
 
                 new Response.Listener<String>() {
 
@@ -295,11 +296,11 @@ public class QrTabs extends AppCompatActivity {
 
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        mRequestQueue.getCache().clear();
+        requestQueue.getCache().clear();
 
-        mRequestQueue.add(mRequest);
+        requestQueue.add(hintVideoRequest);
 
     }
 

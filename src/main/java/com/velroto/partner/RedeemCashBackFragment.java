@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.ldb.partner.R;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,7 +56,7 @@ public class RedeemCashBackFragment extends Fragment {
     private void requestRedeem(final String mobileNo) {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         final String url = "https://www.partner-service.example/app/partner/redeem.php?user_id="+userId+"&smt=1&&mobile_no="+mobileNo;
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
                 try {
@@ -68,7 +69,7 @@ public class RedeemCashBackFragment extends Fragment {
                         String name=object.getString("name");
                         String amount=object.getString("amount");
                         String message=object.getString("message");
-                        String amount_1=object.getString("redeem_amount");
+                        String redeemAmount=object.getString("redeem_amount");
                         String mobile_no=object.getString("mobile_no");
 
                         // These extra keys are the names the next screen has to read.
@@ -76,7 +77,7 @@ public class RedeemCashBackFragment extends Fragment {
                         intent.putExtra("name",name);
                         intent.putExtra("amount",amount);
                         intent.putExtra("message",message);
-                        intent.putExtra("redeem_amount",amount_1);
+                        intent.putExtra("redeem_amount",redeemAmount);
                         intent.putExtra("mobile_no", mobile_no);
                         mobileInput.getText().clear();
                         startActivity(intent);

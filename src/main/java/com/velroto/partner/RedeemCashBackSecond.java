@@ -22,6 +22,7 @@ import com.ldb.partner.R;
 import com.velroto.partner.marketing.MarketingList;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -189,9 +190,9 @@ public class RedeemCashBackSecond extends AppCompatActivity {
 
         // Values are joined as they are. For example, user 7, mobile 98765, balance 120 and redeem
         // 50 give "...redeem.php?user_id=7&mobile_no=98765&amount=120&redeem=50&smt=2". The same
-        // values are also returned from v().
+        // values are also sent as POST params.
         final String URL = "https://api.example/app/partner/redeem.php" + "?user_id=" + userId + "&mobile_no=" + sms_mobile + "&amount=" + sms_balance + "&redeem=" + redeem_amount + "&smt=" + 2;
-        StringRequest mRequest = new StringRequest(1, URL,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, URL,
 
                 new Response.Listener<String>() {
 
@@ -213,9 +214,9 @@ public class RedeemCashBackSecond extends AppCompatActivity {
                                 // throws JSONException.
                                 JSONObject jsonObjectValue = jsonArray.getJSONObject(0);
                                 Log.d("nlk==second", response + "?user_id=2&smt=1&&mobile_no=" + sms_mobile);
-                                String name = jsonObjectValue.getString("message");
+                                String resultMessage = jsonObjectValue.getString("message");
 
-                                Toast.makeText(RedeemCashBackSecond.this, "" + name, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RedeemCashBackSecond.this, "" + resultMessage, Toast.LENGTH_SHORT).show();
 
                                 // The next screen gets the original extras, not the edited field
                                 // values.

@@ -20,6 +20,7 @@ import com.velroto.partner.adapter.ReviewAdapter2;
 import com.velroto.partner.model.ContactDetails;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -56,7 +57,7 @@ public class ReviewListFragment extends Fragment {
         reviews = new ArrayList<>();
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         final String url = "https://www.partner-service.example/app/partner/review.php?user_id="+userId;
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
                 // A reply that comes after the fragment has left its screen (a rotation, say) has

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.ldb.partner.R;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -66,7 +67,7 @@ public class SmsPayFragment extends Fragment {
 
         Log.d("userid",userId);
 
-        // userId is sent twice: in the query string and again in the body map from v() below.
+        // userId is sent twice: in the query string and again in the body map from getParams() below.
         StringRequest stateReq = new StringRequest(1, "https://www.partner-api.example/app/partner/smspaystats.php?user_id="+userId,
                 new Response.Listener<String>() {
                     @Override
@@ -132,20 +133,20 @@ public class SmsPayFragment extends Fragment {
      */
     private void sendSmsPayment(final String number, final String name, final String payment, final String purpose){
         final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest stateReq = new StringRequest(1, "https://www.partner-api.example/app/partner/sms_pay.php",
+        StringRequest payRequest = new StringRequest(Request.Method.POST, "https://www.partner-api.example/app/partner/sms_pay.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // A reply that comes after the fragment has left its screen (a rotation,
                         // say) has nothing left to show.
                         if (getActivity() == null) return;
-                        JSONObject j = null;
+                        JSONObject json = null;
 
                         try {
-                            j = new JSONObject(response);
+                            json = new JSONObject(response);
                             // Status "1" tells the request sent and clears the form; any other
                             // reply shows the server's message and keeps what was typed.
-                            if(j.getString("status").equalsIgnoreCase("1")){
+                            if(json.getString("status").equalsIgnoreCase("1")){
                                 loading.dismiss();
                                 Toast.makeText(getActivity(), "Data Successfully Sent",Toast.LENGTH_SHORT).show();
                                 contactInput.getText().clear();
@@ -155,7 +156,7 @@ public class SmsPayFragment extends Fragment {
                             }
                             else {
                                 loading.dismiss();
-                                Toast.makeText(getActivity(), j.optString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -191,7 +192,7 @@ public class SmsPayFragment extends Fragment {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
-        requestQueue.add(stateReq);
+        requestQueue.add(payRequest);
     }
 
     /**

@@ -239,7 +239,7 @@ public class UserNotificationActivity extends AppCompatActivity {
                 paramObject.put("title", titleInput.getText().toString() + " by " + holderName);
                 paramObject.put("message", messageInput.getText().toString());
 
-                // Built once, before the request is queued; the overridden p() below returns this
+                // Built once, before the request is queued; the overridden getBody() below returns this
                 // string as UTF-8 bytes.
                 final String requestBody = paramObject.toString();
                 Log.d("TAG", "RequestBody:" + requestBody);
@@ -318,7 +318,7 @@ public class UserNotificationActivity extends AppCompatActivity {
         // Cleared before the request, so reopening the sheet doesn't append duplicates.
         historyList.clear();
         historyAdapter.notifyDataSetChanged();
-        StringRequest updateMyName = new StringRequest(Request.Method.POST, "https://www.partner-app.example/app/partner/sendofferhistory.php",
+        StringRequest historyRequest = new StringRequest(Request.Method.POST, "https://www.partner-app.example/app/partner/sendofferhistory.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -336,15 +336,15 @@ public class UserNotificationActivity extends AppCompatActivity {
 
                                     JSONObject object = jsonArray.getJSONObject(i);
 
-                                    String titles = object.getString("title");
-                                    String messages = object.getString("message");
+                                    String title = object.getString("title");
+                                    String message = object.getString("message");
                                     // Every entry needs title, message and add_date. A missing key
                                     // throws, which keeps the items already added but skips
                                     // attaching the adapter.
                                     String add_date = object.getString("add_date");
 
-                                    item.setTitle(titles);
-                                    item.setMessage(messages);
+                                    item.setTitle(title);
+                                    item.setMessage(message);
                                     item.setAddDate(add_date);
 
                                     historyList.add(item);
@@ -389,12 +389,12 @@ public class UserNotificationActivity extends AppCompatActivity {
         // One queue per opening of the sheet: its threads stop once its one request is done.
         requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
-        requestQueue.add(updateMyName);
+        requestQueue.add(historyRequest);
     }
 
     public void loadVideoHint() {
 
-        StringRequest updateMyName = new StringRequest(Request.Method.POST, "https://www.partner-app.example/app/partner/hint_video.php",
+        StringRequest videoHintRequest = new StringRequest(Request.Method.POST, "https://www.partner-app.example/app/partner/hint_video.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -429,7 +429,7 @@ public class UserNotificationActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
 
-        requestQueue.add(updateMyName);
+        requestQueue.add(videoHintRequest);
     }
 
 

@@ -67,12 +67,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Keys are read in order title, message, largeIcon, class. The first missing key
             // throws, leaving that field and all later ones null.
-            JSONObject frontObj = new JSONObject(remoteMessage.getData());
-            Log.d(TAG, "FrontFrom: " + frontObj);
-            title=frontObj.getString("title");
-            message=frontObj.getString("message");
-            largeIcon=frontObj.getString("largeIcon");
-            clickTarget=frontObj.getString("class");
+            JSONObject data = new JSONObject(remoteMessage.getData());
+            Log.d(TAG, "FrontFrom: " + data);
+            title=data.getString("title");
+            message=data.getString("message");
+            largeIcon=data.getString("largeIcon");
+            clickTarget=data.getString("class");
             Log.d(TAG, title);
             Log.d(TAG, message);
             Log.d(TAG, largeIcon);
@@ -108,10 +108,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
-        new AppPrefs(this).setToken(s);
-        sendTokenToServer(s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
+        new AppPrefs(this).setToken(token);
+        sendTokenToServer(token);
     }
 
     /** As at sign-in: the partner's user id and the push token go to app_id.php. */
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent tabintent = null;
         Intent getreviewintent = null;
         Intent addproduct = null;
-        Intent socialLinks = null;
+        Intent growingStepIntent = null;
         Intent socialLinkIntent = null;
         Intent playstore = null;
         intent   = new Intent(context,DashboardActivity.class);
@@ -168,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         getreviewintent = new Intent(context, GetReviewActivity.class).putExtra("notification","1");
         addproduct = new Intent(context, AddDeal.class).putExtra("notification","1");
 
-        socialLinks  = new Intent(context,DashboardActivity.class).putExtra("Social_Links","1");
+        growingStepIntent  = new Intent(context,DashboardActivity.class).putExtra("Social_Links","1");
         socialLinkIntent  = new Intent(context,DashboardActivity.class).putExtra("Social_Links","Social_Links");
         // Intent.ACTION_VIEW for launching store.
         playstore = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
@@ -181,15 +181,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            bmp = myBitmap;
+            bmp = BitmapFactory.decodeStream(input);
             Log.d("IMAGE_STATUS","True");
         } catch(IOException e){
             bmp = null;
             Log.d("IMAGE_STATUS","False");
         }
 
-        PendingIntent i;
+        PendingIntent contentIntent;
         // Targets are matched exactly and case-sensitively. A null or unknown target opens the
         // dashboard. "Social_Links" and "growing_step" both open the dashboard, with different
         // "Social_Links" extra values.
@@ -197,44 +196,44 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Every branch uses request code 0 with FLAG_UPDATE_CURRENT. The three dashboard
             // intents differ only in extras, so they share one PendingIntent, and older dashboard
             // notifications take on the newest extras.
-            i= PendingIntent.getActivity(context, 0, order, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, order, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("installed")){
-            i= PendingIntent.getActivity(context, 0, installed, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, installed, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("review")){
-            i= PendingIntent.getActivity(context, 0, review, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, review, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else if(clickTarget!=null && clickTarget.equals("Social_Links")){
-            i= PendingIntent.getActivity(context, 0, socialLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, socialLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("gallery")){
-            i= PendingIntent.getActivity(context, 0, gallery, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, gallery, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("send_wishes")){
-            i= PendingIntent.getActivity(context, 0, sendwishes, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, sendwishes, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("visiting_card")){
-            i= PendingIntent.getActivity(context, 0, visitingcard, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, visitingcard, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("invite")){
-            i= PendingIntent.getActivity(context, 0, invite, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, invite, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("cashback")){
-            i= PendingIntent.getActivity(context, 0, tabintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, tabintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("get_review")){
-            i= PendingIntent.getActivity(context, 0, getreviewintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, getreviewintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("add_product")){
-            i= PendingIntent.getActivity(context, 0, addproduct, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, addproduct, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("growing_step")){
-            i= PendingIntent.getActivity(context, 0, socialLinks, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, growingStepIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else
         if(clickTarget!=null && clickTarget.equals("playstore")){
-            i= PendingIntent.getActivity(context, 0, playstore, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, playstore, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
-            i= PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent= PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         Notification notification;
@@ -264,14 +263,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(message);
 
-        mBuilder.setContentIntent(i);
+        mBuilder.setContentIntent(contentIntent);
         mBuilder.setWhen(when);
         mBuilder.setColor(context.getResources().getColor(R.color.noti_back));
         mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
-        NotificationCompat.BigPictureStyle s= new NotificationCompat.BigPictureStyle();
-        s.bigPicture(bmp);
-        notification=mBuilder.setStyle(s).build();
+        NotificationCompat.BigPictureStyle pictureStyle= new NotificationCompat.BigPictureStyle();
+        pictureStyle.bigPicture(bmp);
+        notification=mBuilder.setStyle(pictureStyle).build();
 
     }
     else //notification without large image.
@@ -283,7 +282,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setWhen(0);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle(title);
-        mBuilder.setContentIntent(i);
+        mBuilder.setContentIntent(contentIntent);
         mBuilder.setWhen(when);
         mBuilder.setColor(context.getResources().getColor(R.color.noti_back));
 
@@ -306,8 +305,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Uses seconds, not milliseconds, as the id. For example, 3,000,000,000 % 2,147,483,647 =
         // 852,516,353. Two messages in the same second share an id, so the later one replaces the
         // earlier.
-        long random = (d.getTime()/1000) % Integer.MAX_VALUE;
-        nm.notify((int) random,notification);
+        long notificationId = (d.getTime()/1000) % Integer.MAX_VALUE;
+        nm.notify((int) notificationId,notification);
     }
 
     /**

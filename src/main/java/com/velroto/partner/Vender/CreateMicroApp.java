@@ -224,11 +224,11 @@ public class CreateMicroApp extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String loginResult) {
+            super.onPostExecute(loginResult);
             // Only a non-null login result moves on to OtpActivity. Every branch dismisses
             // loadingDialog.
-            if (s != null) {
+            if (loginResult != null) {
                 try {
                     loadingDialog.dismiss();
                     Intent intent = new Intent(CreateMicroApp.this, OtpActivity.class);
@@ -277,8 +277,7 @@ public class CreateMicroApp extends AppCompatActivity {
                 // The mobile number is sent both in the query string and in the JSON body.
                 request.url = "https://www.vendor-hub.example/app.php?type=1&mobile_no=" + mobileNumber;
                 request.requestBody = requestBodyObject;
-                JSONObject result = request.execute();
-                response = result;
+                response = request.execute();
                 Log.i("MSGgggg", response.toString());
                 Log.i("MSGgghh", requestBodyObject.toString());
 
@@ -293,13 +292,13 @@ public class CreateMicroApp extends AppCompatActivity {
                 // This parses the field, not the parameter. A null response becomes the text
                 // "null", which does not parse to an object, so it ends in the JSONException
                 // branch.
-                JSONObject jArray = new JSONObject(String.valueOf(response));
+                JSONObject responseJson = new JSONObject(String.valueOf(response));
                 // Only the string "1" (any case) counts as success. The "timer" field must be
                 // present, or getString throws and nothing further happens.
-                if (jArray.getString("status").equalsIgnoreCase("1")) {
+                if (responseJson.getString("status").equalsIgnoreCase("1")) {
                     // The timer must be stored before LoginOtpTask starts, because that task
                     // forwards it to OtpActivity.
-                    otpTimer = jArray.getString("timer");
+                    otpTimer = responseJson.getString("timer");
                     new LoginOtpTask().execute();
                 } else {
                     loadingDialog.dismiss();

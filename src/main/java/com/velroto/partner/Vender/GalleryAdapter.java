@@ -23,7 +23,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
 
     private Context context;
     private ArrayList<GalleryItem>items;
-    private ArrayList<String>labels;
+    private ArrayList<String>imageIds;
     SharedPreferences prefs;
     private OnToggleListener toggleListener;
     String userId;
@@ -39,10 +39,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
      * The lists are kept by reference, not copied. Later changes by the caller appear after a
      * notify.
      */
-    public GalleryAdapter(Context context, ArrayList<GalleryItem> items, ArrayList<String> eanthData, ArrayList<String> labels) {
+    public GalleryAdapter(Context context, ArrayList<GalleryItem> items, ArrayList<String> imageUrls, ArrayList<String> imageIds) {
         this.context = context;
         this.items = items;
-        this.labels = labels;
+        this.imageIds = imageIds;
     }
 
     /**
@@ -115,12 +115,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
     }
 
     /**
-     * The row count follows labels, but binding indexes items. So items needs at least as many
-     * entries as labels.
+     * The row count follows imageIds, but binding indexes items. So items needs at least as many
+     * entries as imageIds.
      */
     @Override
     public int getItemCount() {
-        return labels.size();
+        return imageIds.size();
     }
 
     /**

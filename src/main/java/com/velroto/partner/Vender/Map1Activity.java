@@ -72,8 +72,8 @@ String subLocality;
         // camera.
         selectedLatLng = getIntent().getParcelableExtra("latLng");
 
-        String Address = getIntent().getStringExtra("Addr");
-        String Name = getIntent().getStringExtra("Name");
+        String addressExtra = getIntent().getStringExtra("Addr");
+        String nameExtra = getIntent().getStringExtra("Name");
 
         skipLocationView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,7 +279,7 @@ String subLocality;
         markerOptions.position(currentLatLng);
         markerOptions.title("Current Position");
         markerOptions.draggable(true);
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(300));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
         // The location field opens autocomplete only after the first fix has arrived.
         locationEditText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,10 +326,10 @@ String subLocality;
                 Log.e("location", placeLatLngText);
                 // LatLng.toString() has the form "lat/lng: (a,b)". Cutting the 10-character prefix
                 // and the closing ")" turns "lat/lng: (12.9,77.6)" into "12.9,77.6".
-                String str = placeLatLngText.substring(10, (placeLatLngText.length() - 1));
-                String arr[] = str.split(",");
-                String lat = arr[0];
-                String longt = arr[1];
+                String coordinates = placeLatLngText.substring(10, (placeLatLngText.length() - 1));
+                String coordinateParts[] = coordinates.split(",");
+                String lat = coordinateParts[0];
+                String longt = coordinateParts[1];
                 locationEditText.setText(strAdd);
                 if (googleMap != null) {
                     googleMap.clear();
@@ -358,7 +358,7 @@ String subLocality;
             markerOptions.position(latLng);
             markerOptions.draggable(true);
             markerOptions.title("Your Selected Location");
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
             // selectedMarker is overwritten, so only the newest marker is reachable afterwards.
             selectedMarker = googleMap.addMarker(markerOptions);
             String strAdd = getAddressFromLatLng(latLng);
@@ -378,10 +378,10 @@ String subLocality;
     }
 
     public void checkGpsEnabled() {
-        LocationManager location = (LocationManager) getSystemService(LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         boolean hasGPS = false;
         try {
-            hasGPS = location.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            hasGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,8 +29,8 @@ public class QRCode_sacan extends BaseActivity implements ZBarScannerView.Result
             // Playing the sound is best effort. A failure is logged and the scan result is still
             // handled.
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            ringtone.play();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("TAG", "ExceptionScanner: ");

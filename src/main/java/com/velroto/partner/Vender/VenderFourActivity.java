@@ -163,9 +163,9 @@ public class VenderFourActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vender_step_four);
-        // Mode 0 is MODE_PRIVATE. The token is null if none was stored, and that null is passed to
+        // The token is null if none was stored, and that null is passed to
         // both requests as authToken.
-        prefs = getSharedPreferences("PartnerPrefs", 0);
+        prefs = getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         apiToken = prefs.getString("api_token", null);
 
         // getStringExtra returns null for any extra the previous step did not put. The fields
@@ -326,9 +326,9 @@ public class VenderFourActivity extends AppCompatActivity {
                 if (!PermissionHelper.hasStoragePermissions(VenderFourActivity.this)) {
                     requestStoragePermissions(VenderFourActivity.this);
                 }else {
-                    Intent scn = new Intent(VenderFourActivity.this, QrCodeScanner.class);
+                    Intent scanIntent = new Intent(VenderFourActivity.this, QrCodeScanner.class);
                     // Request code 100 must match the check in onActivityResult.
-                    startActivityForResult(scn, 100);
+                    startActivityForResult(scanIntent, 100);
                 }
             }
         });

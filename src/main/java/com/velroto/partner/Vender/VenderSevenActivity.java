@@ -128,17 +128,17 @@ extends androidx.appcompat.app.AppCompatActivity
                 return;
             }else {
                 // The connectivity check runs before the task starts, so no progress dialog opens
-                // when offline. The Toast duration 0 is Toast.LENGTH_SHORT.
+                // when offline.
                 if (NetworkUtils.isNetworkAvailable(VenderSevenActivity.this)) {
                     VenderSevenActivity.SubmitDealTask submitDealTask = new VenderSevenActivity.SubmitDealTask();
                     submitDealTask.execute();
                 } else {
-                    Toast.makeText(VenderSevenActivity.this, "No Internet Please Check Now", 0).show();
+                    Toast.makeText(VenderSevenActivity.this, "No Internet Please Check Now", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }else {
-            Toast.makeText(VenderSevenActivity.this, "Select Plan", 0).show();
+            Toast.makeText(VenderSevenActivity.this, "Select Plan", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -548,13 +548,13 @@ extends androidx.appcompat.app.AppCompatActivity
                 // This reads the field response, not the result parameter, although both hold the
                 // same object. When response is null, String.valueOf gives "null", which does not
                 // parse as an object and throws JSONException.
-                JSONObject ob=new JSONObject(String.valueOf(response));
+                JSONObject responseJson=new JSONObject(String.valueOf(response));
                 Log.e("response",String.valueOf(response));
 
                 // getString turns a numeric status into text, so both 1 and "1" match.
-                if (ob.getString("status").equalsIgnoreCase("1")){
+                if (responseJson.getString("status").equalsIgnoreCase("1")){
 
-                    dealId = ob.getString("dealid");
+                    dealId = responseJson.getString("dealid");
                     // On success the user goes to login with login = "false". finish() takes this
                     // step off the back stack.
                     Intent intent = new Intent(VenderSevenActivity.this, LoginActivity.class);

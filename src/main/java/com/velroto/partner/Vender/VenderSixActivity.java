@@ -3,8 +3,10 @@ package com.velroto.partner.Vender;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -98,9 +100,9 @@ implements OnProgressBarListener
         if (current == max)
         {
             progressBar.setProgress(0);
-            // 119 is Gravity.FILL. Resetting to 0 restarts the cycle, so the popup comes back
+            // Resetting to 0 restarts the cycle, so the popup comes back
             // every time the bar fills again.
-            popup.showAtLocation(layout, 119, 0, 0);
+            popup.showAtLocation(layout, Gravity.FILL, 0, 0);
         }
     }
 
@@ -133,8 +135,8 @@ implements OnProgressBarListener
         }, 2000L, 200L);
         LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.layoutdone, null);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the whole window.
-        this.popup = new PopupWindow(popupView, -1, -1);
+        // The popup covers the whole window.
+        this.popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popup.setOutsideTouchable(true);
         this.popup.setFocusable(true);
         this.popup.update();

@@ -247,8 +247,8 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
                 String minimumDelivery = minDeliveryTimeText.getText().toString().trim();
                 String minimumCharge = minDeliveryChargeText.getText().toString().trim();
                 String km = kmInput.getText().toString().trim();
-                String ov = orderValueInput.getText().toString().trim();
-                String dc = deliveryChargeInput.getText().toString().trim();
+                String orderValue = orderValueInput.getText().toString().trim();
+                String deliveryCharge = deliveryChargeInput.getText().toString().trim();
 
                 // Must match the placeholder text added first in onCategoriesLoaded. Changing one
                 // without the other lets the placeholder pass as a real category. A spinner left
@@ -296,10 +296,10 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
                     intent.putExtra("Sun", sundayFlag);
                     intent.putExtra("Business", business);
                     intent.putExtra("km", km);
-                    intent.putExtra("orderValue", ov);
-                    intent.putExtra("delCharge", dc);
+                    intent.putExtra("orderValue", orderValue);
+                    intent.putExtra("delCharge", deliveryCharge);
                     intent.putExtra("currentCity", currentCity);
-                    Log.d("kmOREFVHVJ", km + ov + dc);
+                    Log.d("kmOREFVHVJ", km + orderValue + deliveryCharge);
                     // Sends the server id chosen through the spinner, not the selected name.
                     intent.putExtra("Category", categoryId);
                     startActivity(intent);
@@ -421,14 +421,14 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
             public void onClick(View v) {
 
                 dialog.dismiss();
-                String valueTwo = etText.getText().toString().trim();
+                String typedCharge = etText.getText().toString().trim();
 
                 // Typed text takes precedence over the radio label. Blank or whitespace-only input
                 // falls back to the checked option's text.
-                if (valueTwo.equals("")) {
+                if (typedCharge.equals("")) {
                     minDeliveryChargeText.setText(selectedChargeOption.getText());
                 } else {
-                    minDeliveryChargeText.setText(valueTwo);
+                    minDeliveryChargeText.setText(typedCharge);
                 }
             }
         });
@@ -463,12 +463,12 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
         new ServerRequest(this, ApiUrls.allCategoryUrl, result -> onCategoriesLoaded(result), params, false);
     }
 
-    private void onCategoriesLoaded(String s) {
-        Log.e("response", s);
+    private void onCategoriesLoaded(String response) {
+        Log.e("response", response);
         try {
             // Both lists are rebuilt from scratch on each response, so a repeated load never
             // duplicates entries.
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             categoryNames = new ArrayList<>();
             categoryIds = new ArrayList<>();
             // The placeholder goes in at index 0 of both lists so names and ids stay aligned. Each
@@ -478,10 +478,10 @@ public class VenderThreeActivity extends AppCompatActivity implements AdapterVie
             JSONArray jsonArray = jsonObject.getJSONArray("cat_list");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                String nm = jsonObject1.getString("Name");
-                String ct = jsonObject1.getString("id");
-                categoryNames.add(nm);
-                categoryIds.add(ct);
+                String name = jsonObject1.getString("Name");
+                String id = jsonObject1.getString("id");
+                categoryNames.add(name);
+                categoryIds.add(id);
             }
             ArrayList<String> discp = new ArrayList<>();
             ArrayAdapter autoCompleteAdapter = new ArrayAdapter<>(this, R.layout.sp_item, categoryNames);

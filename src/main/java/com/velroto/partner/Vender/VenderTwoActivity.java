@@ -167,10 +167,10 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
         stateSpinner = (Spinner) findViewById(R.id.spinnerSelectState);
 
         //Creating the ArrayAdapter instance having the state name list
-        ArrayAdapter aa = new ArrayAdapter(this,R.layout.simple_spinner_item,stateNames);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter stateAdapter = new ArrayAdapter(this,R.layout.simple_spinner_item,stateNames);
+        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        stateSpinner.setAdapter(aa);
+        stateSpinner.setAdapter(stateAdapter);
 
         // Position 0 yields the placeholder name and id "0", which the Next check rejects by name.
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -344,9 +344,9 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
             // Throws when no address is found; the catch turns that into "".
             int maxIndex = addressList.get(0).getMaxAddressLineIndex();
 
-            String addressArray = "";
+            String address = "";
             if (maxIndex == 0) {
-                addressArray = addressList.get(0).getAddressLine(0);
+                address = addressList.get(0).getAddressLine(0);
                 String state = addressList.get(0).getAdminArea();
                 String country = addressList.get(0).getCountryName();
                 String postalCode = addressList.get(0).getPostalCode();
@@ -358,9 +358,9 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
                         sb.append(", ");
                     }
                 }
-                addressArray = sb.toString();
+                address = sb.toString();
             }
-            return addressArray;
+            return address;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -523,13 +523,13 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
             if (selectedMarker != null) {
                 selectedMarker.remove();
             }
-            MarkerOptions mp = new MarkerOptions();
+            MarkerOptions markerOptions = new MarkerOptions();
             point = selectedLatLng;
-            mp.position(point);
-            mp.draggable(true);
-            mp.title("Your Selected Location");
-            mp.icon(BitmapDescriptorFactory.fromResource(R.drawable.pina));
-            selectedMarker = googleMap.addMarker(mp);
+            markerOptions.position(point);
+            markerOptions.draggable(true);
+            markerOptions.title("Your Selected Location");
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pina));
+            selectedMarker = googleMap.addMarker(markerOptions);
             String address = getAddressFromLatLng(selectedLatLng);
             addressView.setText(address);
 
@@ -570,7 +570,7 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
     private void parseCityJson(String response) {
         Log.e("response",response);
         try {
-            JSONObject jsn = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
             cityNames = new ArrayList<>();
             cityIds= new ArrayList<>();
             cityItems= new ArrayList<>();
@@ -585,11 +585,11 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
             emptyNode.setLinks(emptyIds);
             emptyNode.setSubItems(new ArrayList<>());
             cityItems.add(emptyNode);
-            JSONArray jsnArray = jsn.getJSONArray("city");
-            for (int i = 0; i < jsnArray.length(); i++) {
-                JSONObject obj = jsnArray.getJSONObject(i);
-                String cityName = obj.getString("city_name");
-                String cityId = obj.getString("city_id");
+            JSONArray cityArray = responseJson.getJSONArray("city");
+            for (int i = 0; i < cityArray.length(); i++) {
+                JSONObject cityObj = cityArray.getJSONObject(i);
+                String cityName = cityObj.getString("city_name");
+                String cityId = cityObj.getString("city_id");
                 // Each city gets fresh lists, so every NavNode keeps its own location names and
                 // ids instead of sharing one list.
                 locationNames = new ArrayList<>();
@@ -597,11 +597,11 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
                 locationItems = new ArrayList<>();
                 locationNames.add("Select Location");
                 locationIds.add("0");
-                JSONArray locationJsnArray = obj.getJSONArray("location");
+                JSONArray locationJsnArray = cityObj.getJSONArray("location");
                 for ( int j=0;j<locationJsnArray.length();j++){
-                    JSONObject suObj = locationJsnArray.getJSONObject(j);
-                    String name = suObj.getString("Name");
-                    String id = suObj.getString("id");
+                    JSONObject locationObj = locationJsnArray.getJSONObject(j);
+                    String name = locationObj.getString("Name");
+                    String id = locationObj.getString("id");
                     locationNames.add(name);
                     locationIds.add(id);
                 }
@@ -705,14 +705,14 @@ public class VenderTwoActivity extends AppCompatActivity implements View.OnClick
                                 // States are added only when status is "1", compared ignoring
                                 // case. Any other status leaves only the placeholder.
                                 if (jsonObject.getString("status").equalsIgnoreCase("1")) {
-                                    JSONArray categoryArray = jsonObject.getJSONArray("gst_state");
-                                    for (int j = 0; j < categoryArray.length(); j++) {
-                                        JSONObject jsonObject1 = categoryArray.getJSONObject(j);
-                                        String StateID = jsonObject1.getString("state_id");
-                                        String StateName = jsonObject1.getString("state_name");
-                                        stateIds.add(StateID);
-                                        stateNames.add(StateName);
-                                        Log.d("TAG", "StateID:"+StateID+"\nStateName:"+StateName+"\n................");
+                                    JSONArray stateArray = jsonObject.getJSONArray("gst_state");
+                                    for (int j = 0; j < stateArray.length(); j++) {
+                                        JSONObject jsonObject1 = stateArray.getJSONObject(j);
+                                        String stateId = jsonObject1.getString("state_id");
+                                        String stateName = jsonObject1.getString("state_name");
+                                        stateIds.add(stateId);
+                                        stateNames.add(stateName);
+                                        Log.d("TAG", "StateID:"+stateId+"\nStateName:"+stateName+"\n................");
 
                                     }
                                     ((ArrayAdapter) stateSpinner.getAdapter()).notifyDataSetChanged();

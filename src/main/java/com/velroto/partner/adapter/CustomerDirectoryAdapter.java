@@ -36,22 +36,21 @@ public class CustomerDirectoryAdapter extends RecyclerView.Adapter<CustomerDirec
 
     @Override
     public void onBindViewHolder(final CustomerViewHolder holder, int position) {
-        final ImageEntry entry = (ImageEntry) this.items.get(position);
+        final ImageEntry entry = this.items.get(position);
         Log.d("custg_list", String.valueOf(this.items));
         // The name field shows imageUrl and the phone field shows caption.
-        holder.nameText.setText(((ImageEntry) this.items.get(position)).imageUrl);
-        holder.phoneText.setText(((ImageEntry) this.items.get(position)).caption);
+        holder.nameText.setText(this.items.get(position).imageUrl);
+        holder.phoneText.setText(this.items.get(position).caption);
         // A recycled row shows this entry's own state, not the one it was last bound to.
-        holder.itemLayout.setBackgroundColor(entry.isChecked() ? Color.parseColor("#c5c5c5") : -1);
+        holder.itemLayout.setBackgroundColor(entry.isChecked() ? Color.parseColor("#c5c5c5") : Color.WHITE);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The checked flag lives on the entry itself, so the state belongs to the data,
                 // not to the recycled view.
                 entry.setChecked(!entry.isChecked());
-                // -1 is the color int for opaque white, used for an unchecked row; checked rows
-                // get grey.
-                holder.itemLayout.setBackgroundColor(entry.isChecked() ? Color.parseColor("#c5c5c5") : -1);
+                // Unchecked rows are white; checked rows get grey.
+                holder.itemLayout.setBackgroundColor(entry.isChecked() ? Color.parseColor("#c5c5c5") : Color.WHITE);
                 // Adding on check and removing on uncheck keeps selectedItems in step with the
                 // flags. remove() drops the first equal entry.
                 if (entry.isChecked()) {

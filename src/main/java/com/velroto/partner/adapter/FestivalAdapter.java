@@ -44,7 +44,7 @@ public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.Festiv
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            this.holder.progressBar.setVisibility(8);
+            this.holder.progressBar.setVisibility(View.GONE);
             return false;
         }
     }
@@ -62,7 +62,7 @@ public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.Festiv
 
         @Override
         public void onClick(View v) {
-            FestivalAdapter.this.context.startActivity(new Intent(FestivalAdapter.this.context, WishCardShareActivity.class).putExtra("ImgURL", ((FestivalItem) FestivalAdapter.this.festivals.get(this.holder.getAdapterPosition())).getImageUrl()).putExtra("ImgQuote", ((FestivalItem) FestivalAdapter.this.festivals.get(this.holder.getAdapterPosition())).getQuote()));
+            FestivalAdapter.this.context.startActivity(new Intent(FestivalAdapter.this.context, WishCardShareActivity.class).putExtra("ImgURL", FestivalAdapter.this.festivals.get(this.holder.getAdapterPosition()).getImageUrl()).putExtra("ImgQuote", FestivalAdapter.this.festivals.get(this.holder.getAdapterPosition()).getQuote()));
         }
     }
 
@@ -88,7 +88,7 @@ public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.Festiv
      */
     @Override
     public void onBindViewHolder(FestivalViewHolder holder, int position) {
-        Glide.with(this.context).load(((FestivalItem) this.festivals.get(holder.getAdapterPosition())).getImageUrl()).listener(new ImageLoadListener(holder)).into(holder.festivalImage);
+        Glide.with(this.context).load(this.festivals.get(holder.getAdapterPosition()).getImageUrl()).listener(new ImageLoadListener(holder)).into(holder.festivalImage);
         // A fresh click listener is set on every bind, replacing the one from the row's earlier
         // item.
         holder.itemView.setOnClickListener(new FestivalClickListener(holder));

@@ -44,14 +44,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
      */
     @Override
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
-        RequestCreator instanceRequest = Picasso.get().load(((ImageUrls) this.galleryItems.get(position)).thumbUrl);
+        RequestCreator instanceRequest = Picasso.get().load(this.galleryItems.get(position).thumbUrl);
         // Fixed 250 by 250 argument, with ic_loading and ic_user_install passed as the two
         // drawables.
         instanceRequest.resize(250, 250);
         instanceRequest.placeholder(R.drawable.ic_loading);
         instanceRequest.error(R.drawable.ic_user_install);
         instanceRequest.into(holder.galleryImage);
-        holder.galleryName.setText(((ImageUrls) this.galleryItems.get(position)).fullUrl);
+        holder.galleryName.setText(this.galleryItems.get(position).fullUrl);
     }
 
     @Override

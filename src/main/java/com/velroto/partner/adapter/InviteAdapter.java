@@ -59,10 +59,10 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                     } catch (NullPointerException e) {
                     }
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     share.setType("image/png");
-                    share.putExtra("android.intent.extra.STREAM", uri);
-                    share.putExtra("android.intent.extra.TEXT", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition())).value);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.putExtra(Intent.EXTRA_TEXT, InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).value);
                     share.setType("text/plain");
                     InviteAdapter.this.context.startActivity(share);
                 }
@@ -79,7 +79,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                     Intent intent = new Intent(InviteAdapter.this.context, ContactApp.class);
                     // The item is looked up through getAdapterPosition() at tap time, so a recycled holder sends
                     // its current entry's value.
-                    intent.putExtra("msg", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition())).value);
+                    intent.putExtra("msg", InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).value);
                     InviteAdapter.this.context.startActivity(intent);
                 }
             });
@@ -87,15 +87,15 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(InviteAdapter.this.context, CustomerDirectory.class);
-                    intent.putExtra("msg", ((KeyValue) InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition())).value);
+                    intent.putExtra("msg", InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).value);
                     InviteAdapter.this.context.startActivity(intent);
                 }
             });
             InviteAdapter.this.msgCopyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ClipboardManager) InviteAdapter.this.context.getSystemService("clipboard")).setText(InviteViewHolder.this.inviteText.getText());
-                    Toast.makeText(InviteAdapter.this.context, "Copied to clipboard", 0).show();
+                    ((ClipboardManager) InviteAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(InviteViewHolder.this.inviteText.getText());
+                    Toast.makeText(InviteAdapter.this.context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -118,9 +118,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
 
     @Override
     public void onBindViewHolder(InviteViewHolder holder, final int position) {
-        KeyValue keyValue = (KeyValue) this.items.get(position);
+        KeyValue keyValue = this.items.get(position);
         // Binding sets only text and image; the click handlers were attached once in the holder.
-        holder.inviteText.setText(((KeyValue) this.items.get(position)).value);
-        Glide.with(this.context).load(((KeyValue) this.items.get(position)).key).into(holder.inviteImage);
+        holder.inviteText.setText(this.items.get(position).value);
+        Glide.with(this.context).load(this.items.get(position).key).into(holder.inviteImage);
     }
 }

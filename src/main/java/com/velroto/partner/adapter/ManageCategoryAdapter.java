@@ -50,13 +50,13 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
 
         @Override
         public void onClick(View v) {
-            // 0 is View.VISIBLE and 8 is View.GONE: a tap hides an open editor, and a tap on a
+            // A tap hides an open editor, and a tap on a
             // closed one opens it with the title filled in.
-            if (this.holder.editSection.getVisibility() == 0) {
-                this.holder.editSection.setVisibility(8);
+            if (this.holder.editSection.getVisibility() == View.VISIBLE) {
+                this.holder.editSection.setVisibility(View.GONE);
                 return;
             }
-            this.holder.editSection.setVisibility(0);
+            this.holder.editSection.setVisibility(View.VISIBLE);
             this.holder.editField.setText(this.title);
         }
     }
@@ -70,9 +70,9 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
 
         @Override
         public void onClick(View v) {
-            // The id comes from the item at holder.k() when pressed, and the name is whatever the
+            // The id comes from the item at holder.getAdapterPosition() when pressed, and the name is whatever the
             // field holds then, untrimmed and possibly empty.
-            ManageCategoryAdapter.this.updateCategory(((Category) ManageCategoryAdapter.this.items.get(this.holder.getAdapterPosition())).getId(), this.holder.editField.getText().toString());
+            ManageCategoryAdapter.this.updateCategory(ManageCategoryAdapter.this.items.get(this.holder.getAdapterPosition()).getId(), this.holder.editField.getText().toString());
         }
     }
 
@@ -96,10 +96,10 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
                 if (status != null && status.equalsIgnoreCase("1")) {
                     String message = jsonobject.getString("message");
                     if (message == null || message.equals("")) {
-                        Toast.makeText(ManageCategoryAdapter.this.context, "Something Wrong", 0).show();
+                        Toast.makeText(ManageCategoryAdapter.this.context, "Something Wrong", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(ManageCategoryAdapter.this.context, message, 0).show();
+                    Toast.makeText(ManageCategoryAdapter.this.context, message, Toast.LENGTH_SHORT).show();
                     // The renamed category takes its new name before the rows are bound again.
                     for (Category category : items) if (category.getId().equals(renamedId)) category.setName(newName);
                     ManageCategoryAdapter.this.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
 
     @Override
     public void onBindViewHolder(ManageCategoryViewHolder holder, int position) {
-        String title = ((Category) this.items.get(position)).getName();
+        String title = this.items.get(position).getName();
         if (title != null) {
             holder.titleText.setText(title);
         }
@@ -197,7 +197,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
      * The user_id read is discarded; only api_token is used.
      */
     public void updateCategory(String category_id, String category_name) {
-        SharedPreferences prefs = this.context.getSharedPreferences("PartnerPrefs", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         prefs.getString("user_id", "0");
         final String token = prefs.getString("api_token", null);
         renamedId = category_id;
@@ -206,7 +206,7 @@ public class ManageCategoryAdapter extends RecyclerView.Adapter<ManageCategoryAd
         final ProgressDialog progressDialog = ProgressDialog.show(this.context, "", "Loading...", false);
         com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
         requestQueue.getCache().clear();
-        requestQueue.add(new CategoryUpdateRequest(1, "https://api.example/app/partner/p_edit_cat.php?", new UpdateResponseListener(progressDialog), new UpdateErrorListener(progressDialog), category_id, category_name, token));
+        requestQueue.add(new CategoryUpdateRequest(com.android.volley.Request.Method.POST, "https://api.example/app/partner/p_edit_cat.php?", new UpdateResponseListener(progressDialog), new UpdateErrorListener(progressDialog), category_id, category_name, token));
     }
 
     @Override

@@ -62,8 +62,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // The catch covers a title that Uri cannot parse or that no app can open, logging
             // instead of crashing. The item is read through holder.getAdapterPosition() at tap time.
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(((FestivalItem2) NewsAdapter.this.newsItems.get(this.holder.getAdapterPosition())).getTitle()));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(NewsAdapter.this.newsItems.get(this.holder.getAdapterPosition()).getTitle()));
                 NewsAdapter.this.context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -90,9 +90,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public void onBindViewHolder(NewsViewHolder holder, int position) {
-        holder.titleText.setText(((FestivalItem2) this.newsItems.get(position)).getImage());
+        holder.titleText.setText(this.newsItems.get(position).getImage());
         // A new listener is set per bind; it keeps no reference to the row.
-        Glide.with(this.context).load(((FestivalItem2) this.newsItems.get(position)).getId()).listener(new LogoLoadListener()).into(holder.logoImage);
+        Glide.with(this.context).load(this.newsItems.get(position).getId()).listener(new LogoLoadListener()).into(holder.logoImage);
         holder.itemView.setOnClickListener(new NewsClickListener(holder));
     }
 

@@ -59,8 +59,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         try {
             Date date = dateFormat.parse(notifications.get(position).getAddDate());
             SimpleDateFormat editFormat = new SimpleDateFormat("EEEE, dd-MMM-yyyy hh:mm:ss a");
-            String todat = editFormat.format(date.getTime());
-            holder.dateTime.setText(todat);
+            holder.dateTime.setText(editFormat.format(date.getTime()));
         }catch (ParseException ex ){
             ex.printStackTrace();
         }

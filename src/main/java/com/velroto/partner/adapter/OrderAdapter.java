@@ -273,12 +273,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                         try {
 
                             JSONObject objResponse = new JSONObject(response);
-                            // This local status hides the method's status parameter. Only a reply
+                            // Only a reply
                             // status of "1" triggers a reload; any other value just closes the
                             // dialog.
-                            String status = objResponse.getString("status");
+                            String replyStatus = objResponse.getString("status");
 
-                            if (status.equalsIgnoreCase("1")) {
+                            if (replyStatus.equalsIgnoreCase("1")) {
                                 ((OrderActivity) context).refreshOrders();
                             }
                             progress.dismiss();

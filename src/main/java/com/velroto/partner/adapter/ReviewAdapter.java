@@ -42,7 +42,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
         public ReviewViewHolder(View itemView) {
             super(itemView);
-            ReviewAdapter.this.context.getSharedPreferences("PartnerPrefs", 0).getString("user_id", null);
+            ReviewAdapter.this.context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE).getString("user_id", null);
             this.inviteText = (TextView) itemView.findViewById(R.id.txt_invite);
             this.inviteImage = (ImageView) itemView.findViewById(R.id.img_invite);
             ReviewAdapter.this.shareIcon = (ImageView) itemView.findViewById(R.id.share_icon_review);
@@ -62,11 +62,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                     } catch (NullPointerException e) {
                     }
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     share.setType("image/png");
-                    share.putExtra("android.intent.extra.STREAM", uri);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
                     // Example: message "Hi" becomes "Hi" plus a newline plus AppConfig.baseUrl.
-                    share.putExtra("android.intent.extra.TEXT", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition())).message + "\n" + AppConfig.baseUrl);
+                    share.putExtra(Intent.EXTRA_TEXT, ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition()).message + "\n" + AppConfig.baseUrl);
                     share.setType("text/plain");
                     ReviewAdapter.this.context.startActivity(share);
                 }
@@ -77,7 +77,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                     Intent intent = new Intent(ReviewAdapter.this.context, ContactApp.class);
                     // ContactApp and CustomerDirectory both read the "msg" extra, built the same
                     // way as the share text.
-                    intent.putExtra("msg", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition())).message + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition()).message + "\n" + AppConfig.baseUrl);
                     ReviewAdapter.this.context.startActivity(intent);
                 }
             });
@@ -85,15 +85,15 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ReviewAdapter.this.context, CustomerDirectory.class);
-                    intent.putExtra("msg", ((LinkEntry) ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition())).message + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", ReviewAdapter.this.items.get(ReviewViewHolder.this.getAdapterPosition()).message + "\n" + AppConfig.baseUrl);
                     ReviewAdapter.this.context.startActivity(intent);
                 }
             });
             ReviewAdapter.this.msgCopyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ClipboardManager) ReviewAdapter.this.context.getSystemService("clipboard")).setText(ReviewViewHolder.this.inviteText.getText() + "\n" + AppConfig.baseUrl);
-                    Toast.makeText(ReviewAdapter.this.context, "Copied to clipboard", 0).show();
+                    ((ClipboardManager) ReviewAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(ReviewViewHolder.this.inviteText.getText() + "\n" + AppConfig.baseUrl);
+                    Toast.makeText(ReviewAdapter.this.context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -118,8 +118,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
     public void onBindViewHolder(ReviewViewHolder holder, final int position) {
         // Message and image URL both come from the entry at position. Binding sets no listeners;
         // those are attached in the holder.
-        LinkEntry entry = (LinkEntry) this.items.get(position);
-        holder.inviteText.setText(((LinkEntry) this.items.get(position)).message);
-        Glide.with(this.context).load(((LinkEntry) this.items.get(position)).imageUrl).into(holder.inviteImage);
+        LinkEntry entry = this.items.get(position);
+        holder.inviteText.setText(this.items.get(position).message);
+        Glide.with(this.context).load(this.items.get(position).imageUrl).into(holder.inviteImage);
     }
 }

@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -57,8 +58,7 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
-        final ContactViewHolder holder = new ContactViewHolder(view);
-        return holder;
+        return new ContactViewHolder(view);
     }
 
     @Override
@@ -147,13 +147,13 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
      * Sends a delete request for one entry. A non-cancelable progress dialog stays up until either
      * the response or the error callback dismisses it.
      */
-    public void deleteContact(final String imageId, final String userId, final String apiToken) {
+    public void deleteContact(final String contactId, final String userId, final String apiToken) {
 
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", false);
 
-        String url = "https://api.sample.example/app/partner/delete_dir.php?" + imageId + userId;
+        String url = "https://api.sample.example/app/partner/delete_dir.php?" + contactId + userId;
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -186,8 +186,8 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
                 params.put("user_id", userId);
                 Log.d("deal", userId);
 
-                params.put("delete_dir_id", imageId);
-                Log.d("deal", imageId);
+                params.put("delete_dir_id", contactId);
+                Log.d("deal", contactId);
 
                 return params;
             }

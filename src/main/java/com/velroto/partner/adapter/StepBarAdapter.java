@@ -107,8 +107,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
     @Override
     public StepBarAdapter.StepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.single_item_stepbar, parent, false);
-        final StepViewHolder holder = new StepViewHolder(v);
-        return holder;
+        return new StepViewHolder(v);
     }
 
     /**

@@ -91,15 +91,15 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
     @Override
     public void onBindViewHolder(final TopBusinessViewHolder holder, int position) {
 
-        String string = items.get(position).getEmail();
+        String shopName = items.get(position).getEmail();
         // Upper-cases the first letter, for example "bakery" becomes "Bakery". An empty string is
         // left as is, so substring is never called on it. A null value throws.
-        string = !string.equals("") ? string.substring(0, 1).toUpperCase() + string.substring(1) : "";
+        shopName = !shopName.equals("") ? shopName.substring(0, 1).toUpperCase() + shopName.substring(1) : "";
 
         String category = items.get(position).getPhone();
         category = !category.equals("") ? category.substring(0, 1).toUpperCase() + category.substring(1) : "";
 
-        holder.shopNameText.setText(string);
+        holder.shopNameText.setText(shopName);
         holder.categoryText.setText(category);
 
         String logoUrl = items.get(position).getName();
@@ -142,8 +142,7 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
     @Override
     public TopBusinessAdapter.TopBusinessViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.single_top_business, parent, false);
-        final TopBusinessViewHolder holder = new TopBusinessViewHolder(v);
-        return holder;
+        return new TopBusinessViewHolder(v);
     }
 
 }

@@ -17,6 +17,7 @@ import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.dialog.WrongOtpDialog;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
@@ -73,7 +74,7 @@ public class AddContactFeature {
 
             Log.d("hjhdhdjh",requestBody);
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("VOLLEYjjjhg", response);
@@ -171,7 +172,7 @@ public class AddContactFeature {
         // An empty object serializes to "{}", so the POST still sends a JSON body.
         final String requestBody = jsonBody.toString();
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("VOLLEYjjjhgggg", response);

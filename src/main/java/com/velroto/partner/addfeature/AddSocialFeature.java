@@ -16,6 +16,7 @@ import com.velroto.partner.api.ApiUrls;
 import com.velroto.partner.dialog.WrongOtpDialog;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
@@ -69,7 +70,7 @@ public class AddSocialFeature {
 
 
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("VOLLEYjjjhg", response);
@@ -165,7 +166,7 @@ public class AddSocialFeature {
         // An empty object becomes "{}", so the POST still carries a JSON body.
         final String requestBody = jsonBody.toString();
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("VOLLEYjjjhgggg", response);

@@ -313,10 +313,10 @@ public class PaymentFeature extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
 
-        final String request;
-        JSONObject obj = new JSONObject();
+        final String requestBody;
+        JSONObject jsonBody = new JSONObject();
         // The body is always the empty object "{}".
-        request = obj.toString();
+        requestBody = jsonBody.toString();
         String url = ApiUrls.viewFeaturesUrl;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -426,9 +426,9 @@ public class PaymentFeature extends AppCompatActivity {
             @Override
             public byte[] getBody() {
                 try {
-                    return request == null ? null : request.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", request, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }

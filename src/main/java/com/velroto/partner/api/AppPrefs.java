@@ -25,23 +25,23 @@ public class AppPrefs {
     }
 
     public String getHolderName(){
-        return context.getSharedPreferences(websiteFileName, 0).getString(holderNameKey, "");
+        return context.getSharedPreferences(websiteFileName, Context.MODE_PRIVATE).getString(holderNameKey, "");
     }
     public String getQrImage(){
-        return context.getSharedPreferences(websiteFileName, 0).getString(qrImageKey, "");
+        return context.getSharedPreferences(websiteFileName, Context.MODE_PRIVATE).getString(qrImageKey, "");
     }
 
 
     public String getMobile() {
-        return context.getSharedPreferences(websiteFileName, 0).getString(mobileKey, "");
+        return context.getSharedPreferences(websiteFileName, Context.MODE_PRIVATE).getString(mobileKey, "");
     }
 
     public String getToken() {
-        return context.getSharedPreferences(tokenFileName, 0).getString(tokenKey, "");
+        return context.getSharedPreferences(tokenFileName, Context.MODE_PRIVATE).getString(tokenKey, "");
     }
 
     public String getWeblink() {
-        return context.getSharedPreferences(websiteFileName, 0).getString(weblinkKey, "");
+        return context.getSharedPreferences(websiteFileName, Context.MODE_PRIVATE).getString(weblinkKey, "");
     }
 
     /**
@@ -49,7 +49,7 @@ public class AppPrefs {
      * new token.
      */
     public void setToken(String token) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(tokenFileName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(tokenFileName, Context.MODE_PRIVATE).edit();
         editor.putString(tokenKey, token);
         editor.apply();
     }
@@ -59,7 +59,7 @@ public class AppPrefs {
      * new website details.
      */
     public void saveWebsiteInfo(String weblink, String mobile, String holderName,String qrImage){
-        SharedPreferences.Editor editor = context.getSharedPreferences(websiteFileName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(websiteFileName, Context.MODE_PRIVATE).edit();
         editor.putString(weblinkKey, weblink);
         editor.putString(mobileKey, mobile);
         editor.putString(holderNameKey, holderName);

@@ -98,7 +98,7 @@ public class ServerRequest {
 
         // The token is read from PartnerPrefs' api_token (where sign-in saves it) each time send
         // runs, so a newly saved token applies to the next request.
-        prefs = context.getSharedPreferences("PartnerPrefs", 0);
+        prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
 
         List ionParams = new ArrayList<>();
         if (params.size() != 0) {

@@ -49,7 +49,7 @@ public class TxnHistory extends AppCompatActivity {
 
         items  = new ArrayList<>();
 
-        prefs = getSharedPreferences("PartnerPrefs", 0);
+        prefs = getSharedPreferences("PartnerPrefs", MODE_PRIVATE);
         // A missing user id falls back to "0" and a missing token to null. Both are passed on
         // unchanged, so the request still goes out without login data.
         userId = prefs.getString("user_id","0");

@@ -158,10 +158,10 @@ public class MarketingListAdapter extends RecyclerView.Adapter<MarketingListAdap
                             // The shared text is this message, then websiteUrl, then the holder's
                             // sign-off. If holderName is null, the text reads "null's website".
                             String shareMessage = "Hi, we are online now, check our " + holderName + "'s website and download our micro app to get all the useful information anytime.\n\nNow you can place order or connect with us 24x7\n\n";
-                            String appUrl = "\n\nThanks\n" + holderName;
+                            String signOff = "\n\nThanks\n" + holderName;
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + websiteUrl + appUrl);
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + websiteUrl + signOff);
                             sendIntent.setType("text/plain");
                             context.startActivity(sendIntent);
                             return;

@@ -44,7 +44,7 @@ public class ReferalActivity extends AppCompatActivity {
     RecyclerView promoRecycler,promoRecycler2;
     RelativeLayout inviteLayout,historyLayout;
     ImageView profileImage;
-    TextView profileId,profileEmail,walletAmount;
+    TextView shopNameText,mobileText,walletAmount;
 
     SharedPreferences prefs;
     String userId;
@@ -81,8 +81,8 @@ public class ReferalActivity extends AppCompatActivity {
         historyLayout = (RelativeLayout)findViewById(R.id.layout_history);
         RelativeLayout historyRedeem = (RelativeLayout)findViewById(R.id.layout_redeem);
         profileImage =(ImageView)findViewById(R.id.profile_image);
-        profileId =(TextView)findViewById(R.id.profile_id);
-        profileEmail =(TextView)findViewById(R.id.profile_email);
+        shopNameText =(TextView)findViewById(R.id.profile_id);
+        mobileText =(TextView)findViewById(R.id.profile_email);
         walletAmount =(TextView)findViewById(R.id.wallet_amount);
         treeLayout =(RelativeLayout) findViewById(R.id.layout_tree);
         itemImage =findViewById(R.id.item_image);
@@ -250,12 +250,12 @@ public class ReferalActivity extends AppCompatActivity {
 
 
 
-                        // user_details supplies shopname to profileId, mobileno to profileEmail,
+                        // user_details supplies shopname to shopNameText, mobileno to mobileText,
                         // and a logo URL that Glide loads into the profile image.
                         JSONObject vendorObject = jsonObject.getJSONObject("user_details");
 
-                        profileId.setText(vendorObject.getString("shopname"));
-                        profileEmail.setText(vendorObject.getString("mobileno"));
+                        shopNameText.setText(vendorObject.getString("shopname"));
+                        mobileText.setText(vendorObject.getString("mobileno"));
 
                         Glide.with(ReferalActivity.this)
                                 .load(vendorObject.getString("logo"))
@@ -264,17 +264,17 @@ public class ReferalActivity extends AppCompatActivity {
 
                         // Each offer_img entry contributes its "img" URL. Three entries give three
                         // images in each row.
-                        JSONArray offerArray2 = jsonObject.getJSONArray("offer_img");
+                        JSONArray offerArray = jsonObject.getJSONArray("offer_img");
 
-                        for (int i = 0; i <offerArray2.length() ; i++) {
+                        for (int i = 0; i <offerArray.length() ; i++) {
 
-                            JSONObject offerObject = offerArray2.getJSONObject(i);
+                            JSONObject offerObject = offerArray.getJSONObject(i);
 
-                            LevelItem catObject = new LevelItem();
+                            LevelItem offerItem = new LevelItem();
 
-                            catObject.imageUrl = offerObject.getString("img");
+                            offerItem.imageUrl = offerObject.getString("img");
 
-                            offerList.add(catObject);
+                            offerList.add(offerItem);
                         }
 
                         promoRecycler.setLayoutManager(

@@ -16,7 +16,7 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 public class SimpleScannerActivity extends BaseScannerActivity implements ZBarScannerView.ResultHandler {
     private ZBarScannerView scannerView;
-    String s;
+    String scanData;
 
     @Override
     public void handleResult(Result rawResult) {
@@ -24,8 +24,8 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
 
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            ringtone.play();
         }
         // the notification sound is optional, so any failure is ignored
         catch (Exception e) {
@@ -33,11 +33,11 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
 
 
 
-        s = rawResult.getContents();
+        scanData = rawResult.getContents();
 
         Intent i = new Intent(this, AddDeal.class);
-        i.putExtra("scan_data",s);
-        Log.d("ygi_data",s);
+        i.putExtra("scan_data",scanData);
+        Log.d("ygi_data",scanData);
         startActivity(i);
 
         Log.d("all_data", rawResult.getContents());

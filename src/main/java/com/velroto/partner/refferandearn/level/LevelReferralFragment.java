@@ -2,6 +2,7 @@ package com.velroto.partner.refferandearn.level;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -75,7 +76,7 @@ public class LevelReferralFragment extends Fragment {
             requestBody  = post_data.toString();
 
             StringRequest
-                    jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+                    stringRequest = new StringRequest(Request.Method.POST, url,
 
 
                     new Response.Listener<String>() {
@@ -86,12 +87,12 @@ public class LevelReferralFragment extends Fragment {
                             progressDialog.dismiss();
                             try {
 
-                                JSONArray  jsonObj=new JSONArray(String.valueOf(response));
+                                JSONArray  referralArray=new JSONArray(String.valueOf(response));
                                 progressDialog.dismiss();
 
-                                for (int i=0; i<jsonObj.length(); i++){
+                                for (int i=0; i<referralArray.length(); i++){
 
-                                    JSONObject jsonObject1 = jsonObj.getJSONObject(i);
+                                    JSONObject jsonObject1 = referralArray.getJSONObject(i);
                                     ActiveInactiveItem item = new ActiveInactiveItem();
 
                                     item.name = jsonObject1.getString("name");
@@ -102,7 +103,6 @@ public class LevelReferralFragment extends Fragment {
                                     item.mobile = jsonObject1.getString("mobileno");
                                     item.invite_by = jsonObject1.getString("invite_by");
                                     item.type = jsonObject1.getString("type");
-                                    String type=jsonObject1.getString("type");
                                     referrals.add(item);
 
                                 }
@@ -168,7 +168,7 @@ public class LevelReferralFragment extends Fragment {
 
 
 
-            queue.add(jsonObjectRequest);
+            queue.add(stringRequest);
 
         } catch (JSONException e) {
 
@@ -180,7 +180,7 @@ public class LevelReferralFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_all,container,false);
-        pref = getActivity().getSharedPreferences("PartnerPrefs", 0);
+        pref = getActivity().getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
         user_id = pref.getString("user_id", null);
         api_token = pref.getString("api_token", null);
 
@@ -188,7 +188,6 @@ public class LevelReferralFragment extends Fragment {
         Log.d("levelIdnjdj",levelId);
         recyclerView   = (RecyclerView) view.findViewById(R.id.all_recycler);
         referrals = new ArrayList<>();
-        ArrayList<String> name= new ArrayList<>();
         loadReferrals();
 
         return view;
