@@ -81,7 +81,7 @@ public class AllContacts extends AppCompatActivity {
                     final String name = phones.getString(nameIndex);
                     String number = phones.getString(numberIndex);
                     quoteItem.setName(name);
-                    quoteItem.setQuote(number);
+                    quoteItem.setNumber(number);
                     String num = number;
                     // Only spaces are removed. Dashes and brackets stay and count toward the
                     // lengths checked below.
@@ -91,15 +91,15 @@ public class AllContacts extends AppCompatActivity {
                         // A 13-character "+" number loses its first 3 characters and a
                         // 14-character one loses its first 4, both leaving 10. For example, "+12
                         // 3456789012" becomes "3456789012". Any other "+" length keeps the raw
-                        // number as the quote.
+                        // number.
                         if (num.length() == 13 ) {
                             num = num.substring(3);
                             numbers.add(num);
-                            quoteItem.setQuote(num);
+                            quoteItem.setNumber(num);
                         } else if(num.length()==14){
                             num = num.substring(4);
                             numbers.add(num);
-                            quoteItem.setQuote(num);
+                            quoteItem.setNumber(num);
                         } else {
                             numbers.add(number);
                         }
@@ -114,10 +114,10 @@ public class AllContacts extends AppCompatActivity {
                         numbers.add(num);
                         // This runs for every number without "+", because the unbraced else above
                         // covers only the numbers.add line.
-                        quoteItem.setQuote(num);
+                        quoteItem.setNumber(num);
                     }
 
-                    // Each branch above added the row's quote, so numbers keeps one entry per
+                    // Each branch above added the row's number, so numbers keeps one entry per
                     // name.
                     names.add(name);
                     contacts.add(quoteItem);
@@ -182,12 +182,12 @@ public class AllContacts extends AppCompatActivity {
             object.put("user_id", userIdPref);
             JSONArray contactArray = new JSONArray();
             for (int i = 0; i < contacts.size(); i++) {
-                boolean selected = contacts.get(i).isEnabled();
+                boolean selected = contacts.get(i).isSelected();
                 if (selected) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("Name", contacts.get(i).getName());
-                        jsonObject.put("no", contacts.get(i).getQuote());
+                        jsonObject.put("no", contacts.get(i).getNumber());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

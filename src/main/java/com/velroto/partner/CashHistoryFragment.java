@@ -94,12 +94,10 @@ public class CashHistoryFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        // The mapping is: street holds the formatted date, zip the expiration,
-                        // city the amount. The adapter below reads them back that way.
-                        addressDetails.street=finaldate;
+                        addressDetails.date=finaldate;
                         addressDetails.name=cashbackJson.getString("name");
-                        addressDetails.zip=cashbackJson.getString("expiration");
-                        addressDetails.city=cashbackJson.getString("amount");
+                        addressDetails.expiry=cashbackJson.getString("expiration");
+                        addressDetails.amount=cashbackJson.getString("amount");
                         String status1 = cashbackJson.getString("status");
                         String id = cashbackJson.getString("id");
                         String image = cashbackJson.getString("image");
@@ -196,14 +194,14 @@ public class CashHistoryFragment extends Fragment {
         @Override
         public void onBindViewHolder(CashHistoryViewHolder holder, int position) {
             holder.nameText.setText(items.get(position).name);
-            holder.expiryText.setText(items.get(position).zip);
-            holder.amountText.setText(items.get(position).city);
-            holder.dateText.setText(items.get(position).street);
+            holder.expiryText.setText(items.get(position).expiry);
+            holder.amountText.setText(items.get(position).amount);
+            holder.dateText.setText(items.get(position).date);
 
             // An item counts as redeemed only when the expiration text matches "Redeem By
             // Merchant" exactly, with the same case. Redeemed items get a grey name and amount,
             // the others the layout's #212121 again.
-            if (items.get(position).zip.equals("Redeem By Merchant")){
+            if (items.get(position).expiry.equals("Redeem By Merchant")){
                 holder.statusIcon.setBackgroundResource(R.drawable.icon_offer_redeemed);
                 holder.nameText.setTextColor(Color.parseColor("#7E7E7E"));
                 holder.amountText.setTextColor(Color.parseColor("#7E7E7E"));

@@ -87,7 +87,7 @@ public class CashbackDirectory extends AppCompatActivity {
                     final String name = phones.getString(nameIndex);
                     String number = phones.getString(numberIndex);
                     quoteItem.setName(name);
-                    quoteItem.setQuote(number);
+                    quoteItem.setNumber(number);
                     contacts.add(quoteItem);
                 }
             }
@@ -193,7 +193,7 @@ public class CashbackDirectory extends AppCompatActivity {
             QuoteItem contact = contacts.get(position);
 
             holder.nameView.setText(contact.getName());
-            holder.phoneView.setText(contact.getQuote());
+            holder.phoneView.setText(contact.getNumber());
             // position is the one captured at bind time. The fragment receives that row's number,
             // unmodified, under "contact".
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class CashbackDirectory extends AppCompatActivity {
                 public void onClick(View v) {
                     Fragment addBalanceCashback = new GiveCashbackFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("contact",contacts.get(position).getQuote());
+                    bundle.putString("contact",contacts.get(position).getNumber());
                     FragmentTransaction ftransaction = getSupportFragmentManager().beginTransaction();
                     ftransaction.add(R.id.layout_add_cashback, addBalanceCashback);
                     addBalanceCashback.setArguments(bundle);

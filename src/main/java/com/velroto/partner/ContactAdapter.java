@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists QuoteItem contacts, each row with a checkbox whose state mirrors the item's isEnabled
+ * Lists QuoteItem contacts, each row with a checkbox whose state mirrors the item's isSelected
  * flag. The names and numbers lists are shared with the caller and written by position.
  */
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder>
@@ -54,7 +54,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     {
         final QuoteItem quoteItem = contacts.get(position);
         holder.nameView.setText(quoteItem.getName());
-        holder.numberView.setText(quoteItem.getQuote());
+        holder.numberView.setText(quoteItem.getNumber());
         // The listener left from this holder's previous row must not hear the setChecked calls
         // below; this row's own listener is attached at the end.
         holder.checkBox.setOnCheckedChangeListener(null);
@@ -69,7 +69,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 {
                     if (allSelected)
                     {
-                        contacts.get(position).setEnabled(false);
+                        contacts.get(position).setSelected(false);
                         holder.checkBox.setChecked(false);
                         if (names.size() != 0)
                         {
@@ -80,7 +80,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     }
                     else
                     {
-                        if (quoteItem.isEnabled())
+                        if (quoteItem.isSelected())
                         {
                             holder.checkBox.setChecked(true);
                         }
@@ -92,7 +92,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 }
                 else
                 {
-                    contacts.get(position).setEnabled(true);
+                    contacts.get(position).setSelected(true);
                     holder.checkBox.setChecked(true);
                     allSelected = true;
                 }
@@ -100,7 +100,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
             // The final checkbox state always follows the item's flag, whatever the loop above
             // set.
-            holder.checkBox.setChecked(contacts.get(position).isEnabled());
+            holder.checkBox.setChecked(contacts.get(position).isSelected());
             // A non-checkable adapter attaches no listener.
             if (checkable)
             {
@@ -110,7 +110,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     {
                         if (holder.checkBox.isChecked())
                         {
-                            contacts.get(holder.getAdapterPosition()).setEnabled(isChecked);
+                            contacts.get(holder.getAdapterPosition()).setSelected(isChecked);
                             // names and numbers are only overwritten at the bound position when
                             // already non-empty. set() requires that position to exist in each
                             // list.
@@ -123,7 +123,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                         }
                         else
                         {
-                            contacts.get(holder.getAdapterPosition()).setEnabled(false);
+                            contacts.get(holder.getAdapterPosition()).setSelected(false);
                         }
                     }
                 });
@@ -161,14 +161,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
      */
     public void selectAllItems()
     {
-        for (QuoteItem item : contacts) item.setEnabled(true);
+        for (QuoteItem item : contacts) item.setSelected(true);
         selectAllFlag = true;
         notifyDataSetChanged();
     }
 
     public void deselectAllItems()
     {
-        for (QuoteItem item : contacts) item.setEnabled(false);
+        for (QuoteItem item : contacts) item.setSelected(false);
         selectAllFlag = false;
         notifyDataSetChanged();
     }

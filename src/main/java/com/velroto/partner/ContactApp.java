@@ -83,23 +83,23 @@ public class ContactApp extends AppCompatActivity {
                     String name = cursor.getString(nameIndex);
                     String phoneNumber = cursor.getString(contactNumberIndex);
                     quoteItem.setName(name);
-                    quoteItem.setQuote(phoneNumber);
+                    quoteItem.setNumber(phoneNumber);
 
                     // Strip the country code or a leading digit from the number
                     String phone = phoneNumber.replaceAll(" ", "");
                     // Worked lengths after spaces are removed: "+123456789012" is 13 characters
                     // and keeps "3456789012". "+1234567890123" is 14 and keeps "4567890123".
                     // Without "+", "01234567890" is 11 and keeps "1234567890". Other lengths pass
-                    // through. A "+" number of any other length keeps its raw value as the quote.
+                    // through. A "+" number of any other length keeps its raw value.
                     if (phone.startsWith("+")) {
                         if (phone.length() == 13) {
                             phone = phone.substring(3);
                             phones.add(phone);
-                            quoteItem.setQuote(phone);
+                            quoteItem.setNumber(phone);
                         } else if (phone.length() == 14) {
                             phone = phone.substring(4);
                             phones.add(phone);
-                            quoteItem.setQuote(phone);
+                            quoteItem.setNumber(phone);
                         } else {
                             phones.add(phoneNumber);
                         }
@@ -110,9 +110,9 @@ public class ContactApp extends AppCompatActivity {
                         } else {
                             phones.add(phone);
                         }
-                        quoteItem.setQuote(phone);
+                        quoteItem.setNumber(phone);
                     }
-                    // Each branch above added the row's quote, so phones grows by one entry per
+                    // Each branch above added the row's number, so phones grows by one entry per
                     // row, as names does.
                     names.add(name);
 
@@ -291,7 +291,7 @@ public class ContactApp extends AppCompatActivity {
         public void onBindViewHolder(ContactViewHolder holder, int position) {
             QuoteItem aContact = contacts.get(position);
             holder.nameView.setText(aContact.getName());
-            holder.phoneView.setText(aContact.getQuote());
+            holder.phoneView.setText(aContact.getNumber());
             // The listener left from this holder's previous row must not hear the setChecked
             // calls below; this row's own listener is attached at the end.
             holder.checkBox.setOnCheckedChangeListener(null);
@@ -299,10 +299,10 @@ public class ContactApp extends AppCompatActivity {
 
                 // In select-all mode the bound row is enabled and allSelectedDone is set. Outside
                 // it, the first bind after a select-all disables the row, empties names and phones
-                // and resets allSelectedDone. Otherwise the checkbox mirrors isEnabled.
+                // and resets allSelectedDone. Otherwise the checkbox mirrors isSelected.
                 if (!selectAllMode) {
                     if (allSelectedDone) {
-                        contacts.get(position).setEnabled(false);
+                        contacts.get(position).setSelected(false);
                         holder.checkBox.setChecked(false);
                         if (!(names.size() == 0)) {
                             names.clear();
@@ -310,20 +310,20 @@ public class ContactApp extends AppCompatActivity {
                         }
                         allSelectedDone = false;
                     } else {
-                        if (aContact.isEnabled()) {
+                        if (aContact.isSelected()) {
                             holder.checkBox.setChecked(true);
                         } else {
                             holder.checkBox.setChecked(false);
                         }
                     }
                 } else {
-                    contacts.get(position).setEnabled(true);
+                    contacts.get(position).setSelected(true);
                     holder.checkBox.setChecked(true);
                     allSelectedDone = true;
                 }
             }
 
-            holder.checkBox.setChecked(contacts.get(position).isEnabled());
+            holder.checkBox.setChecked(contacts.get(position).isSelected());
             if (showCheckBoxes) {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -331,7 +331,7 @@ public class ContactApp extends AppCompatActivity {
                         // When checked, the displayed name and number overwrite the entries at the
                         // bound position, but only in lists that are not empty.
                         if (holder.checkBox.isChecked()) {
-                            contacts.get(holder.getAdapterPosition()).setEnabled(isChecked);
+                            contacts.get(holder.getAdapterPosition()).setSelected(isChecked);
                             if (!(names.size() == 0)) {
                                 names.set(position, holder.nameView.getText().toString());
                             }
@@ -340,7 +340,7 @@ public class ContactApp extends AppCompatActivity {
                             }
 
                         } else {
-                            contacts.get(holder.getAdapterPosition()).setEnabled(false);
+                            contacts.get(holder.getAdapterPosition()).setSelected(false);
                         }
                     }
                 });
@@ -359,13 +359,13 @@ public class ContactApp extends AppCompatActivity {
          * Marks every contact, bound or not, flips the mode and rebinds.
          */
         public void selectAll() {
-            for (QuoteItem contact : contacts) contact.setEnabled(true);
+            for (QuoteItem contact : contacts) contact.setSelected(true);
             selectAllMode = true;
             notifyDataSetChanged();
         }
 
         public void deselectAll() {
-            for (QuoteItem contact : contacts) contact.setEnabled(false);
+            for (QuoteItem contact : contacts) contact.setSelected(false);
             selectAllMode = false;
             notifyDataSetChanged();
         }
@@ -403,8 +403,8 @@ public class ContactApp extends AppCompatActivity {
         selectedNumbers = new StringBuilder();
         for (int i = 0; i < contacts.size(); i++) {
             Log.d("TAG", "contactVOList: " + contacts);
-            if (contacts.get(i).isEnabled()) {
-                selectedNumbers = selectedNumbers.append(contacts.get(i).getQuote()).append(";");
+            if (contacts.get(i).isSelected()) {
+                selectedNumbers = selectedNumbers.append(contacts.get(i).getNumber()).append(";");
                 Log.d("TAG", "stringBuilder: " + selectedNumbers);
 
             }

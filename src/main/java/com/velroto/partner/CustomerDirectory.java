@@ -87,10 +87,8 @@ public class CustomerDirectory extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject customerJson = jsonArray.getJSONObject(i);
                             ImageEntry customerEntry = new ImageEntry();
-                            // caption carries contact_no and imageUrl carries name. The adapter
-                            // and selectedNumbers read them in that order.
-                            customerEntry.caption = customerJson.getString("contact_no");
-                            customerEntry.imageUrl = customerJson.getString("name");
+                            customerEntry.contactNo = customerJson.getString("contact_no");
+                            customerEntry.name = customerJson.getString("name");
                             String customerId = customerJson.getString("id");
                             customers.add(customerEntry);
                             loading.dismiss();
@@ -361,9 +359,9 @@ public class CustomerDirectory extends AppCompatActivity {
         public void onBindViewHolder(DirectoryViewHolder holder, final int position) {
             ImageEntry customer = customers.get(holder.getAdapterPosition());
             Log.d("TAG", "CustomerList" + customers);
-            holder.nameView.setText(customers.get(position).imageUrl);
+            holder.nameView.setText(customers.get(position).name);
 
-            holder.phoneView.setText(customers.get(position).caption);
+            holder.phoneView.setText(customers.get(position).contactNo);
 
             // Rebuilt on every bind: from all customers in select-all mode, else from
             // selectedCustomers after the loop.
@@ -396,7 +394,7 @@ public class CustomerDirectory extends AppCompatActivity {
                     if (!selectedCustomers.contains(customers.get(i))) selectedCustomers.add(customers.get(i));
                     allSelectedDone = true;
                     if (selectedCustomers.size() > 0) {
-                        selectedNumbers = selectedNumbers.append(customers.get(i).caption).append(";");
+                        selectedNumbers = selectedNumbers.append(customers.get(i).contactNo).append(";");
 
                     }
                 }
@@ -406,7 +404,7 @@ public class CustomerDirectory extends AppCompatActivity {
             if (!selectAllMode) {
                 allSelectedDone = false;
                 for (int i = 0; i < selectedCustomers.size(); i++) {
-                    selectedNumbers = selectedNumbers.append(selectedCustomers.get(i).caption).append(";");
+                    selectedNumbers = selectedNumbers.append(selectedCustomers.get(i).contactNo).append(";");
                 }
             }
 
@@ -439,7 +437,7 @@ public class CustomerDirectory extends AppCompatActivity {
                     selectedNumbers = new StringBuilder();
                     for (int i = 0; i < selectedCustomers.size(); i++) {
                         Log.d("string", "NewCustomerList" + selectedCustomers);
-                        selectedNumbers = selectedNumbers.append(selectedCustomers.get(i).caption).append(";");
+                        selectedNumbers = selectedNumbers.append(selectedCustomers.get(i).contactNo).append(";");
                         Log.d("string", "String Builder" + selectedNumbers);
                     }
                 }

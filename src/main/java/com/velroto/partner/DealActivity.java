@@ -209,20 +209,14 @@ public class DealActivity extends AppCompatActivity {
                                 JSONArray jsonArray = jsonObject.getJSONArray("deal");
                                 for (int i=0;i<jsonArray.length();i++){
                                     JSONObject dealJson = jsonArray.getJSONObject(i);
-                                    // FormData fields are reused under unrelated names: name holds
-                                    // the deal id, city the serial number, email the product,
-                                    // phone the category, address the add date and state the
-                                    // expiry date. The adapter and the edit and delete actions
-                                    // read them by this mapping, so both sides must change
-                                    // together.
                                     FormData formData = new FormData();
-                                    formData.name = dealJson.getString("id");
-                                    formData.city = dealJson.getString("snNumber");
-                                    formData.email = dealJson.getString("product");
-                                    formData.phone = dealJson.getString("category");
-                                    formData.address = dealJson.getString("add_date");
+                                    formData.dealId = dealJson.getString("id");
+                                    formData.serialNumber = dealJson.getString("snNumber");
+                                    formData.product = dealJson.getString("product");
+                                    formData.category = dealJson.getString("category");
+                                    formData.addedDate = dealJson.getString("add_date");
                                     formData.status = dealJson.getString("status");
-                                    formData.state = dealJson.getString("exp_date");
+                                    formData.expiryDate = dealJson.getString("exp_date");
                                     deals.add(formData);
                                 }
 
@@ -315,37 +309,37 @@ public class DealActivity extends AppCompatActivity {
             holder.addDateText.setSingleLine(true);
 
             FormData formData = items.get(position);
-            String firstWordName = formData.email;
+            String firstWordName = formData.product;
             // Capitalises the first letter only, so "tv box" becomes "Tv box". Empty text and the
             // literal text "null" both show as blank instead.
-            if(firstWordName != null && !firstWordName.equals("") && !formData.email.equals("null")) {
+            if(firstWordName != null && !firstWordName.equals("") && !formData.product.equals("null")) {
                 firstWordName = firstWordName.substring(0, 1).toUpperCase() + firstWordName.substring(1);
             } else {
                 firstWordName = "";
             }
-            String firstWordCat = formData.phone;
-            if(firstWordCat != null && !firstWordCat.equals("") && !formData.phone.equals("null")) {
+            String firstWordCat = formData.category;
+            if(firstWordCat != null && !firstWordCat.equals("") && !formData.category.equals("null")) {
                 firstWordCat = firstWordCat.substring(0, 1).toUpperCase() + firstWordCat.substring(1);
             } else {
                 firstWordCat = "";
             }
 
             holder.nameText.setText(firstWordName);
-            holder.snText.setText(formData.city);
+            holder.snText.setText(formData.serialNumber);
             holder.categoryText.setText(firstWordCat);
-            holder.addDateText.setText(formData.address);
-            holder.expDateText.setText(formData.state);
+            holder.addDateText.setText(formData.addedDate);
+            holder.expDateText.setText(formData.expiryDate);
 
             // The listener is attached only after the row is filled. On sends status "1" and shows
             // "Publish"; off sends "0" and shows "Pending". The label changes at once, whatever
             // the server answers.
             holder.statusSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if (holder.statusSwitch.isChecked()){
-                    updateStatus(items.get(position).name,"1");
+                    updateStatus(items.get(position).dealId,"1");
                     holder.statusText.setText("Publish");
                 }
                 else {
-                    updateStatus(items.get(position).name,"0");
+                    updateStatus(items.get(position).dealId,"0");
                     holder.statusText.setText("Pending");
                 }
             });
@@ -355,7 +349,7 @@ public class DealActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The deal id is passed under the "dealId" extra.
                     Intent intent = new Intent(context, EditDeal_Activity.class);
-                    intent.putExtra("dealId", items.get(position).name);
+                    intent.putExtra("dealId", items.get(position).dealId);
                     context.startActivity(intent);
                 }
             });
@@ -474,7 +468,7 @@ public class DealActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // The id is read when delete is tapped, not when the dialog is confirmed,
                         // so the request targets the row the user actually tapped.
-                        final String dealId = items.get(getAdapterPosition()).name;
+                        final String dealId = items.get(getAdapterPosition()).dealId;
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle("Delete Product");
                         builder.setMessage("Are you sure want to Delete?");

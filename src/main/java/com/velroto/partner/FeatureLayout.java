@@ -241,7 +241,7 @@ public class FeatureLayout  extends AppCompatActivity {
             // selected, the result is "2,7". With none selected, it is "".
             for (int i = 0;i<orderModes.size();i++){
                 if(orderModes.get(i).isSelected() == true){
-                    selectedOrderModeIds.append(delimeter).append(orderModes.get(i).getTitle());
+                    selectedOrderModeIds.append(delimeter).append(orderModes.get(i).getId());
                     delimeter = ",";
                 }
             }
@@ -740,8 +740,7 @@ public class FeatureLayout  extends AppCompatActivity {
     }
 
     /**
-     * Fetches every order mode as a form POST with shopid "0". Each item stores id as title, name
-     * as description, type as tooltip and address as hint.
+     * Fetches every order mode as a form POST with shopid "0".
      */
     public void loadOrderModes() {
         RequestQueue queue = Volley.newRequestQueue(FeatureLayout.this);
@@ -767,17 +766,17 @@ public class FeatureLayout  extends AppCompatActivity {
                             String type = modeJson.getString("type");
                             String address = modeJson.getString("address");
 
-                            selectableItem.setTitle(id);
-                            selectableItem.setDescription(name);
-                            selectableItem.setTooltip(type);
-                            selectableItem.setHint(address);
+                            selectableItem.setId(id);
+                            selectableItem.setName(name);
+                            selectableItem.setType(type);
+                            selectableItem.setAddress(address);
                             orderModes.add(selectableItem);
                         }
 
                         // The id kept in the title is compared with the saved ids, ignoring case.
                         // The first match marks the item selected.
                         for(SelectableItem selectableItem : orderModes){
-                            String id = selectableItem.getTitle();
+                            String id = selectableItem.getId();
                             if(!orderModes.isEmpty()){
                                 for(String selectedItemId : selectedOrderModes){
                                     if(id.equalsIgnoreCase(selectedItemId)){

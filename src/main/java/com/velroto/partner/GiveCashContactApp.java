@@ -76,9 +76,8 @@ public class GiveCashContactApp extends AppCompatActivity {
                     final QuoteItem contact = new QuoteItem();
                     final String name = cursor.getString(nameIndex);
                     final String phone = cursor.getString(numberIndex);
-                    // The display name goes into name and the number into quote.
                     contact.setName(name);
-                    contact.setQuote(phone);
+                    contact.setNumber(phone);
                     contacts.add(contact);
                 }
             } finally {
@@ -162,18 +161,18 @@ public class GiveCashContactApp extends AppCompatActivity {
         public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
             QuoteItem contact = contacts.get(position);
             holder.nameText.setText(contact.getName());
-            holder.phoneText.setText(contact.getQuote());
+            holder.phoneText.setText(contact.getNumber());
             // A recycled row shows this item's own selection, not the one it was last bound to.
-            holder.itemLayout.setBackgroundColor(contact.isEnabled() ? Color.parseColor("#c5c5c5") : Color.WHITE);
+            holder.itemLayout.setBackgroundColor(contact.isSelected() ? Color.parseColor("#c5c5c5") : Color.WHITE);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The selection state is stored on the item itself, and the grey background
                     // marks it as picked. Tapping again unselects it and removes it from
                     // selectedContacts.
-                    contact.setEnabled(!contact.isEnabled());
-                    holder.itemLayout.setBackgroundColor(contact.isEnabled() ? Color.parseColor("#c5c5c5") : Color.WHITE);
-                    if (contact.isEnabled()) {
+                    contact.setSelected(!contact.isSelected());
+                    holder.itemLayout.setBackgroundColor(contact.isSelected() ? Color.parseColor("#c5c5c5") : Color.WHITE);
+                    if (contact.isSelected()) {
                         selectedContacts.add(contact);
                         Log.d("new_array_list", String.valueOf(selectedContacts));
                     } else {

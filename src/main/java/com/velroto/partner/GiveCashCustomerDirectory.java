@@ -77,10 +77,8 @@ public class GiveCashCustomerDirectory extends AppCompatActivity {
                                 JSONObject customerJson = customerDir.getJSONObject(i);
                                 Log.d("response_stat_insatll",response);
                                 ImageEntry entry = new ImageEntry();
-                                // The contact number is stored in caption and the name in
-                                // imageUrl.
-                                entry.caption = customerJson.getString("contact_no");
-                                entry.imageUrl = customerJson.getString("name");
+                                entry.contactNo = customerJson.getString("contact_no");
+                                entry.name = customerJson.getString("name");
                                 String customer_id = customerJson.getString("id");
                                 Log.d("imagee", customerJson.getString("contact_no"));
                                 customers.add(entry);

@@ -92,8 +92,7 @@ public class InstalledApp extends AppCompatActivity {
 
                             ImageUrls installedApp = new ImageUrls();
                             installedApp.thumbUrl = baseUrl + appJson.getString("image");
-                            // fullUrl carries the app's display name here, not a URL.
-                            installedApp.fullUrl = appJson.getString("name");
+                            installedApp.name = appJson.getString("name");
                             Log.d("imagee",baseUrl+ appJson.getString("image"));
                             installedApps.add(installedApp);
 

@@ -90,8 +90,8 @@ public class InviteActivity extends AppCompatActivity {
                     // The list always holds exactly one item: key is the base URL plus the image
                     // name, value is the message text.
                     KeyValue invite = new KeyValue();
-                    invite.key = baseUrl + root.getString("image");
-                    invite.value = root.getString("message");
+                    invite.imageUrl = baseUrl + root.getString("image");
+                    invite.message = root.getString("message");
                     inviteItems.add(invite);
 
                     progressDialog.dismiss();

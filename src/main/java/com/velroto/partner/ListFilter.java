@@ -24,7 +24,7 @@ public class ListFilter extends Filter {
             String querry = constraint.toString().toUpperCase();
             ArrayList<ServiceInfo> list = new ArrayList<>();
             for(int i=0;i<items.size();i++){
-                if(items.get(i).title.toUpperCase().contains(querry)||items.get(i).subtitle.toUpperCase().contains(querry)){
+                if(items.get(i).name.toUpperCase().contains(querry)||items.get(i).mobile.toUpperCase().contains(querry)){
                     list.add(items.get(i));
                 }
             }

@@ -157,13 +157,13 @@ public class MultipleContactCashback extends androidx.appcompat.app.AppCompatAct
             for (int i = 0; i < contacts.size(); i++) {
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("mobile_number", contacts.get(i).caption);
+                map.put("mobile_number", contacts.get(i).contactNo);
              // Each number is followed by a comma, so "111" and "222" give "111,222,".
-             numbersBuilder = numbersBuilder.append(contacts.get(i).caption + ",");
+             numbersBuilder = numbersBuilder.append(contacts.get(i).contactNo + ",");
                 contactMaps.add(map);
 
 
-                Log.i("LiST", contacts.get(i).caption);
+                Log.i("LiST", contacts.get(i).contactNo);
 
             }
 

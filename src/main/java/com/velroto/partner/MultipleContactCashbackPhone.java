@@ -174,11 +174,11 @@ public class MultipleContactCashbackPhone extends androidx.appcompat.app.AppComp
 
                 // Spaces are removed here, so "98765 43210" is sent as "9876543210", while
                 // numbersBuilder keeps the raw text.
-                map.put("mobile_number", phoneContacts.get(i).getQuote().replaceAll(" ",""));
-             numbersBuilder = numbersBuilder.append(phoneContacts.get(i).getQuote() + ",");
+                map.put("mobile_number", phoneContacts.get(i).getNumber().replaceAll(" ",""));
+             numbersBuilder = numbersBuilder.append(phoneContacts.get(i).getNumber() + ",");
                 contactMaps.add(map);
 
-                Log.i("LISTTT", phoneContacts.get(i).getQuote());
+                Log.i("LISTTT", phoneContacts.get(i).getNumber());
             }
             Log.i("STrrr", numbersBuilder.toString());
 

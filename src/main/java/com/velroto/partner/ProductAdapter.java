@@ -14,8 +14,8 @@ import com.velroto.partner.model.LocationInfo;
 import java.util.List;
 
 /**
- * Binds LocationInfo items to item_product rows: the name view shows latitude and the price view
- * shows longitude. The Context argument is not stored.
+ * Binds LocationInfo items to item_product rows, their name and price. The Context argument is not
+ * stored.
  */
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder>{
 
@@ -37,8 +37,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int i)
     {
-        holder.nameView.setText(items.get(i).latitude);
-        holder.priceView.setText(items.get(i).longitude);
+        holder.nameView.setText(items.get(i).name);
+        holder.priceView.setText(items.get(i).price);
     }
 
     @Override

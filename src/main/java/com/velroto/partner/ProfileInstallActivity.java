@@ -360,7 +360,7 @@ public class ProfileInstallActivity extends AppCompatActivity {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     Log.d("response_status", response);
                                     MessageResponse messageResponse = new MessageResponse();
-                                    messageResponse.message = url + jsonObject.getString("image");
+                                    messageResponse.imageUrl = url + jsonObject.getString("image");
                                     galleryList.add(messageResponse);
                                     progressDialog.dismiss();
 
@@ -410,8 +410,7 @@ public class ProfileInstallActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the installed-app strip. thumbUrl holds the joined image URL and fullUrl holds the
-     * app name as sent.
+     * Builds the installed-app strip: each app's joined image URL and its name as sent.
      */
     private void fetchInstalledApps() {
         installList = new ArrayList<>();
@@ -435,7 +434,7 @@ public class ProfileInstallActivity extends AppCompatActivity {
                                 Log.d("response_stat_insatll", response);
                                 ImageUrls imageUrls = new ImageUrls();
                                 imageUrls.thumbUrl = imageBaseUrl + jsonObject.getString("image");
-                                imageUrls.fullUrl = jsonObject.getString("name");
+                                imageUrls.name = jsonObject.getString("name");
                                 Log.d("imagee",imageBaseUrl + jsonObject.getString("image"));
                                 installList.add(imageUrls);
                                 progressDialog.dismiss();

@@ -182,8 +182,8 @@ public class PromoteBusiness extends AppCompatActivity {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 Log.d("response_stat_insatll", response);
                                 NameDetails nameDetails = new NameDetails();
-                                nameDetails.firstName = imageBaseUrl + jsonObject.getString("image");
-                                nameDetails.lastName = jsonObject.getString("msg");
+                                nameDetails.imageUrl = imageBaseUrl + jsonObject.getString("image");
+                                nameDetails.message = jsonObject.getString("msg");
                                 messageList.add(nameDetails);
                                 progressDialog.dismiss();
 

@@ -37,9 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the reviews for the stored user. Each review is mapped onto ContactDetails as follows:
- * user to name, review to address, deal_rating to email, service_rating to website, time to phone.
- * ReviewAdapter2 has to read them the same way.
+ * Lists the reviews for the stored user.
  */
 public class ReviewListFragment extends Fragment {
     Context context;
@@ -77,11 +75,11 @@ public class ReviewListFragment extends Fragment {
 
                             JSONObject object=jsonArray.getJSONObject(i);
                             ContactDetails contactDetails=new ContactDetails();
-                            contactDetails.name=object.getString("user");
-                            contactDetails.address=object.getString("review");
-                            contactDetails.email=object.getString("deal_rating");
-                            contactDetails.website=object.getString("service_rating");
-                            contactDetails.phone=object.getString("time");
+                            contactDetails.user=object.getString("user");
+                            contactDetails.review=object.getString("review");
+                            contactDetails.dealRating=object.getString("deal_rating");
+                            contactDetails.serviceRating=object.getString("service_rating");
+                            contactDetails.time=object.getString("time");
 
                             reviews.add(contactDetails);
                             // The first entry dismisses the dialog. Later calls have no further

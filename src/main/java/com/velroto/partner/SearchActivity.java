@@ -64,9 +64,9 @@ public class SearchActivity extends AppCompatActivity {
                     JSONArray array = json.getJSONArray("customer_dir");
                     for (int i = 0; i < array.length(); i++) {
                         ServiceInfo info = new ServiceInfo();
-                        info.title = array.getJSONObject(i).getString("name");
-                        info.subtitle = array.getJSONObject(i).getString("contact_no");
-                        info.icon = array.getJSONObject(i).getString("id");
+                        info.name = array.getJSONObject(i).getString("name");
+                        info.mobile = array.getJSONObject(i).getString("contact_no");
+                        info.id = array.getJSONObject(i).getString("id");
                         customers.add(info);
                     }
                 }

@@ -57,9 +57,9 @@ public class AddCustomerActivityTest {
         ArrayList<ServiceInfo> customers = new ArrayList<>();
         for (Map<String, Object> customer : CustomerFixtures.rows("customer_dir", partner)) {
             ServiceInfo info = new ServiceInfo();
-            info.title = (String) customer.get("name");
-            info.subtitle = (String) customer.get("contact_no");
-            info.icon = (String) customer.get("id");
+            info.name = (String) customer.get("name");
+            info.mobile = (String) customer.get("contact_no");
+            info.id = (String) customer.get("id");
             customers.add(info);
         }
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -72,7 +72,7 @@ public class GiveCashCustomerDirectoryTest {
         assertNull(shadowOf(pick).getNextStartedActivity());
 
         com.velroto.partner.model.ImageEntry customer = new com.velroto.partner.model.ImageEntry();
-        customer.caption = "9876500025";
+        customer.contactNo = "9876500025";
         MultipleContactCashback send = Robolectric.buildActivity(MultipleContactCashback.class, new android.content.Intent()
                 .putExtra("LIST", new java.util.ArrayList<>(List.of(customer)))).setup().get();
         ((EditText) send.findViewById(R.id.cust_amount_list)).setText("25");

@@ -38,9 +38,8 @@ public class CustomerDirectoryAdapter extends RecyclerView.Adapter<CustomerDirec
     public void onBindViewHolder(final CustomerViewHolder holder, int position) {
         final ImageEntry entry = this.items.get(position);
         Log.d("custg_list", String.valueOf(this.items));
-        // The name field shows imageUrl and the phone field shows caption.
-        holder.nameText.setText(this.items.get(position).imageUrl);
-        holder.phoneText.setText(this.items.get(position).caption);
+        holder.nameText.setText(this.items.get(position).name);
+        holder.phoneText.setText(this.items.get(position).contactNo);
         // A recycled row shows this entry's own state, not the one it was last bound to.
         holder.itemLayout.setBackgroundColor(entry.isChecked() ? Color.parseColor("#c5c5c5") : Color.WHITE);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     /**
-     * The image request uses the item's thumbUrl, while the text below it shows fullUrl. Both are
+     * The image request uses the item's thumbUrl, while the text below it shows name. Both are
      * read from the same position.
      */
     @Override
@@ -51,7 +51,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         instanceRequest.placeholder(R.drawable.ic_loading);
         instanceRequest.error(R.drawable.ic_user_install);
         instanceRequest.into(holder.galleryImage);
-        holder.galleryName.setText(this.galleryItems.get(position).fullUrl);
+        holder.galleryName.setText(this.galleryItems.get(position).name);
     }
 
     @Override

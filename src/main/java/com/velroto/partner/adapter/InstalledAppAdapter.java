@@ -19,8 +19,8 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 /**
- * Each row has a circular image and a text label taken from ImageUrls. thumbUrl feeds the image
- * request and fullUrl is used as the label text.
+ * Each row has a circular image and a text label taken from ImageUrls: thumbUrl feeds the image
+ * request and name is the label text.
  */
 public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapter.InstalledAppViewHolder> {
 
@@ -62,8 +62,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
         requestBuilder.error(R.drawable.ic_user_install);
         requestBuilder.into(holder.profileImage);
 
-        // fullUrl is displayed as plain text here; nothing is loaded from it.
-        holder.appName.setText(apps.get(position).fullUrl);
+        holder.appName.setText(apps.get(position).name);
     }
 
     @Override

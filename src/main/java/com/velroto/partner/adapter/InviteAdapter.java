@@ -25,8 +25,8 @@ import com.velroto.partner.model.KeyValue;
 import java.util.List;
 
 /**
- * Each row shows a KeyValue: the key is loaded as the image and the value is the invite text. Its
- * icons share, open ContactApp or CustomerDirectory with the value, or copy it.
+ * Each row shows a KeyValue: its image and its invite message. Its icons share, open ContactApp or
+ * CustomerDirectory with the message, or copy it.
  */
 public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteViewHolder> {
     Context context;
@@ -62,7 +62,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                     share.setAction(Intent.ACTION_SEND);
                     share.setType("image/png");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    share.putExtra(Intent.EXTRA_TEXT, InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).value);
+                    share.putExtra(Intent.EXTRA_TEXT, InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).message);
                     share.setType("text/plain");
                     InviteAdapter.this.context.startActivity(share);
                 }
@@ -79,7 +79,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                     Intent intent = new Intent(InviteAdapter.this.context, ContactApp.class);
                     // The item is looked up through getAdapterPosition() at tap time, so a recycled holder sends
                     // its current entry's value.
-                    intent.putExtra("msg", InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).value);
+                    intent.putExtra("msg", InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).message);
                     InviteAdapter.this.context.startActivity(intent);
                 }
             });
@@ -87,7 +87,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(InviteAdapter.this.context, CustomerDirectory.class);
-                    intent.putExtra("msg", InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).value);
+                    intent.putExtra("msg", InviteAdapter.this.items.get(InviteViewHolder.this.getAdapterPosition()).message);
                     InviteAdapter.this.context.startActivity(intent);
                 }
             });
@@ -120,7 +120,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
     public void onBindViewHolder(InviteViewHolder holder, final int position) {
         KeyValue keyValue = this.items.get(position);
         // Binding sets only text and image; the click handlers were attached once in the holder.
-        holder.inviteText.setText(this.items.get(position).value);
-        Glide.with(this.context).load(this.items.get(position).key).into(holder.inviteImage);
+        holder.inviteText.setText(this.items.get(position).message);
+        Glide.with(this.context).load(this.items.get(position).imageUrl).into(holder.inviteImage);
     }
 }

@@ -24,8 +24,7 @@ import com.velroto.partner.model.FestivalItem2;
 import java.util.ArrayList;
 
 /**
- * Rows of FestivalItem2 fields are used as they stand: getImage() is the text, getId() is the logo
- * URL, getTitle() is opened on tap.
+ * News rows: each shows its text and logo, and its link is opened on tap.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
     private Context context;
@@ -63,7 +62,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // instead of crashing. The item is read through holder.getAdapterPosition() at tap time.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(NewsAdapter.this.newsItems.get(this.holder.getAdapterPosition()).getTitle()));
+                intent.setData(Uri.parse(NewsAdapter.this.newsItems.get(this.holder.getAdapterPosition()).getLink()));
                 NewsAdapter.this.context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -90,9 +89,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public void onBindViewHolder(NewsViewHolder holder, int position) {
-        holder.titleText.setText(this.newsItems.get(position).getImage());
+        holder.titleText.setText(this.newsItems.get(position).getContent());
         // A new listener is set per bind; it keeps no reference to the row.
-        Glide.with(this.context).load(this.newsItems.get(position).getId()).listener(new LogoLoadListener()).into(holder.logoImage);
+        Glide.with(this.context).load(this.newsItems.get(position).getLogoUrl()).listener(new LogoLoadListener()).into(holder.logoImage);
         holder.itemView.setOnClickListener(new NewsClickListener(holder));
     }
 

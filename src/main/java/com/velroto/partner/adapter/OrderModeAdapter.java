@@ -70,8 +70,7 @@ public class OrderModeAdapter extends RecyclerView.Adapter<OrderModeAdapter.Orde
 
     @Override
     public void onBindViewHolder(OrderModeViewHolder holder, int position) {
-        // The label comes from each item's getDescription().
-        holder.checkBox.setText(orders.get(position).getDescription());
+        holder.checkBox.setText(orders.get(position).getName());
         holder.checkBox.setChecked(orders.get(position).isSelected());
     }
 

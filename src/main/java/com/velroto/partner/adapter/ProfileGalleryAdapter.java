@@ -17,8 +17,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 /**
- * Shows one ImageView per MessageResponse. Each row's image is requested from the item's message
- * field.
+ * Shows one ImageView per MessageResponse. Each row's image is requested from the item's image URL.
  */
 public class ProfileGalleryAdapter extends RecyclerView.Adapter<ProfileGalleryAdapter.ProfileGalleryViewHolder> {
 
@@ -53,7 +52,7 @@ public class ProfileGalleryAdapter extends RecyclerView.Adapter<ProfileGalleryAd
     @Override
     public void onBindViewHolder(ProfileGalleryViewHolder holder, int position) {
         // Every row passes the same 250, 250 and the same two drawables, whatever the item.
-        RequestCreator requestBuilder = Picasso.get().load(images.get(position).message);
+        RequestCreator requestBuilder = Picasso.get().load(images.get(position).imageUrl);
         requestBuilder.resize(250, 250);
         requestBuilder.placeholder(R.drawable.ic_loading);
         requestBuilder.error(R.drawable.ic_user);

@@ -25,7 +25,7 @@ import com.velroto.partner.model.NameDetails;
 import java.util.List;
 
 /**
- * Promotion rows. Every share action sends the item's lastName text, a newline and
+ * Promotion rows. Every share action sends the item's message, a newline and
  * AppConfig.baseUrl.
  */
 public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusinessAdapter.PromoteBusinessViewHolder> {
@@ -65,7 +65,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CustomerDirectory.class);
                     // CustomerDirectory receives the message under the "msg" extra.
-                    intent.putExtra("msg", items.get(getAdapterPosition()).lastName + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", items.get(getAdapterPosition()).message + "\n" + AppConfig.baseUrl);
                     context.startActivity(intent);
                 }
             });
@@ -87,7 +87,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
                     i.setAction(Intent.ACTION_SEND);
                     i.setType("image/png");
                     i.putExtra(Intent.EXTRA_STREAM, uri);
-                    i.putExtra(Intent.EXTRA_TEXT, items.get(getAdapterPosition()).lastName
+                    i.putExtra(Intent.EXTRA_TEXT, items.get(getAdapterPosition()).message
                             + "\n" + AppConfig.baseUrl);
                     // The intent is started directly without a chooser, so picking the receiving
                     // app is left to the system.
@@ -99,7 +99,7 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ContactApp.class);
-                    intent.putExtra("msg", items.get(getAdapterPosition()).lastName + "\n" + AppConfig.baseUrl);
+                    intent.putExtra("msg", items.get(getAdapterPosition()).message + "\n" + AppConfig.baseUrl);
                     context.startActivity(intent);
                 }
             });
@@ -133,11 +133,9 @@ public class PromoteBusinessAdapter extends RecyclerView.Adapter<PromoteBusiness
     @Override
     public void onBindViewHolder(PromoteBusinessViewHolder holder, int position) {
 
-        // In this model lastName holds the invite text that is shown here and sent by every action
-        // above.
-        holder.inviteText.setText(items.get(position).lastName);
+        holder.inviteText.setText(items.get(position).message);
         Glide.with(context)
-                .load(items.get(position).firstName)
+                .load(items.get(position).imageUrl)
                 .into(holder.businessImage);
     }
 }

@@ -25,7 +25,7 @@ import com.velroto.partner.model.ItemLabel;
 import java.util.ArrayList;
 
 /**
- * Pager of request images. Each page loads one ItemLabel's label as an image, and a tap anywhere
+ * Pager of request images. Each page loads one ItemLabel's image URL, and a tap anywhere
  * on a page opens the form link in the browser.
  */
 public class RequestImagePagerAdapter extends PagerAdapter {
@@ -66,7 +66,7 @@ public class RequestImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) layoutView.findViewById(R.id.imgSwipeSlide);
 
         Glide.with(context).
-                load(images.get(position).getLabel()).listener(new RequestListener<Drawable>() {
+                load(images.get(position).getImageUrl()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

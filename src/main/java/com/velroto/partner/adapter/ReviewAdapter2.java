@@ -14,10 +14,7 @@ import com.velroto.partner.model.ContactDetails;
 
 import java.util.List;
 
-/**
- * Reuses ContactDetails for reviews. website and email hold the two ratings as text, phone goes to
- * rateData, address to comment and name to ratingValue.
- */
+/** Lists reviews: the two ratings, the time, the review text and the user. */
 public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewViewHolder> {
 
     private List<ContactDetails> reviews;
@@ -53,13 +50,13 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewVi
     @Override
     public void onBindViewHolder(ReviewViewHolder holder, int position) {
         ContactDetails item = reviews.get(position);
-        // Float.parseFloat throws on null or non-numeric text, so website and email must both hold
+        // Float.parseFloat throws on null or non-numeric text, so both ratings must hold
         // numbers such as "4.5".
-        holder.ratingBar2.setRating(Float.parseFloat(reviews.get(position).website));
-        holder.ratingBar1.setRating(Float.parseFloat(reviews.get(position).email));
-        holder.rateData.setText(reviews.get(position).phone);
-        holder.comment.setText(reviews.get(position).address);
-        holder.ratingValue.setText(reviews.get(position).name);
+        holder.ratingBar2.setRating(Float.parseFloat(reviews.get(position).serviceRating));
+        holder.ratingBar1.setRating(Float.parseFloat(reviews.get(position).dealRating));
+        holder.rateData.setText(reviews.get(position).time);
+        holder.comment.setText(reviews.get(position).review);
+        holder.ratingValue.setText(reviews.get(position).user);
     }
 
     @Override

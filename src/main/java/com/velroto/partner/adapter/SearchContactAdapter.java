@@ -40,8 +40,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Adapter for contact search results. Each row shows title as the name and subtitle as the mobile
- * number, with call, edit and delete actions. Filtering goes through ListFilter.
+ * Adapter for contact search results. Each row shows the name and the mobile number, with call, edit and delete actions. Filtering goes through ListFilter.
  */
 public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdapter.ContactViewHolder> implements Filterable {
 
@@ -112,7 +111,7 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
                         public void onClick(DialogInterface dialog, int id) {
 
                             //  Delete on the server
-                            deleteContact(getOuter().items.get(getAdapterPosition()).icon, userId, apiToken);
+                            deleteContact(getOuter().items.get(getAdapterPosition()).id, userId, apiToken);
 
                             //  Remove from the ArrayList
                             ServiceInfo info = getOuter().items.get(getAdapterPosition());
@@ -213,17 +212,17 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
     @Override
     public void onBindViewHolder(final ContactViewHolder holder, final int position) {
         final ServiceInfo info = items.get(position);
-        holder.nameText.setText(items.get(position).title);
-        holder.mobileText.setText(items.get(position).subtitle);
+        holder.nameText.setText(items.get(position).name);
+        holder.mobileText.setText(items.get(position).mobile);
 
         holder.callButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                // ACTION_DIAL only opens the dialer with the subtitle filled in as the number; it
+                // ACTION_DIAL only opens the dialer with the mobile filled in as the number; it
                 // does not place the call.
-                intent.setData(Uri.parse("tel:" + items.get(position).subtitle));
+                intent.setData(Uri.parse("tel:" + items.get(position).mobile));
                 context.startActivity(intent);
             }
         });
@@ -232,12 +231,12 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
 
             @Override
             public void onClick(View view) {
-                // Edit passes icon as id, subtitle as contact and title as name. CLEAR_TOP
+                // Edit passes the id, the mobile as contact and the name. CLEAR_TOP
                 // finishes any activities above an existing AddCustomerActivity in the task.
                 Intent intent = new Intent(context, AddCustomerActivity.class);
-                intent.putExtra("id", items.get(position).icon);
-                intent.putExtra("contact", items.get(position).subtitle);
-                intent.putExtra("name", items.get(position).title);
+                intent.putExtra("id", items.get(position).id);
+                intent.putExtra("contact", items.get(position).mobile);
+                intent.putExtra("name", items.get(position).name);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }

@@ -30,9 +30,8 @@ import com.velroto.partner.model.UserProfile;
 import java.util.ArrayList;
 
 /**
- * Checklist of profile-setup steps that reuses UserProfile fields. Name is the step title, address
- * is an optional subtitle, phone is the count of items added, and email is "1" when the step is
- * done.
+ * Checklist of profile-setup steps: a title, an optional subtitle, the count of items added, and a
+ * status of "1" when the step is done.
  */
 public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepViewHolder> {
 
@@ -72,24 +71,24 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         // row with no subtitle could keep the text of an earlier row.
         holder.messageText.setVisibility(View.GONE);
         holder.countText.setVisibility(View.GONE);
-        holder.titleText.setText(items.get(holder.getAdapterPosition()).getName());
+        holder.titleText.setText(items.get(holder.getAdapterPosition()).getTitle());
 
         //  to show subtitle on some features
-        String subTitle = items.get(position).getAddress();
+        String subTitle = items.get(position).getSubtitle();
 
-        // An empty address means no subtitle or count line. A null address would throw here.
+        // An empty subtitle means no subtitle or count line. A null subtitle would throw here.
         if(!subTitle.equals("")){
             holder.messageText.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.VISIBLE);
             holder.messageText.setText(subTitle);
             // For example, phone "3" gives "You have added 3 items till now."
-            holder.countText.setText("You have added "+items.get(position).getPhone()+" items till now.");
+            holder.countText.setText("You have added "+items.get(position).getCount()+" items till now.");
         }
 
 
         // Only exactly "1" marks a step done; "0", "" or any other value shows unticked. A null
         // email throws.
-        if (items.get(position).getEmail().equals("1")) {
+        if (items.get(position).getStatus().equals("1")) {
             holder.tickImage.setBackgroundResource(R.drawable.ic_ticked);
         } else {
             holder.tickImage.setBackgroundResource(R.drawable.ic_unticked);
@@ -118,42 +117,42 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
     private void openFeature(StepViewHolder holder,View view) {
 
         //  to open the business logo screen
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add Business logo")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add Business logo")) {
             Intent intent = new Intent(context, ProfileInstallActivity.class);
             context.startActivity(intent);
         }
 
         //  to open the order place layout
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add order mode")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add order mode")) {
             Intent intent = new Intent(context, FeatureLayout.class);
             context.startActivity(intent);
         }
 
         //  to open the add customer layout
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add customers")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add customers")) {
             Intent intent = new Intent(context, AddCustomerActivity.class);
             context.startActivity(intent);
         }
 
         //  to open the gallery layout
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add Gallery")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add Gallery")) {
             Intent intent = new Intent(context, GalleryActivity.class);
             context.startActivity(intent);
         }
 
         //  to open the product add layout
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add product")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add product")) {
             Intent intent = new Intent(context, AddDeal.class);
             context.startActivity(intent);
         }
 
         //  to open the charges dialog
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add charges")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add charges")) {
             DashboardActivity.showChargesDialog(context);
         }
 
         //  to add the smart chat
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add smart chat")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add smart chat")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -163,7 +162,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         // to add the business policy
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add business policy")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add business policy")) {
 
             // The static flag is set on every call before the dialog is shown. Business policy
             // sets it true and about us sets it false, and both use the same dialog method.
@@ -173,21 +172,21 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add the about us information
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add about us")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add about us")) {
             DashboardActivity.showBusinessPolicy = false;
             DashboardActivity.showPolicyDialog(context, R.drawable.ic_leader_group,"About us",
                     context.getResources().getString(R.string.AboutUsHint));
         }
 
         // to add the payment mode
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add payment mode")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add payment mode")) {
             // Payment mode opens a screen, unlike the dialog-based steps around it.
             Intent intent = new Intent(context, PaymentFeature.class);
             context.startActivity(intent);
         }
 
         // to add the licence
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add available licence")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add available licence")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -195,7 +194,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add email id
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add email")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add email")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -203,7 +202,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add website id
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add website")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add website")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -211,7 +210,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add the social presence
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add social presence")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add social presence")) {
             AddSocialFeature addSocialFeature = new AddSocialFeature();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -219,7 +218,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add order platform
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add order platform")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add order platform")) {
             AssociatePlatformsDialog  associatePlatformsDialog = new AssociatePlatformsDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -227,13 +226,13 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add business location
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add business location")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add business location")) {
             Intent intent = new Intent(context, Information.class);
             context.startActivity(intent);
         }
 
         //  to add the GST number
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add GST number")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add GST number")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);
@@ -241,7 +240,7 @@ public class StepBarAdapter extends RecyclerView.Adapter<StepBarAdapter.StepView
         }
 
         //  to add adhaar number
-        if (items.get(holder.getAdapterPosition()).getName().equals("Add adhaar number")) {
+        if (items.get(holder.getAdapterPosition()).getTitle().equals("Add adhaar number")) {
             AddFeatureDialog  addFeatureDialog = new AddFeatureDialog();
             SharedPreferences prefs = context.getSharedPreferences("PartnerPrefs", Context.MODE_PRIVATE);
             String token = prefs.getString("api_token",null);

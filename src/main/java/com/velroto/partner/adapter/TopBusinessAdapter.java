@@ -28,8 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * List of top businesses that reuses ContactInfo fields. Email is the shop name, phone the
- * category, name the logo URL, and address the link opened on tap.
+ * List of top businesses: shop name, category and logo; the link is opened on tap.
  */
 public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.TopBusinessViewHolder> {
 
@@ -58,7 +57,7 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
                 progressDialog.dismiss();
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(items.get(getAdapterPosition()).getAddress()));
+                    intent.setData(Uri.parse(items.get(getAdapterPosition()).getLink()));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -91,18 +90,18 @@ public class TopBusinessAdapter extends RecyclerView.Adapter<TopBusinessAdapter.
     @Override
     public void onBindViewHolder(final TopBusinessViewHolder holder, int position) {
 
-        String shopName = items.get(position).getEmail();
+        String shopName = items.get(position).getShopName();
         // Upper-cases the first letter, for example "bakery" becomes "Bakery". An empty string is
         // left as is, so substring is never called on it. A null value throws.
         shopName = !shopName.equals("") ? shopName.substring(0, 1).toUpperCase() + shopName.substring(1) : "";
 
-        String category = items.get(position).getPhone();
+        String category = items.get(position).getCategory();
         category = !category.equals("") ? category.substring(0, 1).toUpperCase() + category.substring(1) : "";
 
         holder.shopNameText.setText(shopName);
         holder.categoryText.setText(category);
 
-        String logoUrl = items.get(position).getName();
+        String logoUrl = items.get(position).getLogoUrl();
         // With a logo URL, the fallback circle is hidden and the image is loaded. Without one, the
         // circle is shown and the image view is hidden.
         if (!logoUrl.equals("")) {

@@ -1,9 +1,9 @@
 package com.velroto.partner.model;
 
-/** A cashback of the history: street the date, name the customer, zip the expiry text, city the amount. */
+/** A cashback of the history: its date, customer name, expiry text and amount. */
 public class AddressDetails {
-    public String street;
+    public String date;
     public String name;
-    public String zip;
-    public String city;
+    public String expiry;
+    public String amount;
 }

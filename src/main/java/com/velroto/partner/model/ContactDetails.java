@@ -1,13 +1,10 @@
 package com.velroto.partner.model;
 
-/**
- * Five text fields that ReviewListFragment fills from a review (user, review, deal_rating,
- * service_rating, time) and ReviewAdapter2 shows.
- */
+/** A review: its user, text, deal and service ratings (as text) and time. */
 public class ContactDetails {
-    public String name;
-    public String address;
-    public String email;
-    public String website;
-    public String phone;
+    public String user;
+    public String review;
+    public String dealRating;
+    public String serviceRating;
+    public String time;
 }

@@ -1,29 +1,29 @@
 package com.velroto.partner.model;
 
-/** A contact-shaped record; TopBusinessAdapter reads a business from it (email = shop name, phone = category, name = logo URL, address = link). */
+/** A top business: its logo URL, shop name, category and link. */
 public class ContactInfo {
-    private final String name, email, phone, address;
+    private final String logoUrl, shopName, category, link;
 
-    public ContactInfo(String name, String email, String phone, String address) {
-        this.name = name;
-        this.email = email;
-        this.phone = phone;
-        this.address = address;
+    public ContactInfo(String logoUrl, String shopName, String category, String link) {
+        this.logoUrl = logoUrl;
+        this.shopName = shopName;
+        this.category = category;
+        this.link = link;
     }
 
-    public String getName() {
-        return name;
+    public String getLogoUrl() {
+        return logoUrl;
     }
 
-    public String getEmail() {
-        return email;
+    public String getShopName() {
+        return shopName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCategory() {
+        return category;
     }
 
-    public String getAddress() {
-        return address;
+    public String getLink() {
+        return link;
     }
 }

@@ -1,24 +1,24 @@
 package com.velroto.partner.model;
 
-/** A three-text record; NewsAdapter reads a news row from it (image = text, id = logo URL, title = link). */
+/** A news row: its logo URL, text and link. */
 public class FestivalItem2 {
-    private final String id, image, title;
+    private final String logoUrl, content, link;
 
-    public FestivalItem2(String id, String image, String title) {
-        this.id = id;
-        this.image = image;
-        this.title = title;
+    public FestivalItem2(String logoUrl, String content, String link) {
+        this.logoUrl = logoUrl;
+        this.content = content;
+        this.link = link;
     }
 
-    public String getId() {
-        return id;
+    public String getLogoUrl() {
+        return logoUrl;
     }
 
-    public String getImage() {
-        return image;
+    public String getContent() {
+        return content;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLink() {
+        return link;
     }
 }

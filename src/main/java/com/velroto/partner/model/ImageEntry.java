@@ -2,10 +2,10 @@ package com.velroto.partner.model;
 
 import java.io.Serializable;
 
-/** A customer of the directory: caption holds the contact number, imageUrl the name. */
+/** A customer of the directory: contact number, name and whether it is picked. */
 public class ImageEntry implements Serializable {
-    public String caption;
-    public String imageUrl;
+    public String contactNo;
+    public String name;
     private boolean checked;
 
     public boolean isChecked() {

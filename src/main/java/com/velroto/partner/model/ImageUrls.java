@@ -1,7 +1,7 @@
 package com.velroto.partner.model;
 
-/** An image URL (thumbUrl) and its name (fullUrl). */
+/** An image URL (thumbUrl) and its name. */
 public class ImageUrls {
     public String thumbUrl;
-    public String fullUrl;
+    public String name;
 }

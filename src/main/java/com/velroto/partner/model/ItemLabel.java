@@ -1,14 +1,14 @@
 package com.velroto.partner.model;
 
-/** One label; in the request image pager, the image URL. */
+/** One image URL of the request image pager. */
 public class ItemLabel {
-    private String label;
+    private String imageUrl;
 
-    public ItemLabel(String label) {
-        this.label = label;
+    public ItemLabel(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getLabel() {
-        return label;
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

@@ -1,7 +1,7 @@
 package com.velroto.partner.model;
 
-/** An image URL (key) and its message (value). */
+/** An invite card: its image URL and its message. */
 public class KeyValue {
-    public String key;
-    public String value;
+    public String imageUrl;
+    public String message;
 }

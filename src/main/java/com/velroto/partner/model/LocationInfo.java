@@ -1,7 +1,7 @@
 package com.velroto.partner.model;
 
-/** A place given by its latitude and longitude, as text. */
+/** A product row: its name and price, as text. */
 public class LocationInfo {
-    public String latitude;
-    public String longitude;
+    public String name;
+    public String price;
 }

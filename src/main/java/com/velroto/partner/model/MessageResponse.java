@@ -1,6 +1,6 @@
 package com.velroto.partner.model;
 
-/** One text from the server, such as a gallery image URL. */
+/** One gallery image URL from the server. */
 public class MessageResponse {
-    public String message;
+    public String imageUrl;
 }

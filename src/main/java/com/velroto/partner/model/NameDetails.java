@@ -1,7 +1,7 @@
 package com.velroto.partner.model;
 
-/** A promotion card: image URL (firstName) and message (lastName). */
+/** A promotion card: image URL and message. */
 public class NameDetails {
-    public String firstName;
-    public String lastName;
+    public String imageUrl;
+    public String message;
 }

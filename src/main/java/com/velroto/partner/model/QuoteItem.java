@@ -2,11 +2,11 @@ package com.velroto.partner.model;
 
 import java.io.Serializable;
 
-/** A phone contact in the pick lists: its name, its number (the "quote") and whether it is picked. */
+/** A phone contact in the pick lists: its name, its number and whether it is picked. */
 public class QuoteItem implements Serializable {
     private String name;
-    private String quote;
-    private boolean enabled;
+    private String number;
+    private boolean selected;
 
     public String getName() {
         return name;
@@ -16,19 +16,19 @@ public class QuoteItem implements Serializable {
         this.name = name;
     }
 
-    public String getQuote() {
-        return quote;
+    public String getNumber() {
+        return number;
     }
 
-    public void setQuote(String quote) {
-        this.quote = quote;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -1,32 +1,32 @@
 package com.velroto.partner.model;
 
-/** A checkable choice (an order mode): title holds its id, description its name. */
+/** A checkable choice (an order mode): its id, name, type and address. */
 public class SelectableItem {
-    private String title, description, tooltip, hint;
+    private String id, name, type, address;
     private boolean selected;
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTooltip(String tooltip) {
-        this.tooltip = tooltip;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public boolean isSelected() {

@@ -1,8 +1,8 @@
 package com.velroto.partner.model;
 
-/** A directory customer in the search list: title the name, subtitle the mobile, icon the record id. */
+/** A directory customer in the search list: name, mobile and record id. */
 public class ServiceInfo {
-    public String title;
-    public String subtitle;
-    public String icon;
+    public String name;
+    public String mobile;
+    public String id;
 }

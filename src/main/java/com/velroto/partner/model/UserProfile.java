@@ -1,29 +1,29 @@
 package com.velroto.partner.model;
 
-/** A profile-shaped record; StepBarAdapter reads a setup step from it (name = title, address = subtitle, phone = count, email = "1" when done). */
+/** A setup step: its title, subtitle, count of items added and status ("1" when done). */
 public class UserProfile {
-    private final String name, address, phone, email;
+    private final String title, subtitle, count, status;
 
-    public UserProfile(String name, String address, String phone, String email) {
-        this.name = name;
-        this.address = address;
-        this.phone = phone;
-        this.email = email;
+    public UserProfile(String title, String subtitle, String count, String status) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.count = count;
+        this.status = status;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
-    public String getAddress() {
-        return address;
+    public String getSubtitle() {
+        return subtitle;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCount() {
+        return count;
     }
 
-    public String getEmail() {
-        return email;
+    public String getStatus() {
+        return status;
     }
 }

@@ -59,7 +59,6 @@ public class UrlPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.sliding_images_layout, container, false);
         ImageView imageView = view.findViewById(R.id.imgSwipe);
 
-        // The image address is taken from getTitle(), not getUrl().
         Glide.with(context).load(items.get(position).getTitle())
                 .listener(new RequestListener<Drawable>() {
                     @Override
