@@ -73,18 +73,18 @@ import org.json.JSONObject;
  * uploads a picked image under the deal id the server returns.
  */
 public class AddDeal extends AppCompatActivity {
-    EditText contactInput,priceInput,modelInput,categoryInput,totalInput,discountInput;
+    EditText productNameInput,priceInput,modelInput,categoryInput,totalInput,discountInput;
     EditText quantityInput,unitInput,descriptionInput,serialInput;
-    String contactValue,priceValue,modelValue,descriptionValue,quantityValue,unitValue;
+    String productNameValue,priceValue,modelValue,descriptionValue,quantityValue,unitValue;
     String userId,apiToken,hintVideoId;
     RelativeLayout cashSendLayout,homeLayout,cashBackLayout,orderLayout,installLayout,profileLayout;
     public SharedPreferences sharedPrefs;
     ImageView scannerIcon,imagePreview;
-    ArrayList<String> productNames;
+    ArrayList<String> categoryNames;
     ArrayList<String> categoryIds;
-    ArrayAdapter<String> productAdapter;
+    ArrayAdapter<String> categoryAdapter;
     private Spinner categorySpinner;
-    String dealId,notification,scanData,selectedProductName, defaultImagePath, categoryFlag,imagePathText;
+    String dealId,notification,scanData,selectedCategoryName, defaultImagePath, categoryFlag,imagePathText;
     File imageFile;
     private LinearLayout expandFieldsButton,expandedFields;
     private TextView expandFieldsText;
@@ -101,7 +101,7 @@ public class AddDeal extends AppCompatActivity {
     private RelativeLayout categoryLayout;
     private ImageView expandFieldsIcon;
     Uri imageUri;
-    File pickedFile = null,croppedFile = null;
+    File pickedFile = null,compressedFile = null;
     /**
      * These request codes must stay distinct from each other and from UCrop.REQUEST_CROP, because
      * onActivityResult routes only by request code.
@@ -204,12 +204,12 @@ public class AddDeal extends AppCompatActivity {
         totalInput = findViewById(R.id.et_product_total);
         scannerIcon = findViewById(R.id.sccaner);
         imagePreview = findViewById(R.id.imagePath_add);
-        contactInput = findViewById(R.id.et_contact);
+        productNameInput = findViewById(R.id.et_contact);
         priceInput = findViewById(R.id.et_product_value);
         discountInput = findViewById(R.id.et_discount);
         cashSendLayout = findViewById(R.id.layout_cash_send);
-        productNames = new ArrayList<String>();
-        // productNames must exist before this call, because the response adds names to it.
+        categoryNames = new ArrayList<String>();
+        // categoryNames must exist before this call, because the response adds names to it.
         loadCategories();
         // scan_data is the serial passed in when this screen is reopened from a scan.
         serialInput.setText(scanData);
@@ -323,14 +323,14 @@ public class AddDeal extends AppCompatActivity {
                 // The item layout sp_item must contain a TextView with id text1, or this lookup
                 // returns null.
                 TextView textView = view.findViewById(R.id.text1);
-                selectedProductName = textView.getText().toString();
-                Log.d("compani",selectedProductName);
+                selectedCategoryName = textView.getText().toString();
+                Log.d("compani",selectedCategoryName);
                 if(pos == 0){
                     categoryId = "0";
                 }
                 // "Add New" maps to category "0" whatever its position. Any other position indexes
-                // categoryIds, which loadCategories fills in the same order as productNames.
-                if(selectedProductName.equalsIgnoreCase("Add New")){
+                // categoryIds, which loadCategories fills in the same order as categoryNames.
+                if(selectedCategoryName.equalsIgnoreCase("Add New")){
                     categoryId = "0";
                 }else {
                     categoryId = categoryIds.get(pos);
@@ -345,7 +345,7 @@ public class AddDeal extends AppCompatActivity {
         cashSendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                contactValue = contactInput.getText().toString().trim();
+                productNameValue = productNameInput.getText().toString().trim();
                 priceValue = priceInput.getText().toString().trim();
                 String categoryValue = categoryInput.getText().toString().trim();
                 modelValue = modelInput.getText().toString().trim();
@@ -357,9 +357,9 @@ public class AddDeal extends AppCompatActivity {
                 // Checks run in order: product name, price, new-category text (only when that
                 // field is shown), then the spinner. Every branch that falls through sets toFocus
                 // before requestFocus.
-                if (contactValue.equals("")) {
-                    contactInput.setError("Enter Product Name");
-                    toFocus = contactInput;
+                if (productNameValue.equals("")) {
+                    productNameInput.setError("Enter Product Name");
+                    toFocus = productNameInput;
                 } else if (priceValue.equals("")) {
                     priceInput.setError("Enter Product Price");
                     toFocus = priceInput;
@@ -381,7 +381,7 @@ public class AddDeal extends AppCompatActivity {
                         startActivity(intent);
                         // Clear Input Fields
                         categoryInput.getText().clear();
-                        contactInput.getText().clear();
+                        productNameInput.getText().clear();
                         discountInput.getText().clear();
                         priceInput.getText().clear();
                         modelInput.getText().clear();
@@ -391,7 +391,7 @@ public class AddDeal extends AppCompatActivity {
                         totalInput.getText().clear();
                         // This empties the list behind the spinner adapter, so the category
                         // choices are gone until loadCategories runs again.
-                        productNames.clear();
+                        categoryNames.clear();
                         return;
                     }
                 }
@@ -552,20 +552,20 @@ public class AddDeal extends AppCompatActivity {
                     categories = categoriesJson.getJSONArray("p_cat");
                     // Position 0 is the prompt, which the submit check refuses as a category.
                     categoryIds.add("0");
-                    productNames.add("Select Category");
+                    categoryNames.add("Select Category");
                     for (int i = 0; i < categories.length(); i++) {
                         categoryJson = categories.getJSONObject(i);
                         String id = categoryJson.getString("id");
                         String name = categoryJson.getString("name");
-                        // categoryIds and productNames grow together, so index i names the same
+                        // categoryIds and categoryNames grow together, so index i names the same
                         // category in both lists.
                         categoryIds.add(id);
-                        productNames.add(name);
+                        categoryNames.add(name);
                     }
                     // The adapter is attached only after both lists are filled. Selection indices
                     // are then valid for both.
-                    productAdapter = new ArrayAdapter<String>(AddDeal.this, R.layout.sp_item, productNames);
-                    categorySpinner.setAdapter(productAdapter);
+                    categoryAdapter = new ArrayAdapter<String>(AddDeal.this, R.layout.sp_item, categoryNames);
+                    categorySpinner.setAdapter(categoryAdapter);
                     selectCategory();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -611,7 +611,7 @@ public class AddDeal extends AppCompatActivity {
             requestQueue = Volley.newRequestQueue(this);
             JSONObject postData = new JSONObject();
             postData.put("user_id", userId);
-            postData.put("serviceName", contactInput.getText().toString());
+            postData.put("serviceName", productNameInput.getText().toString());
             postData.put("serviceValue", priceInput.getText().toString());
             postData.put("discount", discountInput.getText().toString());
             // categoryId is "0" for a new category or "Add New"; otherwise it is the id from
@@ -778,26 +778,26 @@ public class AddDeal extends AppCompatActivity {
                 imagePathText = String.valueOf(pickedFile);
                 Log.d("kljjkldhjkd", imagePathText);
                 imagePreview.setVisibility(View.VISIBLE);
-                Log.d("ndfjkbfdjkfd", String.valueOf(croppedFile));
+                Log.d("ndfjkbfdjkfd", String.valueOf(compressedFile));
                 try {
                     Compressor compressor = new Compressor(this);
                     compressor.setMaxWidth(500);
                     compressor.setMaxHeight(350);
-                    croppedFile = compressor.compressToFile(pickedFile);
+                    compressedFile = compressor.compressToFile(pickedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The preview shows croppedFile, the file produced just above, not the later crop
+                // The preview shows compressedFile, the file produced just above, not the later crop
                 // output, which only sets imageFile.
                 Glide.with(this)
-                        .load(croppedFile)
+                        .load(compressedFile)
                         .thumbnail(Glide.with(this)
                                 .load(R.drawable.loading1))
                         .into(imagePreview);
                 // The same file is passed twice, but startCrop writes its output to a fixed cache
                 // file.
-                Uri compressedUri = Uri.fromFile(croppedFile);
-                defaultImagePath = croppedFile.getPath();
+                Uri compressedUri = Uri.fromFile(compressedFile);
+                defaultImagePath = compressedFile.getPath();
                 startCrop(compressedUri, compressedUri);
             } else if (requestCode == galleryRequestCode) {
                 // The gallery returns a content Uri in data, which is turned into a file path the
@@ -814,16 +814,16 @@ public class AddDeal extends AppCompatActivity {
                     Compressor compressor = new Compressor(this);
                     compressor.setMaxWidth(500);
                     compressor.setMaxHeight(350);
-                    croppedFile = compressor.compressToFile(pickedFile);
+                    compressedFile = compressor.compressToFile(pickedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 Glide.with(this)
-                        .load(croppedFile)
+                        .load(compressedFile)
                         .thumbnail(Glide.with(this).load(R.drawable.loading1))
                         .into(imagePreview);
-                Uri compressedUri = Uri.fromFile(croppedFile);
-                defaultImagePath = croppedFile.getPath();
+                Uri compressedUri = Uri.fromFile(compressedFile);
+                defaultImagePath = compressedFile.getPath();
                 startCrop(compressedUri, compressedUri);
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);

@@ -35,7 +35,7 @@ public class EditDeal_Activity extends AddDeal {
                 for (int i = 0; i < deals.length(); i++) {
                     JSONObject deal = deals.getJSONObject(i);
                     if (deal.getString("id").equals(dealId)) {
-                        contactInput.setText(deal.getString("product"));
+                        productNameInput.setText(deal.getString("product"));
                         priceInput.setText(deal.getString("serviceValue"));
                         discountInput.setText(deal.getString("discount"));
                         modelInput.setText(deal.getString("model_no_product_code"));

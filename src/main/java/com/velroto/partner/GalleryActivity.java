@@ -85,7 +85,7 @@ public class GalleryActivity extends AppCompatActivity
     ArrayList<String> imageNames;
     ImageView thumbnailView;
     Button addButton;
-    Uri cameraImageurl;
+    Uri cameraImageUri;
     Button deleteButton;
     RelativeLayout homeLayout;
     RelativeLayout cashBackLayout;
@@ -116,7 +116,7 @@ public class GalleryActivity extends AppCompatActivity
         setContentView(R.layout.activity_gallery);
         // The camera's MediaStore row outlives this screen being recreated while the camera is open.
         if (savedInstanceState != null) {
-            cameraImageurl = savedInstanceState.getParcelable("cameraImageurl");
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageurl");
         }
 
         // Same preferences file as the rest of the app. A missing user id falls back to "0" and a
@@ -364,13 +364,13 @@ public class GalleryActivity extends AppCompatActivity
     {
         if (key == 0){
             // An empty MediaStore row is inserted first so the camera writes into it. Its URI is
-            // kept in cameraImageurl for onActivityResult to resolve.
+            // kept in cameraImageUri for onActivityResult to resolve.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "New Picture");
             values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
-            cameraImageurl = GalleryActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            cameraImageUri = GalleryActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageurl);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, CAMERA_REQUEST);
         }else{
@@ -430,7 +430,7 @@ public class GalleryActivity extends AppCompatActivity
             {
                 // The camera result is resolved through the MediaStore row created before the
                 // capture, not through the returned intent.
-                String imagePath = getImagePath(cameraImageurl);
+                String imagePath = getImagePath(cameraImageUri);
                 photoFile = new File(imagePath);
                 try
                 {
@@ -542,7 +542,7 @@ public class GalleryActivity extends AppCompatActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("cameraImageurl", cameraImageurl);
+        outState.putParcelable("cameraImageurl", cameraImageUri);
     }
 
     /**

@@ -73,7 +73,7 @@ public class GiveCashbackFragment extends Fragment
     SharedPreferences prefs;
     String apiToken;
     String userId;
-    String contactName;
+    String contactNumber;
     /**
      * Expiry text set only by the date picker. It stays null until a date is chosen, and the send
      * button refuses to send while it is null.
@@ -109,8 +109,8 @@ public class GiveCashbackFragment extends Fragment
 
         // The field is prefilled from the "contact" entry only when getArguments() is non-null.
         if (getArguments() != null) {
-            contactName = getArguments().getString("contact");
-            numberField.setText(contactName);
+            contactNumber = getArguments().getString("contact");
+            numberField.setText(contactNumber);
         }
 
         amountField = (EditText) rootView.findViewById(R.id.cust_amount);

@@ -78,7 +78,7 @@ public class Information extends AppCompatActivity {
     public SharedPreferences preferences;
     String userId;
     String apiToken;
-    String categoryId;
+    String categoryName;
     String walletId;
     String selectedWalletId;
     String selectedCategoryId;
@@ -205,7 +205,7 @@ public class Information extends AppCompatActivity {
                         walletNameField.setText(json.getString("wallet_name"));
                         walletId=json.getString("wallet_id");
                         locationText.setText(json.getString("map_address"));
-                        categoryId=json.getString("cat");
+                        categoryName=json.getString("cat");
                         walletIdName = json.getString("wallet_id_name");
 
 
@@ -216,7 +216,7 @@ public class Information extends AppCompatActivity {
                         e.printStackTrace();
                     } finally {
                         // Runs from finally, so categories load even when a profile field is
-                        // missing. It runs after categoryId is assigned only when parsing reached
+                        // missing. It runs after categoryName is assigned only when parsing reached
                         // that line. If the request itself fails, the error callback runs instead
                         // and categories are never loaded.
                         loadCategories();
@@ -267,7 +267,7 @@ public class Information extends AppCompatActivity {
                     // The first entry shows the profile's current category value, with id "0".
                     // This is why loadCategories is chained after loadProfile rather than started
                     // from onCreate. A refused or partial profile leaves it null, shown as empty.
-                    categoryNames.add(categoryId == null ? "" : categoryId);
+                    categoryNames.add(categoryName == null ? "" : categoryName);
                     categoryIds.add("0");
                     JSONArray jsonArray = jsonObject.getJSONArray("cat_list");
                     for (int a = 0; a < jsonArray.length(); a++) {
@@ -443,7 +443,7 @@ public class Information extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The profile request comes first because its response supplies walletIdName, walletId and
-        // categoryId, which the spinner lists and selections depend on.
+        // categoryName, which the spinner lists and selections depend on.
         loadProfile();
         loadWalletTypes();
 
