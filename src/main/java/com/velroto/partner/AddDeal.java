@@ -442,7 +442,7 @@ public class AddDeal extends AppCompatActivity {
         builder.setTitle("Select Photo!");
         builder.setItems(items, (dialog, item) -> handlePhotoChoice(cameraRequest, galleryRequest, dialog, item));
         builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
-        builder.show();;
+        builder.show();
     }
 
     /**

@@ -68,7 +68,7 @@ public class SmsPayFragment extends Fragment {
         Log.d("userid",userId);
 
         // userId is sent twice: in the query string and again in the body map from getParams() below.
-        StringRequest stateReq = new StringRequest(1, "https://www.partner-api.example/app/partner/smspaystats.php?user_id="+userId,
+        StringRequest statsRequest = new StringRequest(Request.Method.POST, "https://www.partner-api.example/app/partner/smspaystats.php?user_id="+userId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -124,7 +124,7 @@ public class SmsPayFragment extends Fragment {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
-        requestQueue.add(stateReq);
+        requestQueue.add(statsRequest);
     }
 
     /**

@@ -1,21 +1,21 @@
 package com.velroto.partner.slider;
 
 /**
- * url is what a tap opens. UrlPagerAdapter loads the image from title.
+ * One slide: the image it shows and the url a tap opens.
  */
 public class SlideItem {
-    String url, title;
+    String url, imageUrl;
 
-    public String getTitle() {
-        return title;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setUrl(String url) {

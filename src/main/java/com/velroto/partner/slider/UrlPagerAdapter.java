@@ -59,7 +59,7 @@ public class UrlPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.sliding_images_layout, container, false);
         ImageView imageView = view.findViewById(R.id.imgSwipe);
 
-        Glide.with(context).load(items.get(position).getTitle())
+        Glide.with(context).load(items.get(position).getImageUrl())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
